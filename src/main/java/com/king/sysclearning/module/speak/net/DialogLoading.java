@@ -1,0 +1,30 @@
+package com.king.sysclearning.module.speak.net;
+
+import android.content.Context;
+
+import com.king.sysclearning.widght.LoadingDialog;
+import com.peldevia.paypkg.LoadingInterface;
+
+public class DialogLoading implements LoadingInterface{
+private LoadingDialog loadingDialog;
+	@Override
+	public void showDialog(Context context,String title) {
+		if(loadingDialog==null)
+			loadingDialog = new LoadingDialog(context);
+		loadingDialog.show();
+	}
+
+	@Override
+	public void hideDialog() {
+	}
+
+	@Override
+	public void dismissDialog() {
+		if(loadingDialog!=null&&loadingDialog.isShowing()){
+			loadingDialog.cancel();
+			loadingDialog.dismiss();
+			loadingDialog = null;
+		}
+	}
+
+}
