@@ -15,6 +15,8 @@ public class DefaultDialogLoading implements LoadingInterface{
 	Context context;
 	Dialog dialog;
 	TextView tv_msg;
+	public DefaultDialogLoading() {
+	}
 	public DefaultDialogLoading(Context context) {
 		this.context=context;
 	}

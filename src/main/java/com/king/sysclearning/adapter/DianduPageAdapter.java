@@ -83,7 +83,7 @@ public class DianduPageAdapter extends BaseAdapter {
 		DianduPageHolder holder = null;
 		if (convertView == null) {
 			holder = new DianduPageHolder();
-			convertView = (ViewGroup) inflater.inflate(R.layout.item_diandu_page, parent);
+			convertView = (ViewGroup) inflater.inflate(R.layout.item_diandu_page, parent, false);
 
 			holder.page = (PageViewGroup) convertView.findViewById(R.id.pvg_item_reading_page);
 			holder.bg = (SimpleDraweeView) convertView.findViewById(R.id.sdv_item_reading_page);

@@ -390,7 +390,7 @@ public class FunctionModuleHolder {
 			message = new Message();
 			message.what = 1048597;
 			message.obj = infor;
-			handler.sendMessage(message);
+			ModularDownloadManager.getInstance(context).getHandler().sendMessage(message);
 			infor.setDownloadingState(6);
 			setProgress();
 			break;
@@ -455,7 +455,7 @@ public class FunctionModuleHolder {
 			message = new Message();
 			message.what = 1048597;
 			message.obj = largeInfo;
-			handler.sendMessage(message);
+			ModularDownloadManager.getInstance(context).getHandler().sendMessage(message);
 			largeInfo.setDownloadingState(6);
 			setProgress();
 			break;

@@ -544,6 +544,13 @@ public class ModularDownloadManager {
 
 
     /**
+     * 下载管理器的handler，发送1048597（obj为已下载的模块）开始安装
+     */
+    public Handler getHandler() {
+        return handler;
+    }
+
+    /**
      * 是否允许在非WIFI环境下下载扩展包，默认不允许
      *
      * @param permissionNotWifi permissionNotWifi

@@ -9,6 +9,9 @@ public class Configure {
 	//IP地址
 	public static final String ipAddress = "http://api.study-app.example";
 
+	/** 调试模式开关 */
+	public static boolean isEDebug = false;
+
 	
 	/** CRASH原保存log的文件夹名*/
 	public static final String CRASH_BUG_LOG = "SyscLearning_Bug_Logs";

@@ -689,10 +689,10 @@ public class ReultVoiceAty extends BaseActivity implements View.OnClickListener,
 				params.setMultipart(true);
 				params.addBodyParameter("file", file);
 
-				x.http().post(params, new Callback.CommonCallback<String>() {
+				x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
 
 					@Override
-					public void onCancelled(CancelledException arg0) {
+					public void onCancelled(org.xutils.common.Callback.CancelledException arg0) {
 
 					}
 

@@ -14,7 +14,7 @@ import com.king.sysclearning.fragment.MainFragment;
 import com.king.sysclearning.module.assignment.entity.EndAssignmentReportsEntity;
 import com.king.sysclearning.module.assignment.entity.SchoolParamEntity;
 import com.king.sysclearning.utils.Configure;
-import com.peldevia.paypkg.HelperUtil;
+import com.king.sysclearning.module.util.HelperUtil;
 import com.sz.syslearning.R;
 
 /**

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.king.sysclearning.module.assignment.entity.EndAssignmentReportsUIEntity;
 import com.king.sysclearning.module.speak.ViewHolder;
 import com.kingsun.sunnytask.myview.KingSunGridView;
-import com.peldevia.paypkg.HelperUtil;
+import com.king.sysclearning.module.util.HelperUtil;
 import com.sz.syslearning.R;
 
 import java.util.ArrayList;

@@ -91,7 +91,7 @@ public  class TestNetRecevier extends AbstractNetRecevier{
 			{
 				doPost(context,entity.serilData,showDialog);
 			}
-		}else if(("upload").equals(entity.methodName))
+		}else if(("upload").equals(entity.methodName)||("ossUpload").equals(entity.methodName))
 		{
 			doUpload(context,entity.file, showDialog);
 		}

@@ -2,15 +2,15 @@ package com.king.sysclearning.module.speak.net;
 
 import android.content.Context;
 
-import com.king.sysclearning.widght.LoadingDialog;
+import com.king.sysclearning.dub.dialog.LoaddingDialog;
 import com.peldevia.paypkg.LoadingInterface;
 
 public class DialogLoading implements LoadingInterface{
-private LoadingDialog loadingDialog;
+private LoaddingDialog loadingDialog;
 	@Override
 	public void showDialog(Context context,String title) {
 		if(loadingDialog==null)
-			loadingDialog = new LoadingDialog(context);
+			loadingDialog = new LoaddingDialog(context);
 		loadingDialog.show();
 	}
 

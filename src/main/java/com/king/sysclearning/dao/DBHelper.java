@@ -1,0 +1,86 @@
+package com.king.sysclearning.dao;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 本地数据库：模块下载信息、大模块（电子书）下载信息、用户已购买套餐
+ */
+public class DBHelper extends SQLiteOpenHelper {
+	private static final String DB_NAME = "syslearning.db";
+	private static final int DB_VERSION = 1;
+
+	public static final String TABLE_MODULAR = "ModularInfor";
+	public static final String TABLE_LARGE_MODULAR = "LargeModularInfo";
+	public static final String TABLE_PURCHASE = "PurchaseInfo";
+
+	private static DBHelper instance;
+	private final Context appContext;
+
+	private DBHelper(Context appContext) {
+		super(appContext, DB_NAME, null, DB_VERSION);
+		this.appContext = appContext;
+	}
+
+	/**
+	 * 同一个Application共用一个实例
+	 */
+	public static synchronized DBHelper getInstance(Context context) {
+		Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		if (instance == null || instance.appContext != app) {
+			instance = new DBHelper(app);
+		}
+		return instance;
+	}
+
+	@Override
+	public void onCreate(SQLiteDatabase db) {
+		db.execSQL("CREATE TABLE " + TABLE_MODULAR + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, ModuleID TEXT, BookID TEXT,"
+				+ " FirstTitleID TEXT, SecondTitleID TEXT, ModuleName TEXT, FirstTitle TEXT, SecondTitle TEXT,"
+				+ " ModuleAddress TEXT, ModuleVersion TEXT, MD5 TEXT, IsActive TEXT, DownloadingState INTEGER,"
+				+ " Progress REAL, ZipPath TEXT, UnzipFileName TEXT, StartPage INTEGER, EndPage INTEGER)");
+		db.execSQL("CREATE TABLE " + TABLE_LARGE_MODULAR + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, ModuleID TEXT, CourseID TEXT,"
+				+ " ModuleAddress TEXT, ModuleVersion TEXT, MD5 TEXT, DownloadingState INTEGER, Progress REAL,"
+				+ " ZipPath TEXT, UnzipFileName TEXT, StartPage INTEGER, EndPage INTEGER)");
+		db.execSQL("CREATE TABLE " + TABLE_PURCHASE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, CourseID TEXT, EndDate TEXT)");
+	}
+
+	@Override
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		db.execSQL("DROP TABLE IF EXISTS " + TABLE_MODULAR);
+		db.execSQL("DROP TABLE IF EXISTS " + TABLE_LARGE_MODULAR);
+		db.execSQL("DROP TABLE IF EXISTS " + TABLE_PURCHASE);
+		onCreate(db);
+	}
+
+	/**
+	 * 拼接查询条件：值为null的列用 IS NULL，其余用 = ? 并把值加入args
+	 */
+	static String where(String[] columns, String[] values, List<String> args) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < columns.length; i++) {
+			if (i > 0) {
+				sb.append(" AND ");
+			}
+			if (values[i] == null) {
+				sb.append(columns[i]).append(" IS NULL");
+			} else {
+				sb.append(columns[i]).append(" = ?");
+				args.add(values[i]);
+			}
+		}
+		return sb.toString();
+	}
+
+	static String[] toArray(List<String> args) {
+		return args.toArray(new String[args.size()]);
+	}
+
+	static List<String> newArgs() {
+		return new ArrayList<String>();
+	}
+}

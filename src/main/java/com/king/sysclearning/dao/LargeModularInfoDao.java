@@ -1,0 +1,102 @@
+package com.king.sysclearning.dao;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.king.sysclearning.application.SysApplication;
+import com.king.sysclearning.bean.LargeModularInfo;
+
+import java.util.List;
+
+/**
+ * 大模块（电子书）下载信息，以 模块ID + 课程ID 区分
+ */
+public class LargeModularInfoDao {
+	private static final String[] KEY_COLUMNS = { "ModuleID", "CourseID" };
+
+	private DBHelper helper;
+
+	public LargeModularInfoDao() {
+		helper = DBHelper.getInstance(SysApplication.getInstance());
+	}
+
+	/**
+	 * 获取保存的大模块信息，没有返回null
+	 */
+	public synchronized LargeModularInfo get(LargeModularInfo key) {
+		List<String> args = DBHelper.newArgs();
+		String where = keyWhere(key, args);
+		Cursor c = helper.getReadableDatabase().query(DBHelper.TABLE_LARGE_MODULAR, null, where, DBHelper.toArray(args), null,
+				null, null);
+		try {
+			if (!c.moveToFirst()) {
+				return null;
+			}
+			LargeModularInfo info = new LargeModularInfo(c.getString(c.getColumnIndex("ModuleID")),
+					c.getString(c.getColumnIndex("CourseID")));
+			info.setModuleAddress(c.getString(c.getColumnIndex("ModuleAddress")));
+			info.setModuleVersion(c.getString(c.getColumnIndex("ModuleVersion")));
+			info.setMD5(c.getString(c.getColumnIndex("MD5")));
+			info.setDownloadingState(c.getInt(c.getColumnIndex("DownloadingState")));
+			info.setProgress(c.getFloat(c.getColumnIndex("Progress")));
+			info.setZipPath(c.getString(c.getColumnIndex("ZipPath")));
+			info.setUnzipFileName(c.getString(c.getColumnIndex("UnzipFileName")));
+			info.setStartPage(c.getInt(c.getColumnIndex("StartPage")));
+			info.setEndPage(c.getInt(c.getColumnIndex("EndPage")));
+			return info;
+		} finally {
+			c.close();
+		}
+	}
+
+	/**
+	 * 保存大模块信息（不存在则新增）
+	 */
+	public synchronized void update(LargeModularInfo info) {
+		if (info == null) {
+			return;
+		}
+		ContentValues values = new ContentValues();
+		values.put("ModuleID", info.getModuleID());
+		values.put("CourseID", info.getBookID());
+		values.put("ModuleAddress", info.getModuleAddress());
+		values.put("ModuleVersion", info.getModuleVersion());
+		values.put("MD5", info.getMD5());
+		values.put("DownloadingState", info.getDownloadingState());
+		values.put("Progress", info.getProgress());
+		values.put("ZipPath", info.getZipPath());
+		values.put("UnzipFileName", info.getUnzipFileName());
+		values.put("StartPage", info.getStartPage());
+		values.put("EndPage", info.getEndPage());
+
+		List<String> args = DBHelper.newArgs();
+		String where = keyWhere(info, args);
+		SQLiteDatabase db = helper.getWritableDatabase();
+		if (db.update(DBHelper.TABLE_LARGE_MODULAR, values, where, DBHelper.toArray(args)) == 0) {
+			db.insert(DBHelper.TABLE_LARGE_MODULAR, null, values);
+		}
+	}
+
+	/**
+	 * 删除大模块的下载记录
+	 *
+	 * @param deleteFiles 是否同时删除下载的压缩包和解压后的文件
+	 */
+	public synchronized void deleteDownload(LargeModularInfo info, boolean deleteFiles) {
+		if (info == null) {
+			return;
+		}
+		if (deleteFiles) {
+			ModularInforDao.deleteFile(info.getZipPath());
+			ModularInforDao.deleteFile(info.getUnzipFileName());
+		}
+		List<String> args = DBHelper.newArgs();
+		String where = keyWhere(info, args);
+		helper.getWritableDatabase().delete(DBHelper.TABLE_LARGE_MODULAR, where, DBHelper.toArray(args));
+	}
+
+	private String keyWhere(LargeModularInfo info, List<String> args) {
+		return DBHelper.where(KEY_COLUMNS, new String[] { info.getModuleID(), info.getBookID() }, args);
+	}
+}

@@ -1,0 +1,142 @@
+package com.king.sysclearning.dao;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.king.sysclearning.application.SysApplication;
+import com.king.sysclearning.bean.ModularInfor;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 模块下载信息，以 课程ID + 一级目录ID + 二级目录ID + 模块ID 区分
+ */
+public class ModularInforDao {
+	private static final String[] CATALOGUE_COLUMNS = { "BookID", "FirstTitleID", "SecondTitleID" };
+	private static final String[] KEY_COLUMNS = { "BookID", "FirstTitleID", "SecondTitleID", "ModuleID" };
+
+	private DBHelper helper;
+
+	public ModularInforDao() {
+		helper = DBHelper.getInstance(SysApplication.getInstance());
+	}
+
+	/**
+	 * 获取某一目录下保存的模块（按课程ID、一级目录ID、二级目录ID查询）
+	 */
+	public synchronized List<ModularInfor> getList(ModularInfor key) {
+		List<ModularInfor> list = new ArrayList<ModularInfor>();
+		List<String> args = DBHelper.newArgs();
+		String where = DBHelper.where(CATALOGUE_COLUMNS,
+				new String[] { key.getBookID(), key.getFirstTitleID(), key.getSecondTitleID() }, args);
+		SQLiteDatabase db = helper.getReadableDatabase();
+		Cursor cursor = db.query(DBHelper.TABLE_MODULAR, null, where, DBHelper.toArray(args), null, null, "_id");
+		try {
+			while (cursor.moveToNext()) {
+				list.add(read(cursor));
+			}
+		} finally {
+			cursor.close();
+		}
+		return list;
+	}
+
+	/**
+	 * 保存模块信息（不存在则新增）
+	 */
+	public synchronized void update(ModularInfor info) {
+		if (info == null) {
+			return;
+		}
+		ContentValues values = new ContentValues();
+		values.put("ModuleID", info.getModuleID());
+		values.put("BookID", info.getBookID());
+		values.put("FirstTitleID", info.getFirstTitleID());
+		values.put("SecondTitleID", info.getSecondTitleID());
+		values.put("ModuleName", info.getModuleName());
+		values.put("FirstTitle", info.getFirstTitle());
+		values.put("SecondTitle", info.getSecondTitle());
+		values.put("ModuleAddress", info.getModuleAddress());
+		values.put("ModuleVersion", info.getModuleVersion());
+		values.put("MD5", info.getMD5());
+		values.put("IsActive", info.getIsActive());
+		values.put("DownloadingState", info.getDownloadingState());
+		values.put("Progress", info.getProgress());
+		values.put("ZipPath", info.getZipPath());
+		values.put("UnzipFileName", info.getUnzipFileName());
+		values.put("StartPage", info.getStartPage());
+		values.put("EndPage", info.getEndPage());
+
+		List<String> args = DBHelper.newArgs();
+		String where = keyWhere(info, args);
+		SQLiteDatabase db = helper.getWritableDatabase();
+		if (db.update(DBHelper.TABLE_MODULAR, values, where, DBHelper.toArray(args)) == 0) {
+			db.insert(DBHelper.TABLE_MODULAR, null, values);
+		}
+	}
+
+	/**
+	 * 删除模块的下载记录
+	 *
+	 * @param deleteFiles 是否同时删除下载的压缩包和解压后的文件
+	 */
+	public synchronized void deleteDownload(ModularInfor info, boolean deleteFiles) {
+		if (info == null) {
+			return;
+		}
+		if (deleteFiles) {
+			deleteFile(info.getZipPath());
+			deleteFile(info.getUnzipFileName());
+		}
+		List<String> args = DBHelper.newArgs();
+		String where = keyWhere(info, args);
+		helper.getWritableDatabase().delete(DBHelper.TABLE_MODULAR, where, DBHelper.toArray(args));
+	}
+
+	private String keyWhere(ModularInfor info, List<String> args) {
+		return DBHelper.where(KEY_COLUMNS,
+				new String[] { info.getBookID(), info.getFirstTitleID(), info.getSecondTitleID(), info.getModuleID() }, args);
+	}
+
+	private ModularInfor read(Cursor c) {
+		ModularInfor info = new ModularInfor(c.getString(c.getColumnIndex("BookID")), c.getString(c.getColumnIndex("FirstTitleID")),
+				c.getString(c.getColumnIndex("SecondTitleID")));
+		info.setModuleID(c.getString(c.getColumnIndex("ModuleID")));
+		info.setModuleName(c.getString(c.getColumnIndex("ModuleName")));
+		info.setFirstTitle(c.getString(c.getColumnIndex("FirstTitle")));
+		info.setSecondTitle(c.getString(c.getColumnIndex("SecondTitle")));
+		info.setModuleAddress(c.getString(c.getColumnIndex("ModuleAddress")));
+		info.setModuleVersion(c.getString(c.getColumnIndex("ModuleVersion")));
+		info.setMD5(c.getString(c.getColumnIndex("MD5")));
+		info.setIsActive(c.getString(c.getColumnIndex("IsActive")));
+		info.setDownloadingState(c.getInt(c.getColumnIndex("DownloadingState")));
+		info.setProgress(c.getFloat(c.getColumnIndex("Progress")));
+		info.setZipPath(c.getString(c.getColumnIndex("ZipPath")));
+		info.setUnzipFileName(c.getString(c.getColumnIndex("UnzipFileName")));
+		info.setStartPage(c.getInt(c.getColumnIndex("StartPage")));
+		info.setEndPage(c.getInt(c.getColumnIndex("EndPage")));
+		return info;
+	}
+
+	static void deleteFile(String path) {
+		if (path == null || path.length() == 0) {
+			return;
+		}
+		deleteRecursively(new File(path));
+	}
+
+	private static void deleteRecursively(File file) {
+		if (file.isDirectory()) {
+			File[] children = file.listFiles();
+			if (children != null) {
+				for (File child : children) {
+					deleteRecursively(child);
+				}
+			}
+		}
+		file.delete();
+	}
+}

@@ -1,0 +1,40 @@
+package com.king.sysclearning.dub.Bean;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * 班级学生列表
+ */
+public class ClassStuBean implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private ArrayList<stuInfoBean> StuList;
+
+	public ArrayList<stuInfoBean> getStuList() {
+		return StuList;
+	}
+
+	public static class stuInfoBean implements Serializable {
+		private static final long serialVersionUID = 1L;
+		private String TrueName;
+		private String NickName;
+		private String UserName;
+		private String HeadImage;
+
+		public String getTrueName() {
+			return TrueName;
+		}
+
+		public String getNickName() {
+			return NickName;
+		}
+
+		public String getUserName() {
+			return UserName;
+		}
+
+		public String getHeadImage() {
+			return HeadImage;
+		}
+	}
+}

@@ -1,0 +1,35 @@
+package com.king.sysclearning.dub.weight;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.Gallery;
+
+/**
+ * 一次滑动只翻一页的画廊
+ */
+@SuppressWarnings("deprecation")
+public class MyGallery extends Gallery {
+
+	public MyGallery(Context context) {
+		super(context);
+	}
+
+	public MyGallery(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public MyGallery(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+		int keyCode = (e2 != null && e1 != null && e2.getX() > e1.getX()) ? KEYCODE_DPAD_LEFT : KEYCODE_DPAD_RIGHT;
+		onKeyDown(keyCode, null);
+		return true;
+	}
+
+	private static final int KEYCODE_DPAD_LEFT = android.view.KeyEvent.KEYCODE_DPAD_LEFT;
+	private static final int KEYCODE_DPAD_RIGHT = android.view.KeyEvent.KEYCODE_DPAD_RIGHT;
+}

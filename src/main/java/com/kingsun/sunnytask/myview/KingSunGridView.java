@@ -1,0 +1,29 @@
+package com.kingsun.sunnytask.myview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * 高度随内容全部展开的GridView（可放在ListView、ScrollView中）
+ */
+public class KingSunGridView extends GridView {
+
+	public KingSunGridView(Context context) {
+		super(context);
+	}
+
+	public KingSunGridView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public KingSunGridView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+		super.onMeasure(widthMeasureSpec, expandSpec);
+	}
+}

@@ -1,0 +1,82 @@
+package com.king.sysclearning;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.king.sysclearning.activity.LaunchActivity;
+import com.king.sysclearning.activity.LoginPhoneActivity;
+import com.king.sysclearning.support.AppTest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The start command (mvn -o test -Dtest=StartAppTest): the app's launcher activity is started
+ * through its Application with the server stand-in running; each activity the app starts next is
+ * followed, its visible texts printed and a PNG of it saved under target/screens/. With no saved
+ * user it shows the splash and then the phone login (job S1).
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
+public class StartAppTest extends AppTest {
+
+	@Test
+	public void start() throws Exception {
+		android.content.Context app = ApplicationProvider.getApplicationContext();
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		List<String> screens = new ArrayList<>();
+		Intent next = launch;
+		for (int i = 0; next != null && i < 5; i++) {
+			final Activity a = Robolectric.buildActivity(
+					Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+			runFor(300);
+			Thread.sleep(300); // Fresco decodes the images on its own threads
+			runFor(100);
+			String name = a.getClass().getSimpleName();
+			screens.add(name);
+			System.out.println("== " + name + ": " + texts(a.getWindow().getDecorView()));
+			save(a, String.format("%02d_%s.png", i, name));
+			// the app goes on by itself (the splash after its delay); wait up to 5 s for it
+			final Intent[] started = new Intent[1];
+			try {
+				waitFor(() -> (started[0] = nextStarted(a)) != null, 5000);
+			} catch (AssertionError noMore) {
+				break;
+			}
+			next = started[0];
+		}
+		assertEquals(LaunchActivity.class.getSimpleName(), screens.get(0));
+		assertEquals(LoginPhoneActivity.class.getSimpleName(), screens.get(1));
+		assertEquals(2, screens.size());
+	}
+
+	static void save(Activity a, String file) throws Exception {
+		View root = a.getWindow().getDecorView();
+		Bitmap bmp = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+		Canvas c = new Canvas(bmp);
+		c.drawColor(Color.WHITE);
+		root.draw(c);
+		File dir = new File("target/screens");
+		dir.mkdirs();
+		try (FileOutputStream out = new FileOutputStream(new File(dir, file))) {
+			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("   saved target/screens/" + file + " (" + bmp.getWidth() + "x" + bmp.getHeight() + ")");
+	}
+}

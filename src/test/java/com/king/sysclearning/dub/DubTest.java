@@ -1,0 +1,331 @@
+package com.king.sysclearning.dub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
+import com.king.sysclearning.dub.Bean.VoiceItemBean;
+import com.king.sysclearning.dub.activity.ActionListActivity;
+import com.king.sysclearning.dub.activity.MainActivity;
+import com.king.sysclearning.dub.activity.MyVoiceAty;
+import com.king.sysclearning.dub.activity.RankingListInfoAty;
+import com.king.sysclearning.dub.activity.ReultVoiceAty;
+import com.king.sysclearning.dub.activity.StartAty;
+import com.king.sysclearning.dub.activity.VoiceBoxAty;
+import com.king.sysclearning.support.AppTest;
+import com.king.sysclearning.utils.Configure;
+import com.king.sysclearning.utils.Utils;
+import com.zenmerio.syslearning.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import stub.StubServer;
+
+/** The dub jobs D1-D22, as a signed-in user (小明) with the dub module of Unit 1 Part A installed. */
+public class DubTest extends AppTest {
+	static final String BOOK = "2365142";
+	Context ctx;
+	String source;
+
+	@Before
+	public void setUp() throws Exception {
+		StubServer.reset();
+		ctx = RuntimeEnvironment.getApplication();
+		Utils.sharePreSave(ctx, "UserID", "10001");
+		Utils.sharePreSave(ctx, "NickName", "小明");
+		Utils.sharePreSave(ctx, "UserImage", "00000000-0000-0000-0000-000000000000");
+		source = installDubModule();
+	}
+
+	/** What the home tile does before opening the dub home: fetch the module's zip and unpack it. */
+	String installDubModule() throws Exception {
+		String data = "{\"ModuleID\":\"2\",\"BookID\":\"" + BOOK + "\",\"FirstTitleID\":\"11\",\"SecondTitleID\":\"111\"}";
+		String reply = new String(http("http://api.example/Api/DataHand/GetModularLatestVersion", "Data=" + URLEncoder.encode(data, "UTF-8")), "UTF-8");
+		String zip = reply.replaceAll(".*\"ModuleAddress\":\"([^\"]+)\".*", "$1");
+		File dir = new File(Configure.folder_Res + BOOK + "/11/111/2/");
+		String top = null;
+		try (ZipInputStream in = new ZipInputStream(new java.io.ByteArrayInputStream(http(zip, null)))) {
+			for (ZipEntry e; (e = in.getNextEntry()) != null;) {
+				if (top == null) top = e.getName().split("/")[0];
+				File f = new File(dir, e.getName());
+				if (e.isDirectory()) { f.mkdirs(); continue; }
+				f.getParentFile().mkdirs();
+				Files.write(f.toPath(), read(in));
+			}
+		}
+		return dir.getPath() + "/" + top + "/";
+	}
+
+	static byte[] http(String url, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		if (form != null) {
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			try (OutputStream o = c.getOutputStream()) { o.write(form.getBytes("UTF-8")); }
+		}
+		try (InputStream in = c.getInputStream()) { return read(in); }
+	}
+
+	static byte[] read(InputStream in) throws Exception {
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		byte[] buf = new byte[8192];
+		for (int n; (n = in.read(buf)) > 0;) b.write(buf, 0, n);
+		return b.toByteArray();
+	}
+
+	/** What the microphone would give: a WAV of a spoken-level tone, or of silence. */
+	static void speak(String path, int ms, boolean loud) throws Exception {
+		int n = 44100 * ms / 1000;
+		ByteBuffer b = ByteBuffer.allocate(44 + 2 * n).order(ByteOrder.LITTLE_ENDIAN);
+		b.put("RIFF".getBytes()).putInt(36 + 2 * n).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
+				.putInt(44100).putInt(88200).putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(2 * n);
+		for (int i = 0; i < n; i++) b.putShort((short) (loud ? 8000 * Math.sin(i * 2 * Math.PI * 220 / 44100) : 0));
+		try (OutputStream o = new FileOutputStream(path)) { o.write(b.array()); }
+	}
+
+	<T extends Activity> T start(Class<T> c, Intent i) {
+		return Robolectric.buildActivity(c, i == null ? new Intent(ctx, c) : i.setClass(ctx, c)).setup().get();
+	}
+
+	MainActivity home(String isActive) {
+		Intent i = new Intent().putExtra("BookID", BOOK).putExtra("FirstTitleID", "11").putExtra("SecondTitleID", "111")
+				.putExtra("ModularID", "2").putExtra("SourcePath", source).putExtra("IsActive", isActive);
+		final MainActivity a = start(MainActivity.class, i);
+		waitFor(() -> ((AdapterView<?>) a.findViewById(R.id.gallery)).getCount() == 2);
+		return a;
+	}
+
+	static void click(Activity a, int id) {
+		assertTrue(a.findViewById(id).performClick());
+	}
+
+	static void clickRow(AdapterView<?> list, int pos) {
+		list.performItemClick(null, pos, pos);
+	}
+
+	/** D1, D2, D10: the gallery of the unit's videos; a video opens its page with others' dubs; "开始配音" opens the dubbing. */
+	@Test
+	public void d1_d2_galleryOpensVideoPageAndDubbing() {
+		MainActivity home = home(null);
+		AdapterView<?> gallery = home.findViewById(R.id.gallery);
+		assertEquals("Hello!", ((VoiceItemBean) gallery.getAdapter().getItem(0)).getVideoTitle());
+		assertEquals(View.VISIBLE, home.findViewById(R.id.img_gc).getVisibility());
+		clickRow(gallery, 0);
+		Intent open = nextStarted(home);
+		assertEquals(MyVoiceAty.class.getName(), open.getComponent().getClassName());
+		assertEquals("801", open.getStringExtra("id"));
+		final MyVoiceAty page = start(MyVoiceAty.class, open);
+		final ListView ranking = page.findViewById(R.id.ltview);
+		waitFor(() -> ranking.getAdapter().getCount() == 1);
+		assertTrue(texts(ranking.getAdapter().getView(0, null, ranking)).contains("小红"));
+		click(page, R.id.layout1);
+		Intent dub = nextStarted(page);
+		assertEquals(StartAty.class.getName(), dub.getComponent().getClassName());
+		clickRow(ranking, 0);
+		Intent work = nextStarted(page);
+		assertEquals(RankingListInfoAty.class.getName(), work.getComponent().getClassName());
+		assertEquals("7001", work.getStringExtra("id"));
+	}
+
+	/** D3: the box; a new user has no works and no drafts. */
+	@Test
+	public void d3_boxOpensEmpty() {
+		MainActivity home = home(null);
+		click(home, R.id.box_layout);
+		final VoiceBoxAty box = start(VoiceBoxAty.class, nextStarted(home));
+		runFor(500);
+		waitFor(() -> box.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
+		click(box, R.id.tv_drafts);
+		assertEquals(0, ((ListView) box.findViewById(R.id.ltview)).getAdapter().getCount());
+	}
+
+	/** D4, D6, D7, D9: the square, a work's detail, praise and un-praise, full screen, and the count handed back. */
+	@Test
+	public void d4_d6_d7_squareDetailAndPraise() {
+		MainActivity home = home(null);
+		click(home, R.id.img_gc);
+		final ActionListActivity square = start(ActionListActivity.class, nextStarted(home));
+		final ListView list = square.findViewById(R.id.ltview);
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		assertTrue(texts(list.getAdapter().getView(0, null, list)).containsAll(java.util.Arrays.asList("小红", "Hello!")));
+		clickRow(list, 0);
+		Intent detail = nextStarted(square);
+		assertEquals(1, detail.getIntExtra("open", 0));
+		final RankingListInfoAty info = start(RankingListInfoAty.class, detail);
+		final TextView num = info.findViewById(R.id.tv_num);
+		waitFor(() -> info.findViewById(R.id.date_layout).getVisibility() == View.VISIBLE);
+		assertEquals("0", num.getText().toString());
+		assertEquals("1", ((TextView) info.findViewById(R.id.tv1)).getText().toString());
+		assertEquals("1", ((TextView) info.findViewById(R.id.tv2)).getText().toString());
+		assertEquals(View.INVISIBLE, info.findViewById(R.id.layout1).getVisibility());
+		click(info, R.id.tv_num);
+		waitFor(() -> num.getText().toString().equals("1"));
+		click(info, R.id.tv_num);
+		waitFor(() -> num.getText().toString().equals("0"));
+		click(info, R.id.tv_num);
+		waitFor(() -> num.getText().toString().equals("1"));
+		click(info, R.id.mediacontroller_full);
+		Intent full = nextStarted(info);
+		assertTrue(full.getStringExtra("path").endsWith("/2026/12/01/f7001.mp4"));
+		click(info, R.id.iv_go_back);
+		Intent back = org.robolectric.Shadows.shadowOf(info).getResultIntent();
+		assertEquals("1", back.getStringExtra("Num"));
+		org.robolectric.Shadows.shadowOf(square).receiveResult(detail, Activity.RESULT_OK, back);
+		assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("4"));
+	}
+
+	/** D4: pulling up at the end of the square asks for the next page; there is none. */
+	@Test
+	public void d4_loadMoreAtEndSaysNoMore() {
+		final ActionListActivity square = start(ActionListActivity.class, null);
+		final ListView list = square.findViewById(R.id.ltview);
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		View pull = square.findViewById(R.id.pullrefresh_lv);
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 400, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 250, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 200, 0));
+		waitFor(() -> "没有更多了".equals(lastToast()));
+		assertEquals(1, list.getAdapter().getCount());
+	}
+
+	/** D5: the activity records; an open activity opens its page. */
+	@Test
+	public void d5_activityRecords() {
+		final ActionListActivity records = start(ActionListActivity.class, new Intent().putExtra("comeType", 1));
+		final ListView list = records.findViewById(R.id.ltview);
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("配音大赛"));
+		clickRow(list, 0);
+		Intent help = nextStarted(records);
+		assertEquals("http://app.example/activity/901.html", help.getStringExtra("URL"));
+		assertEquals(1, help.getIntExtra("COME", 0));
+	}
+
+	/** Dubs "Hello!" line by line (D19), composes the soundtrack (D20) and the video (D21), and returns the result screen's intent (D13). */
+	Intent dubHello() throws Exception {
+		MainActivity home = home(null);
+		clickRow((AdapterView<?>) home.findViewById(R.id.gallery), 0);
+		MyVoiceAty page = start(MyVoiceAty.class, nextStarted(home));
+		click(page, R.id.layout1);
+		final StartAty dub = start(StartAty.class, nextStarted(page));
+		final AdapterView<?> lines = dub.findViewById(R.id.gallery);
+		assertEquals(2, lines.getCount());
+		for (int i = 0; i < 2; i++) {
+			final VoiceItemBean.TlackBean line = (VoiceItemBean.TlackBean) lines.getAdapter().getItem(i);
+			click(dub, R.id.img_record);
+			speak(line.getRecordUrl(), 2000, i == 0);
+			click(dub, R.id.img_record);
+			waitFor(line::isCheck);
+		}
+		View row = lines.getAdapter().getView(0, null, lines);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.layout2).getVisibility());
+		assertEquals("2/2", ((TextView) dub.findViewById(R.id.tv_progress)).getText().toString());
+		click(dub, R.id.tv_finish);
+		waitFor(() -> nextStartedPeek(dub) != null, 60000);
+		Intent result = nextStarted(dub);
+		assertEquals(ReultVoiceAty.class.getName(), result.getComponent().getClassName());
+		return result;
+	}
+
+	static Intent nextStartedPeek(Activity a) {
+		return org.robolectric.Shadows.shadowOf(a).peekNextStartedActivity();
+	}
+
+	/** D19-D21, D13: the lines are scored from the recordings; the result is a real MP3 joined to the video; the result screen shows the bands. */
+	@Test
+	public void d13_d19_d20_d21_dubComposeAndResult() throws Exception {
+		Intent result = dubHello();
+		VoiceItemBean bean = (VoiceItemBean) result.getSerializableExtra("Bean");
+		assertEquals(100, bean.getChildren().get(0).getScore());
+		assertEquals(0, bean.getChildren().get(1).getScore());
+		assertEquals(50, bean.getTotalScore());
+		byte[] mp3 = Files.readAllBytes(new File(Configure.folder_Temp + "dub/801/compose.mp3").toPath());
+		assertTrue(mp3.length > 1000 && (mp3[0] & 0xff) == 0xff && (mp3[1] & 0xe0) == 0xe0);
+		assertEquals(2, MovieCreator.build(bean.getPlayURL()).getTracks().size());
+		ReultVoiceAty end = start(ReultVoiceAty.class, result);
+		assertEquals("1", ((TextView) end.findViewById(R.id.tv1)).getText().toString());
+		assertEquals("1", ((TextView) end.findViewById(R.id.tv4)).getText().toString());
+	}
+
+	/** D15, D18: the work saved as a draft is in the box; its "发布" opens it again to publish. */
+	@Test
+	public void d15_d18_saveDraftAndFindItInTheBox() throws Exception {
+		ReultVoiceAty end = start(ReultVoiceAty.class, dubHello());
+		click(end, R.id.save_layout);
+		waitFor(() -> nextStartedPeek(end) != null);
+		Intent boxIntent = nextStarted(end);
+		assertEquals(1, boxIntent.getIntExtra("position", 0));
+		VoiceBoxAty box = start(VoiceBoxAty.class, boxIntent);
+		ListView list = box.findViewById(R.id.ltview);
+		assertEquals(1, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		assertTrue(texts(row).contains("Hello!"));
+		assertTrue(row.findViewById(R.id.tv_send).performClick());
+		Intent again = nextStarted(box);
+		assertEquals(ReultVoiceAty.class.getName(), again.getComponent().getClassName());
+		assertEquals(3, again.getIntExtra("type", 0));
+	}
+
+	/** D14: publishing uploads the video and cover and inserts the work; it is then first in the square. */
+	@Test
+	public void d14_publishAndFindItInTheSquare() throws Exception {
+		final ReultVoiceAty end = start(ReultVoiceAty.class, dubHello());
+		click(end, R.id.send_layout);
+		waitFor(() -> "发布成功".equals(lastToast()), 30000);
+		final ActionListActivity square = start(ActionListActivity.class, null);
+		final ListView list = square.findViewById(R.id.ltview);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		assertTrue(texts(list.getAdapter().getView(0, null, list)).containsAll(java.util.Arrays.asList("小明", "Hello!")));
+	}
+
+	/** D16: the dismiss broadcast takes the user back to the video page to dub again. */
+	@Test
+	public void d16_redoBroadcastReopensVideoPage() throws Exception {
+		ReultVoiceAty end = start(ReultVoiceAty.class, dubHello());
+		end.sendBroadcast(new Intent("com.kingsun.dismiss"));
+		runFor(100);
+		Intent again = nextStarted(end);
+		assertEquals(MyVoiceAty.class.getName(), again.getComponent().getClassName());
+		assertNotNull(again.getSerializableExtra("Bean"));
+		assertTrue(end.isFinishing());
+	}
+
+	/** D7: praising needs a known user; the server's refusal is shown. */
+	@Test
+	public void d7_praiseByUnknownUserIsRefused() {
+		Utils.sharePreSave(ctx, "UserID", "nobody");
+		final RankingListInfoAty info = start(RankingListInfoAty.class, new Intent().putExtra("id", "7001").putExtra("open", 1));
+		waitFor(() -> info.findViewById(R.id.date_layout).getVisibility() == View.VISIBLE);
+		click(info, R.id.tv_num);
+		waitFor(() -> "请先登录".equals(lastToast()));
+		assertEquals("0", ((TextView) info.findViewById(R.id.tv_num)).getText().toString());
+	}
+}
