@@ -192,9 +192,7 @@ public final class StubServer {
 	}
 
 	static void setAppVersion0(String number) {
-		JsonObject v = app.getAsJsonObject("version");
-		v.addProperty("VersionNumber", number);
-		v.addProperty("VersionCode", v.get("VersionCode").getAsInt() + 1);
+		app.getAsJsonObject("version").addProperty("VersionNumber", number);
 	}
 
 	static String feedback0() { return feedback.toString(); }
@@ -300,6 +298,9 @@ public final class StubServer {
 		case "getlistenspeaklist": return speakList(p);
 		case "summitoralmarks": return submitMarks(p);
 		case "confirmfileid": return files.containsKey(s(p, "AudioFileID")) ? ok("") : no("文件不存在");
+		// test papers (module/assignment)
+		case "getendassignmentlist": return Assignments.list(p);
+		case "getendassignmentreport": return Assignments.report(p);
 		// dub
 		case "getvideoinforlist": return book(s(p, "BookID")) == null ? no("课程不存在") : ok(videos(s(p, "BookID"), s(p, "SecondTitleID"), false));
 		case "getactivevideoinforlist": return ok(videos(null, null, true));
@@ -318,7 +319,7 @@ public final class StubServer {
 		case "setfinishbyuserid": return mark(user, "Finished", true, "交卷成功");
 		case "getscoreuserid": return known ? ok(contestScores(user)) : noUser();
 		// files
-		case "uploadhandler.ashx": return upload(file);
+		case "uploadhandler.ashx": case "douploadaudiofile": return upload(file);
 		case "getfiles.ashx": return raw(files.get(s(p, "FileID")), "image/jpeg");
 		default: return raw(null, "");
 		}
@@ -400,14 +401,10 @@ public final class StubServer {
 		return raw((word + "\r\n").getBytes(), "text/plain");
 	}
 
-	/** GetNewVersions: the latest version, or "up to date" when the request names a version (code or x.y.z) at least as new. */
+	/** GetNewVersions: the latest version, or "up to date" when the request's VersionNumber (x.y.z) is at least as new. */
 	static Object[] newVersion(JsonObject p) {
 		JsonObject v = app.getAsJsonObject("version");
-		for (String k : new String[] { "VersionCode", "VersionNumber", "Version", "AppVersion" }) {
-			String c = s(p, k);
-			if (!c.isEmpty() && compare(c, s(v, c.contains(".") ? "VersionNumber" : "VersionCode")) >= 0) return no("当前已是最新版本");
-		}
-		return ok(v);
+		return compare(s(p, "VersionNumber"), s(v, "VersionNumber")) >= 0 ? no("当前已是最新版本") : ok(v);
 	}
 
 	static Object[] addFeedback(JsonObject p) {

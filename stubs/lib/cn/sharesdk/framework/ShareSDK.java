@@ -1,19 +1,14 @@
 package cn.sharesdk.framework;
 
 import android.content.Context;
+import android.util.Log;
 
 /**
  * Stand-in for ShareSDK 2.x (cn.sharesdk.framework.ShareSDK), which no registry serves. The share
- * service is not rebuilt; initSDK only records that the SDK was set up.
+ * service is not rebuilt; initSDK only notes in the log that the SDK was set up.
  */
 public class ShareSDK {
-	private static Context appContext;
-
 	public static void initSDK(Context context) {
-		appContext = context.getApplicationContext();
-	}
-
-	static boolean isInitialized() {
-		return appContext != null;
+		Log.d("ShareSDK", "initSDK " + context.getPackageName());
 	}
 }

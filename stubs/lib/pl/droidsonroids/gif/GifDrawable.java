@@ -8,7 +8,6 @@
  */
 package pl.droidsonroids.gif;
 
-import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -24,8 +23,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -43,7 +40,6 @@ public class GifDrawable extends Drawable implements Animatable {
 	private int mLoopsPlayed;
 	private boolean mRunning;
 	private boolean mRecycled;
-	private long mLoopStart;
 
 	private final Runnable mLoopEnd = new Runnable() {
 		@Override
@@ -67,23 +63,7 @@ public class GifDrawable extends Drawable implements Animatable {
 		this(readAll(res.openRawResource(id)));
 	}
 
-	public GifDrawable(AssetManager assets, String assetName) throws IOException {
-		this(readAll(assets.open(assetName)));
-	}
-
-	public GifDrawable(String filePath) throws IOException {
-		this(new File(filePath));
-	}
-
-	public GifDrawable(File file) throws IOException {
-		this(readAll(new FileInputStream(file)));
-	}
-
-	public GifDrawable(InputStream stream) throws IOException {
-		this(readAll(stream));
-	}
-
-	public GifDrawable(byte[] bytes) throws IOException {
+	private GifDrawable(byte[] bytes) throws IOException {
 		if (bytes == null || bytes.length < 13 || bytes[0] != 'G' || bytes[1] != 'I' || bytes[2] != 'F') {
 			throw new IOException("not a GIF");
 		}
@@ -157,9 +137,8 @@ public class GifDrawable extends Drawable implements Animatable {
 	}
 
 	private void scheduleLoop() {
-		mLoopStart = SystemClock.uptimeMillis();
 		mHandler.removeCallbacks(mLoopEnd);
-		mHandler.postAtTime(mLoopEnd, mLoopStart + mDuration);
+		mHandler.postAtTime(mLoopEnd, SystemClock.uptimeMillis() + mDuration);
 	}
 
 	@Override
@@ -193,28 +172,8 @@ public class GifDrawable extends Drawable implements Animatable {
 		mLoopCount = loopCount;
 	}
 
-	public int getLoopCount() {
-		return mLoopCount;
-	}
-
-	public int getDuration() {
-		return mDuration;
-	}
-
-	public int getNumberOfFrames() {
-		return mFrames;
-	}
-
-	public int getCurrentPosition() {
-		return mRunning ? (int) Math.min(mDuration, SystemClock.uptimeMillis() - mLoopStart) : 0;
-	}
-
 	public void addAnimationListener(AnimationListener listener) {
 		mListeners.add(listener);
-	}
-
-	public boolean removeAnimationListener(AnimationListener listener) {
-		return mListeners.remove(listener);
 	}
 
 	public void recycle() {
@@ -223,10 +182,6 @@ public class GifDrawable extends Drawable implements Animatable {
 		if (mBitmap != null) {
 			mBitmap.recycle();
 		}
-	}
-
-	public boolean isRecycled() {
-		return mRecycled;
 	}
 
 	@Override

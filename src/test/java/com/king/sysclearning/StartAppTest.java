@@ -9,8 +9,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 
-import androidx.test.core.app.ApplicationProvider;
+import com.facebook.drawee.view.SimpleDraweeView;
+
 
 import com.king.sysclearning.activity.LaunchActivity;
 import com.king.sysclearning.activity.LoginPhoneActivity;
@@ -18,8 +20,10 @@ import com.king.sysclearning.support.AppTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,16 +42,16 @@ public class StartAppTest extends AppTest {
 
 	@Test
 	public void start() throws Exception {
-		android.content.Context app = ApplicationProvider.getApplicationContext();
+		// the host's part: every sound the app plays lasts a second
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		android.content.Context app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		List<String> screens = new ArrayList<>();
 		Intent next = launch;
 		for (int i = 0; next != null && i < 5; i++) {
 			final Activity a = Robolectric.buildActivity(
 					Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-			runFor(300);
-			Thread.sleep(300); // Fresco decodes the images on its own threads
-			runFor(100);
+			imagesLoaded(a.getWindow().getDecorView());
 			String name = a.getClass().getSimpleName();
 			screens.add(name);
 			System.out.println("== " + name + ": " + texts(a.getWindow().getDecorView()));
@@ -64,6 +68,27 @@ public class StartAppTest extends AppTest {
 		assertEquals(LaunchActivity.class.getSimpleName(), screens.get(0));
 		assertEquals(LoginPhoneActivity.class.getSimpleName(), screens.get(1));
 		assertEquals(2, screens.size());
+	}
+
+	/** Fresco decodes on its own threads: wait until each image view that was given an image shows it, then let it fade in. */
+	static void imagesLoaded(final View root) {
+		try {
+			waitFor(() -> pending(root) == 0, 3000);
+		} catch (AssertionError e) {
+			System.out.println("   (" + pending(root) + " image(s) not loaded)");
+		}
+		// a fade-in starts at the first draw after the image arrives
+		root.draw(new Canvas(Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888)));
+		runFor(500);
+	}
+
+	private static int pending(View v) {
+		int n = 0;
+		if (v instanceof SimpleDraweeView && ((SimpleDraweeView) v).getController() != null
+				&& !((SimpleDraweeView) v).getHierarchy().hasImage()) n++;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) n += pending(((ViewGroup) v).getChildAt(i));
+		return n;
 	}
 
 	static void save(Activity a, String file) throws Exception {

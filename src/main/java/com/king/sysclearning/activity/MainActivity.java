@@ -1,6 +1,7 @@
 package com.king.sysclearning.activity;
 
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -15,6 +16,7 @@ import com.king.sysclearning.module.speak.net.ActionDo;
 import com.king.sysclearning.utils.SharedPreferencesUtils;
 import com.king.sysclearning.utils.Utils;
 import com.king.sysclearning.widght.Toast_Util;
+import com.peldevia.paypkg.service.HeartIntentService;
 import com.zenmerio.syslearning.R;
 
 public class MainActivity extends BaseFragmentActivity {
@@ -39,6 +41,12 @@ public class MainActivity extends BaseFragmentActivity {
 		super.onCreate(savedInstanceState);
 		currentCourseID = Utils.sharePreGet(MainActivity.this, "CurrentCourseID");
 		SharedPreferencesUtils.sharePreSaveBoolean(mContext, "clearCache", false);
+		// 单点登录：接收心跳服务的重复登录广播，并开始心跳
+		receiver = new SingleLoginReceiver();
+		IntentFilter filter = new IntentFilter(HeartIntentService.ReLogin);
+		filter.addAction(HeartIntentService.ReLoginAuto);
+		registerReceiver(receiver, filter);
+		startService(new Intent(this, HeartIntentService.class));
 		if (currentCourseID != null) {
 			switchFragment(mainFragment);
 		} else {
@@ -157,6 +165,7 @@ public class MainActivity extends BaseFragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(receiver);
 		System.gc();
 
 	}

@@ -12,6 +12,9 @@ import com.king.sysclearning.bean.DialogButtonConfig;
 import com.king.sysclearning.utils.FileOperate;
 import com.zenmerio.syslearning.R;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,7 +81,16 @@ public class PageViewGroup extends ViewGroup implements MediaPlayer.OnCompletion
 		options.inJustDecodeBounds = true;
 		String imgPath = FileOperate.getFilePathBySuffix(srcPath + "page" + String.format("%03d", start + pos), ".jpg");
 		if (imgPath != null) {
-			BitmapFactory.decodeFile(imgPath, options);
+			try {
+				InputStream in = new FileInputStream(imgPath);
+				try {
+					BitmapFactory.decodeStream(in, null, options);
+				} finally {
+					in.close();
+				}
+			} catch (IOException e) {
+				Log.e(TAG, "page image: " + imgPath, e);
+			}
 		}
 		imageWidth = options.outWidth;
 		imageHeight = options.outHeight;

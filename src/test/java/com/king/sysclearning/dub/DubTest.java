@@ -2,11 +2,13 @@ package com.king.sysclearning.dub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -18,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 import com.king.sysclearning.dub.Bean.VoiceItemBean;
 import com.king.sysclearning.dub.activity.ActionListActivity;
+import com.king.sysclearning.dub.activity.HalloweenAty;
 import com.king.sysclearning.dub.activity.MainActivity;
 import com.king.sysclearning.dub.activity.MyVoiceAty;
 import com.king.sysclearning.dub.activity.RankingListInfoAty;
@@ -32,6 +35,7 @@ import com.zenmerio.syslearning.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -58,6 +62,7 @@ public class DubTest extends AppTest {
 	@Before
 	public void setUp() throws Exception {
 		StubServer.reset();
+		delete(new File(Configure.folder_Root));
 		ctx = RuntimeEnvironment.getApplication();
 		Utils.sharePreSave(ctx, "UserID", "10001");
 		Utils.sharePreSave(ctx, "NickName", "小明");
@@ -82,6 +87,12 @@ public class DubTest extends AppTest {
 			}
 		}
 		return dir.getPath() + "/" + top + "/";
+	}
+
+	static void delete(File f) {
+		File[] children = f.listFiles();
+		if (children != null) for (File c : children) delete(c);
+		f.delete();
 	}
 
 	static byte[] http(String url, String form) throws Exception {
@@ -167,7 +178,7 @@ public class DubTest extends AppTest {
 		assertEquals(0, ((ListView) box.findViewById(R.id.ltview)).getAdapter().getCount());
 	}
 
-	/** D4, D6, D7, D9: the square, a work's detail, praise and un-praise, full screen, and the count handed back. */
+	/** D4, D6-D9: the square, a work's detail, praise and un-praise, share, full screen, and the count handed back. */
 	@Test
 	public void d4_d6_d7_squareDetailAndPraise() {
 		MainActivity home = home(null);
@@ -192,6 +203,8 @@ public class DubTest extends AppTest {
 		waitFor(() -> num.getText().toString().equals("0"));
 		click(info, R.id.tv_num);
 		waitFor(() -> num.getText().toString().equals("1"));
+		click(info, R.id.share_layout);
+		assertEquals("5", Utils.sharePreGet(ctx, "ShareNum"));
 		click(info, R.id.mediacontroller_full);
 		Intent full = nextStarted(info);
 		assertTrue(full.getStringExtra("path").endsWith("/2026/12/01/f7001.mp4"));
@@ -221,8 +234,10 @@ public class DubTest extends AppTest {
 	public void d5_activityRecords() {
 		final ActionListActivity records = start(ActionListActivity.class, new Intent().putExtra("comeType", 1));
 		final ListView list = records.findViewById(R.id.ltview);
-		waitFor(() -> list.getAdapter().getCount() == 1);
+		waitFor(() -> list.getAdapter().getCount() == 2);
 		assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("配音大赛"));
+		clickRow(list, 1);
+		assertNull(nextStarted(records));
 		clickRow(list, 0);
 		Intent help = nextStarted(records);
 		assertEquals("http://app.example/activity/901.html", help.getStringExtra("URL"));
@@ -275,7 +290,7 @@ public class DubTest extends AppTest {
 		assertEquals("1", ((TextView) end.findViewById(R.id.tv4)).getText().toString());
 	}
 
-	/** D15, D18: the work saved as a draft is in the box; its "发布" opens it again to publish. */
+	/** D15, D18: the work saved as a draft (twice: still one draft) is in the box; its "发布" opens it again to publish. */
 	@Test
 	public void d15_d18_saveDraftAndFindItInTheBox() throws Exception {
 		ReultVoiceAty end = start(ReultVoiceAty.class, dubHello());
@@ -283,6 +298,9 @@ public class DubTest extends AppTest {
 		waitFor(() -> nextStartedPeek(end) != null);
 		Intent boxIntent = nextStarted(end);
 		assertEquals(1, boxIntent.getIntExtra("position", 0));
+		click(end, R.id.save_layout);
+		waitFor(() -> nextStartedPeek(end) != null);
+		nextStarted(end);
 		VoiceBoxAty box = start(VoiceBoxAty.class, boxIntent);
 		ListView list = box.findViewById(R.id.ltview);
 		assertEquals(1, list.getAdapter().getCount());
@@ -316,6 +334,27 @@ public class DubTest extends AppTest {
 		assertEquals(MyVoiceAty.class.getName(), again.getComponent().getClassName());
 		assertNotNull(again.getSerializableExtra("Bean"));
 		assertTrue(end.isFinishing());
+	}
+
+	/** D11: the pumpkin of an active module fetches and unpacks the Halloween package, then opens its videos. */
+	@Test
+	public void d11_halloweenEntrance() {
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+		final MainActivity home = home("1");
+		View gif = home.findViewById(R.id.my_gifview);
+		assertEquals(View.VISIBLE, gif.getVisibility());
+		gif.performClick();
+		waitFor(() -> nextStartedPeek(home) != null, 30000);
+		Intent open = nextStarted(home);
+		assertEquals(HalloweenAty.class.getName(), open.getComponent().getClassName());
+		assertTrue(open.getStringExtra("url").endsWith("Active/halloween/"));
+		final HalloweenAty halloween = start(HalloweenAty.class, open);
+		final ListView list = halloween.findViewById(R.id.ltview);
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		clickRow(list, 0);
+		Intent video = nextStarted(halloween);
+		assertEquals(1, video.getIntExtra("Type", 0));
+		assertTrue(new File(open.getStringExtra("url") + "11/script.json").exists());
 	}
 
 	/** D7: praising needs a known user; the server's refusal is shown. */

@@ -24,7 +24,6 @@ import com.king.sysclearning.activity.ActivityInfoActivity;
 import com.king.sysclearning.activity.DianDuActivity;
 import com.king.sysclearning.activity.JoinClassActivity;
 import com.king.sysclearning.activity.MainActivity;
-import com.king.sysclearning.adapter.FunctionModuleAdapter;
 import com.king.sysclearning.adapter.FunctionModuleHolder;
 import com.king.sysclearning.bean.ModularInfor;
 import com.king.sysclearning.bean.PurchaseInfo;
@@ -122,7 +121,7 @@ public class HomeTest extends AppTest {
 		Dialog retry = dialog(R.string.str_dialog_retry);
 		retry.findViewById(R.id.btn_dialog_confirm).performClick();
 		// the retry asks again for the same (unknown) course's catalogue, and is offered again
-		waitFor(() -> dialog(R.string.str_dialog_retry) != retry);
+		until(() -> dialog(R.string.str_dialog_retry) != retry);
 		assertEquals(0, grid().getChildCount());
 	}
 
@@ -141,7 +140,7 @@ public class HomeTest extends AppTest {
 		assertEquals(false, drop.getTag());
 		assertEquals("122", Utils.sharePreGet(home, "CurrSecondaryID"));
 		assertEquals(1, Utils.sharePreGetInteger(home, "currStairIndex"));
-		waitFor(() -> grid().getAdapter() != before && grid().getChildCount() == 4);
+		until(() -> grid().getAdapter() != before && grid().getChildCount() == 4);
 		assertTrue(((TextView) home.findViewById(R.id.iv_main_title)).getText().toString().contains("Part B"));
 	}
 
@@ -151,7 +150,7 @@ public class HomeTest extends AppTest {
 	public void avatarOpensPersonalCenter() {
 		openHome();
 		home.findViewById(R.id.iv_main_head).performClick();
-		waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("PersonalCenterFragment") != null);
+		until(() -> home.getSupportFragmentManager().findFragmentByTag("PersonalCenterFragment") != null);
 		assertTrue(home.getSupportFragmentManager().findFragmentByTag("MainFragment").isHidden());
 	}
 
@@ -198,7 +197,7 @@ public class HomeTest extends AppTest {
 		openHome();
 		FunctionModuleHolder dub = tile("趣配音");
 		tap(dub);
-		waitFor(() -> dub.getData().getDownloadingState() == ModularDownloadManager.STATE_UNZIPED);
+		until(() -> dub.getData().getDownloadingState() == ModularDownloadManager.STATE_UNZIPED);
 		assertEquals("安装成功", lastToast());
 		File unzipped = new File(dub.getData().getUnzipFileName());
 		assertTrue(unzipped.getPath().startsWith(Configure.folder_Res + BOOK + "/11/111/2/"));
@@ -208,6 +207,21 @@ public class HomeTest extends AppTest {
 		assertEquals(com.king.sysclearning.dub.activity.MainActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals(dub.getData().getUnzipFileName(), i.getStringExtra("SourcePath"));
 		assertEquals("1", i.getStringExtra("IsActive"));
+	}
+
+	@Test
+	public void installedModuleUpdatesBeforeOpening() {
+		openHome();
+		FunctionModuleHolder dub = tile("趣配音");
+		tap(dub);
+		until(() -> dub.getData().getDownloadingState() == ModularDownloadManager.STATE_UNZIPED);
+		String version = dub.getData().getModuleVersion();
+		StubServer.publishUpdate(BOOK, "2");
+		tap(dub);
+		until(() -> "模块资源有更新，正在下载，请稍后...".equals(lastToast()));
+		until(() -> "安装成功".equals(lastToast()));
+		assertFalse(version.equals(dub.getData().getModuleVersion()));
+		assertNull(nextStarted(home));
 	}
 
 	@Test
@@ -225,7 +239,7 @@ public class HomeTest extends AppTest {
 			o.write(part);
 		}
 		tap(dub);
-		waitFor(() -> "安装失败，请重新下载".equals(lastToast()));
+		until(() -> "安装失败，请重新下载".equals(lastToast()));
 		assertEquals(ModularDownloadManager.STATE_NONE, dub.getData().getDownloadingState());
 		assertNull(dub.getData().getUnzipFileName());
 	}
@@ -237,7 +251,7 @@ public class HomeTest extends AppTest {
 		FunctionModuleHolder dub = tile("趣配音");
 		tap(dub);
 		dialog(R.string.str_dialog_download).findViewById(R.id.btn_dialog_confirm).performClick();
-		waitFor(() -> dub.getData().getDownloadingState() == ModularDownloadManager.STATE_UNZIPED);
+		until(() -> dub.getData().getDownloadingState() == ModularDownloadManager.STATE_UNZIPED);
 	}
 
 	// ---- H18: a downloaded package that could not be installed is installed on a tap ----
@@ -254,11 +268,11 @@ public class HomeTest extends AppTest {
 		ShadowStatFs.reset();
 		ShadowStatFs.registerStats("/", blocks, blocks, blocks);
 		tap(dub);
-		waitFor(() -> "剩余空间不足，安装失败".equals(lastToast()));
+		until(() -> "剩余空间不足，安装失败".equals(lastToast()));
 		assertEquals(ModularDownloadManager.STATE_DOWNLOADED, dub.getData().getDownloadingState());
 		ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
 		tap(dub);
-		waitFor(() -> dub.getData().getDownloadingState() == ModularDownloadManager.STATE_UNZIPED);
+		until(() -> dub.getData().getDownloadingState() == ModularDownloadManager.STATE_UNZIPED);
 		assertEquals("安装成功", lastToast());
 	}
 
@@ -323,7 +337,7 @@ public class HomeTest extends AppTest {
 		tap(tile("E-Book"));
 		Intent pay = waitStarted(home);
 		Activity payScreen = start(PayFragmentActivity.class, pay);
-		waitFor(() -> payScreen.findViewById(R.id.ingroe) != null && payScreen.findViewById(R.id.ingroe).isShown());
+		until(() -> payScreen.findViewById(R.id.ingroe) != null && payScreen.findViewById(R.id.ingroe).isShown());
 		payScreen.findViewById(R.id.ingroe).performClick();
 		Intent i = waitStarted(home);
 		assertEquals(DianDuActivity.class.getName(), i.getComponent().getClassName());
@@ -345,12 +359,11 @@ public class HomeTest extends AppTest {
 		openHome();
 		FunctionModuleHolder speak = tile("说说看");
 		tap(speak);
-		waitFor(() -> speak.getData().getDownloadingState() == ModularDownloadManager.STATE_UNZIPED);
+		until(() -> speak.getData().getDownloadingState() == ModularDownloadManager.STATE_UNZIPED);
 		tap(speak);
 		dialog(R.string.str_dialog_join_now).findViewById(R.id.btn_dialog_confirm).performClick();
 		ShadowActivity.IntentForResult[] asked = new ShadowActivity.IntentForResult[1];
-		waitFor(() -> {
-			runFor(20);
+		until(() -> {
 			return (asked[0] = shadowOf(home).getNextStartedActivityForResult()) != null;
 		});
 		assertEquals(4, asked[0].requestCode);
@@ -361,11 +374,11 @@ public class HomeTest extends AppTest {
 		code.setText("20269999");
 		joinScreen.findViewById(R.id.btn_join_class_confirm).performClick();
 		TextView tips = (TextView) joinScreen.findViewById(R.id.tv_join_class_tips);
-		waitFor(() -> tips.isShown());
+		until(() -> tips.isShown());
 		assertEquals("班级不存在，请确认班级码", tips.getText().toString());
 		code.setText("20260002");
 		joinScreen.findViewById(R.id.btn_join_class_confirm).performClick();
-		waitFor(joinScreen::isFinishing);
+		until(joinScreen::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(joinScreen).getResultCode());
 		Intent result = shadowOf(joinScreen).getResultIntent();
 		assertEquals("3", ((ModularInfor) result.getSerializableExtra("moduleInfo")).getModuleID());
@@ -389,12 +402,17 @@ public class HomeTest extends AppTest {
 
 	// ---- helpers ----
 
-	private void openHome() {
-		home = (MainActivity) start(MainActivity.class, null);
+	/** Waits for the condition while the app's clock runs (replies held behind a loading dialog come later). */
+	private static void until(java.util.concurrent.Callable<Boolean> condition) {
 		waitFor(() -> {
 			runFor(20);
-			return grid().getChildCount() == 4;
+			return condition.call();
 		});
+	}
+
+	private void openHome() {
+		home = (MainActivity) start(MainActivity.class, null);
+		until(() -> grid().getChildCount() == 4);
 	}
 
 	private Activity start(Class<? extends Activity> cls, Intent intent) {
@@ -407,8 +425,7 @@ public class HomeTest extends AppTest {
 	private Dialog dialog(int confirmText) {
 		String text = RuntimeEnvironment.getApplication().getString(confirmText);
 		Dialog[] found = new Dialog[1];
-		waitFor(() -> {
-			runFor(20);
+		until(() -> {
 			for (Dialog d : ShadowDialog.getShownDialogs()) {
 				TextView b = d.isShowing() ? (TextView) d.findViewById(R.id.btn_dialog_confirm) : null;
 				if (b != null && text.contentEquals(b.getText())) {
@@ -449,17 +466,13 @@ public class HomeTest extends AppTest {
 	}
 
 	private void installEbook() {
-		FunctionModuleHolder ebook = tile("E-Book");
-		FunctionModuleAdapter adapter = (FunctionModuleAdapter) grid().getAdapter();
-		tap(ebook);
-		waitFor(() -> "安装成功".equals(lastToast()));
-		assertNotNull(adapter);
+		tap(tile("E-Book"));
+		until(() -> "安装成功".equals(lastToast()));
 	}
 
 	private Intent waitStarted(Activity a) {
 		Intent[] got = new Intent[1];
-		waitFor(() -> {
-			runFor(20);
+		until(() -> {
 			got[0] = nextStarted(a);
 			return got[0] != null;
 		});

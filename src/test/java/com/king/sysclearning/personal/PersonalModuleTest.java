@@ -5,12 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.king.sysclearning.activity.SelectCourseActivity;
+import com.king.sysclearning.module.personal.activity.PersonalActivity;
 import com.king.sysclearning.module.personal.activity.PersonalAddressActivity;
 import com.king.sysclearning.module.personal.activity.PersonalSchoolActivity;
 import com.king.sysclearning.support.AppTest;
@@ -19,6 +23,7 @@ import com.sz.syslearning.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +87,7 @@ public class PersonalModuleTest extends AppTest {
 
 	@Test
 	public void searchSchoolInChosenArea() {
-		Utils.sharePreSave(org.robolectric.RuntimeEnvironment.getApplication(), "AddressID", "110108");
+		Utils.sharePreSave(RuntimeEnvironment.getApplication(), "AddressID", "110108");
 		Activity a = Robolectric.setupActivity(PersonalSchoolActivity.class);
 		assertEquals(3, list(a).getAdapter().getItemCount());
 		((EditText) a.findViewById(R.id.search_edit)).setText("附属");
@@ -91,5 +96,30 @@ public class PersonalModuleTest extends AppTest {
 		click(a, "北京大学附属中学");
 		assertTrue(a.isFinishing());
 		assertEquals("北京大学附属中学", Utils.sharePreGet(a, "SchoolName"));
+	}
+
+	@Test
+	public void personalMenuAndCreateClassPrompt() {
+		Context ctx = RuntimeEnvironment.getApplication();
+		Utils.sharePreSave(ctx, "ClassNum", "");
+		Utils.sharePreSave(ctx, "CurrentCourseName", "三年级英语上册");
+		Activity a = Robolectric.setupActivity(PersonalActivity.class);
+		ListView menu = (ListView) a.findViewById(R.id.lv_personal_content);
+		// the change-book row shows the current course
+		assertTrue(texts(menu.getAdapter().getView(0, null, menu)).contains("三年级英语上册"));
+		Class<?>[] screens = { SelectCourseActivity.class, PersonalAddressActivity.class, PersonalSchoolActivity.class };
+		for (int i = 0; i < screens.length; i++) {
+			menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
+			assertEquals(screens[i].getName(), nextStarted(a).getComponent().getClassName());
+		}
+		// without a class the create-class prompt shows; its button opens the personal page for a new class
+		View create = a.findViewById(R.id.persionl_creatcalss_btn);
+		assertTrue(create.isShown());
+		create.performClick();
+		assertTrue(a.isFinishing());
+		Intent next = nextStarted(a);
+		assertEquals(10087, next.getIntExtra("intType", 0));
+		Activity again = Robolectric.buildActivity(PersonalActivity.class, next).setup().get();
+		assertEquals(PersonalSchoolActivity.class.getName(), nextStarted(again).getComponent().getClassName());
 	}
 }

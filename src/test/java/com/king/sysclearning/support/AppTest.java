@@ -32,12 +32,12 @@ public abstract class AppTest {
 		StubServer.start();
 	}
 
-	/** Runs the main looper until the condition holds, or fails after the timeout. */
+	/** Runs the main looper, its clock moving on with real time, until the condition holds, or fails after the timeout. */
 	public static void waitFor(Callable<Boolean> condition, long timeoutMs) {
 		long end = System.currentTimeMillis() + timeoutMs;
 		try {
 			while (true) {
-				shadowOf(Looper.getMainLooper()).idle();
+				shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
 				if (Boolean.TRUE.equals(condition.call())) return;
 				if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
 				Thread.sleep(20);

@@ -19,8 +19,6 @@ public class WXAPIFactory {
 	/** The version the WeChat app reports (the first with payment). */
 	static final int PAY_SUPPORTED_SDK_INT = 0x22000001;
 	static final String KEY_ERR_CODE = "_wxapi_baseresp_errcode";
-	static final String KEY_ERR_STR = "_wxapi_baseresp_errstr";
-	static final String KEY_APP_ID = "_wxapi_baseresp_appid";
 	static final int ERR_USER_CANCEL = -2;
 
 	public static IWXAPI createWXAPI(Context context, String appId) {
@@ -53,13 +51,11 @@ public class WXAPIFactory {
 				return false;
 			}
 			PayReq pay = (PayReq) req;
-			Log.d("WXAPI", "pay request " + pay.prepayId + " for app " + appId);
+			Log.d("WXAPI", "pay request " + pay.prepayId + " of " + pay.appId + " for app " + appId);
 			String pkg = context.getPackageName();
 			Intent intent = new Intent();
 			intent.setClassName(pkg, pkg + ".wxapi.WXPayEntryActivity");
 			intent.putExtra(KEY_ERR_CODE, ERR_USER_CANCEL);
-			intent.putExtra(KEY_ERR_STR, "用户取消");
-			intent.putExtra(KEY_APP_ID, pay.appId);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 			return true;
@@ -72,7 +68,6 @@ public class WXAPIFactory {
 			}
 			BaseResp resp = new BaseResp();
 			resp.errCode = intent.getIntExtra(KEY_ERR_CODE, ERR_USER_CANCEL);
-			resp.errStr = intent.getStringExtra(KEY_ERR_STR);
 			handler.onResp(resp);
 			return true;
 		}

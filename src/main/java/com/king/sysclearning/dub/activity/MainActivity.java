@@ -373,6 +373,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					SysApplication.getInstance().setHalloweenHead(url);
 					Intent intent = new Intent(MainActivity.this, HalloweenAty.class);
 					intent.putExtra("url", url);
+					startActivity(intent);
+					CheckActivityIn();
 				} else {
 					ShowToast(MainActivity.this, (String) msg.obj);
 				}
@@ -550,10 +552,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					zf.close();
 
 					Log.e("解压", "unZipFileName: " + filePath);
-					// msg.obj is the path of the last entry processed, not the root folder. If the
-					// zip has no entries it stays null.
+					// msg.obj is the extracted root folder, the same path the state 2 response
+					// checks for.
 					msg.what = 1048598;
-					msg.obj = filePath;
+					msg.obj = Configure.folder_Active + unzipTo;
 					msg.arg1 = 1;
 					handler.sendMessage(msg);
 					// The zip is deleted only after a result has been sent. On the space check

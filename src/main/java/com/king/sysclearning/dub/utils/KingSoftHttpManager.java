@@ -2,19 +2,33 @@ package com.king.sysclearning.dub.utils;
 
 import android.content.Context;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.Header;
+import com.android.volley.Network;
 import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ServerError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.DiskBasedCache;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.king.sysclearning.dub.Bean.KingSoftResultBean;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
 
@@ -28,7 +42,9 @@ public class KingSoftHttpManager {
 	public KingSoftHttpManager(Context context) {
 		synchronized (KingSoftHttpManager.class) {
 			if (mQueue == null) {
-				mQueue = Volley.newRequestQueue(context.getApplicationContext());
+				mQueue = new RequestQueue(new DiskBasedCache(new File(context.getApplicationContext().getCacheDir(), "volley")),
+						new UrlNetwork());
+				mQueue.start();
 			}
 		}
 	}
@@ -98,6 +114,62 @@ public class KingSoftHttpManager {
 			return bean;
 		} catch (Exception e) {
 			return null;
+		}
+	}
+
+	/**
+	 * 队列的网络层: HttpURLConnection (Volley 的 BasicNetwork 依赖已移除的 org.apache.http)
+	 */
+	private static class UrlNetwork implements Network {
+		@Override
+		public NetworkResponse performRequest(Request<?> request) throws VolleyError {
+			long start = System.currentTimeMillis();
+			try {
+				HttpURLConnection conn = (HttpURLConnection) new URL(request.getUrl()).openConnection();
+				conn.setConnectTimeout(request.getTimeoutMs());
+				conn.setReadTimeout(request.getTimeoutMs());
+				conn.setUseCaches(false);
+				for (Map.Entry<String, String> h : request.getHeaders().entrySet()) {
+					conn.setRequestProperty(h.getKey(), h.getValue());
+				}
+				byte[] body = request.getBody();
+				if (body != null) {
+					conn.setRequestMethod("POST");
+					conn.setDoOutput(true);
+					conn.setRequestProperty("Content-Type", request.getBodyContentType());
+					OutputStream out = conn.getOutputStream();
+					out.write(body);
+					out.close();
+				}
+				int code = conn.getResponseCode();
+				InputStream in = code >= 400 ? conn.getErrorStream() : conn.getInputStream();
+				ByteArrayOutputStream bos = new ByteArrayOutputStream();
+				if (in != null) {
+					byte[] buf = new byte[4096];
+					int n;
+					while ((n = in.read(buf)) != -1) {
+						bos.write(buf, 0, n);
+					}
+					in.close();
+				}
+				List<Header> headers = new ArrayList<Header>();
+				for (Map.Entry<String, List<String>> h : conn.getHeaderFields().entrySet()) {
+					if (h.getKey() != null) {
+						for (String v : h.getValue()) {
+							headers.add(new Header(h.getKey(), v));
+						}
+					}
+				}
+				NetworkResponse response = new NetworkResponse(code, bos.toByteArray(), false, System.currentTimeMillis() - start, headers);
+				if (code < 200 || code > 299) {
+					throw new ServerError(response);
+				}
+				return response;
+			} catch (AuthFailureError e) {
+				throw e;
+			} catch (IOException e) {
+				throw new NoConnectionError(e);
+			}
 		}
 	}
 

@@ -72,7 +72,7 @@ public class SingleLoginReceiver extends BroadcastReceiver
 					"PassWord");
 			// Appending "" turns a null value into the text "null" instead of passing null.
 			new LoginAutoDo(context.getApplicationContext(), userName + "",
-					passWord + "");
+					passWord + "").doAutoLogin();
 		}
 	}
 

@@ -1,0 +1,527 @@
+package com.king.sysclearning.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.king.sysclearning.activity.ActivityInfoActivity;
+import com.king.sysclearning.activity.DianDuActivity;
+import com.king.sysclearning.activity.JoinClassActivity;
+import com.king.sysclearning.activity.MainActivity;
+import com.king.sysclearning.adapter.FunctionModuleHolder;
+import com.king.sysclearning.bean.ModularInfor;
+import com.king.sysclearning.bean.PurchaseInfo;
+import com.king.sysclearning.controler.ModularDownloadManager;
+import com.king.sysclearning.dao.PurchaseInfoDao;
+import com.king.sysclearning.module.pay.PayFragmentActivity;
+import com.king.sysclearning.support.AppTest;
+import com.king.sysclearning.utils.Configure;
+import com.king.sysclearning.utils.Utils;
+import com.king.sysclearning.widght.PageViewGroup;
+import com.king.sysclearning.widght.PageWidget;
+import com.zenmerio.syslearning.R;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+
+import stub.StubServer;
+
+/** Home jobs H4-H23: MainActivity, MainFragment, the tiles, the download manager and the e-book. */
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+public class HomeShot extends AppTest {
+	private static final String BOOK = "2365142";
+	private final List<ActivityController<?>> opened = new ArrayList<>();
+	private MainActivity home;
+
+	@Before
+	public void setUp() throws Exception {
+		StubServer.reset();
+		EventBus.getDefault().removeAllStickyEvents();
+		// every test is a fresh start of the app: the download manager singleton goes with the old process
+		Field f = ModularDownloadManager.class.getDeclaredField("instance");
+		f.setAccessible(true);
+		f.set(null, null);
+		// the host: a roomy disk, Wi-Fi, and players that know every sound
+		ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
+		network(ConnectivityManager.TYPE_WIFI);
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		Context c = RuntimeEnvironment.getApplication();
+		Utils.sharePreSave(c, "UserID", "10001");
+		Utils.sharePreSave(c, "CurrentCourseID", BOOK);
+		Utils.sharePreSave(c, "CurrentCourseName", "三年级英语上册");
+		// the push notice is seen once (H10 has its own test)
+		Utils.sharePreSave(c, "notificationMessageID", "301");
+	}
+
+	@After
+	public void tearDown() {
+		for (ActivityController<?> c : opened) {
+			try {
+				c.pause().stop().destroy();
+			} catch (RuntimeException ignored) {
+			}
+		}
+		EventBus.getDefault().removeAllStickyEvents();
+	}
+
+	// ---- H5, H6, H21: catalogue and tiles ----
+
+	@Test
+	public void homeShowsCatalogueAndTiles() {
+		openHome();
+		ExpandableListView elv = (ExpandableListView) home.findViewById(R.id.elv_main_catalogue);
+		assertEquals(2, elv.getExpandableListAdapter().getGroupCount());
+		assertTrue(elv.isGroupExpanded(0) && elv.isGroupExpanded(1));
+		assertEquals(Arrays.asList("E-Book", "趣配音", "说说看", "随身听"), tileNames());
+		assertEquals("111", Utils.sharePreGet(home, "CurrSecondaryID"));
+	}
+
+	@Test
+	public void unknownCourseOffersRetry() {
+		Utils.sharePreSave(RuntimeEnvironment.getApplication(), "CurrentCourseID", "999");
+		home = (MainActivity) start(MainActivity.class, null);
+		Dialog retry = dialog(R.string.str_dialog_retry);
+		retry.findViewById(R.id.btn_dialog_confirm).performClick();
+		// the retry asks again for the same (unknown) course's catalogue, and is offered again
+		until(() -> dialog(R.string.str_dialog_retry) != retry);
+		assertEquals(0, grid().getChildCount());
+	}
+
+	// ---- H7, H8: catalogue panel and picking a section ----
+
+	@Test
+	public void panelOpensAndPickingASectionReloadsTiles() {
+		openHome();
+		View drop = home.findViewById(R.id.prl_drop_down);
+		drop.performClick();
+		assertEquals(true, drop.getTag());
+		Object before = grid().getAdapter();
+		ExpandableListView elv = (ExpandableListView) home.findViewById(R.id.elv_main_catalogue);
+		long pos = elv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 1));
+		elv.performItemClick(elv, (int) pos, 0);
+		assertEquals(false, drop.getTag());
+		assertEquals("122", Utils.sharePreGet(home, "CurrSecondaryID"));
+		assertEquals(1, Utils.sharePreGetInteger(home, "currStairIndex"));
+		until(() -> grid().getAdapter() != before && grid().getChildCount() == 4);
+		assertTrue(((TextView) home.findViewById(R.id.iv_main_title)).getText().toString().contains("Part B"));
+	}
+
+	// ---- H9: avatar ----
+
+	@Test
+	public void avatarOpensPersonalCenter() {
+		openHome();
+		home.findViewById(R.id.iv_main_head).performClick();
+		until(() -> home.getSupportFragmentManager().findFragmentByTag("PersonalCenterFragment") != null);
+		assertTrue(home.getSupportFragmentManager().findFragmentByTag("MainFragment").isHidden());
+	}
+
+	// ---- H11: background music ----
+
+	@Test
+	public void backgroundMusicPausesWhenHomeIsLeft() {
+		List<android.media.MediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		openHome();
+		android.media.MediaPlayer bg = null;
+		for (android.media.MediaPlayer p : players) {
+			if (p.isLooping()) bg = p;
+		}
+		assertNotNull(bg);
+		assertTrue(bg.isPlaying());
+		home.findViewById(R.id.iv_main_head).performClick();
+		runFor(100);
+		assertFalse(bg.isPlaying());
+		home.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		runFor(100);
+		assertTrue(bg.isPlaying());
+	}
+
+	// ---- H10: push notice ----
+
+	@Test
+	public void pushNoticeOpensItsPage() {
+		Utils.sharePreRemo(RuntimeEnvironment.getApplication(), "notificationMessageID");
+		openHome();
+		dialog(R.string.str_dialog_push_view).findViewById(R.id.btn_dialog_confirm).performClick();
+		Intent i = waitStarted(home);
+		assertEquals(ActivityInfoActivity.class.getName(), i.getComponent().getClassName());
+		assertEquals("http://app.example/activity/301.html", i.getStringExtra("ACTIVITY_URL"));
+		Activity page = start(ActivityInfoActivity.class, i);
+		assertEquals("http://app.example/activity/301.html",
+				shadowOf((android.webkit.WebView) page.findViewById(R.id.wv_activity_info)).getLastLoadedUrl());
+	}
+
+	// ---- H15, H22, H19, H20 dub: download, install, open ----
+
+	@Test
+	public void moduleDownloadsInstallsAndOpens() {
+		openHome();
+		FunctionModuleHolder dub = tile("趣配音");
+		tap(dub);
+		until(() -> dub.getData().getDownloadingState() == ModularDownloadManager.STATE_UNZIPED);
+		assertEquals("安装成功", lastToast());
+		File unzipped = new File(dub.getData().getUnzipFileName());
+		assertTrue(unzipped.getPath().startsWith(Configure.folder_Res + BOOK + "/11/111/2/"));
+		assertTrue(new File(unzipped, "01/cover.jpg").exists());
+		tap(dub);
+		Intent i = waitStarted(home);
+		assertEquals(com.king.sysclearning.dub.activity.MainActivity.class.getName(), i.getComponent().getClassName());
+		assertEquals(dub.getData().getUnzipFileName(), i.getStringExtra("SourcePath"));
+		assertEquals("1", i.getStringExtra("IsActive"));
+	}
+
+	@Test
+	public void installedModuleUpdatesBeforeOpening() {
+		openHome();
+		FunctionModuleHolder dub = tile("趣配音");
+		tap(dub);
+		until(() -> dub.getData().getDownloadingState() == ModularDownloadManager.STATE_UNZIPED);
+		String version = dub.getData().getModuleVersion();
+		StubServer.publishUpdate(BOOK, "2");
+		tap(dub);
+		until(() -> "模块资源有更新，正在下载，请稍后...".equals(lastToast()));
+		until(() -> "安装成功".equals(lastToast()));
+		assertFalse(version.equals(dub.getData().getModuleVersion()));
+		assertNull(nextStarted(home));
+	}
+
+	@Test
+	public void damagedDownloadFailsToInstall() throws Exception {
+		openHome();
+		FunctionModuleHolder dub = tile("趣配音");
+		JsonObject pack = post("http://api.example/Api/DataHand/GetModularLatestVersion",
+				"{\"ModuleID\":\"2\",\"BookID\":\"" + BOOK + "\",\"FirstTitleID\":\"11\",\"SecondTitleID\":\"111\"}");
+		// the host: a partial download of this package left on the disk, one byte damaged
+		byte[] zip = get(pack.get("ModuleAddress").getAsString());
+		byte[] part = Arrays.copyOf(zip, zip.length - 600);
+		part[40] ^= 0x5A;
+		new File(Configure.folder_Temp).mkdirs();
+		try (OutputStream o = new FileOutputStream(Configure.folder_Temp + pack.get("MD5").getAsString() + ".zip.tmp")) {
+			o.write(part);
+		}
+		tap(dub);
+		until(() -> "安装失败，请重新下载".equals(lastToast()));
+		assertEquals(ModularDownloadManager.STATE_NONE, dub.getData().getDownloadingState());
+		assertNull(dub.getData().getUnzipFileName());
+	}
+
+	@Test
+	public void mobileNetworkDownloadNeedsConsent() {
+		network(ConnectivityManager.TYPE_MOBILE);
+		openHome();
+		FunctionModuleHolder dub = tile("趣配音");
+		tap(dub);
+		dialog(R.string.str_dialog_download).findViewById(R.id.btn_dialog_confirm).performClick();
+		until(() -> dub.getData().getDownloadingState() == ModularDownloadManager.STATE_UNZIPED);
+	}
+
+	// ---- H18: a downloaded package that could not be installed is installed on a tap ----
+
+	@Test
+	public void downloadedPackageInstallsOnTap() throws Exception {
+		openHome();
+		FunctionModuleHolder dub = tile("趣配音");
+		JsonObject pack = post("http://api.example/Api/DataHand/GetModularLatestVersion",
+				"{\"ModuleID\":\"2\",\"BookID\":\"" + BOOK + "\",\"FirstTitleID\":\"11\",\"SecondTitleID\":\"111\"}");
+		int size = get(pack.get("ModuleAddress").getAsString()).length;
+		// the host: free space is enough to download (twice the size) but not to unzip (three times)
+		int blocks = (int) (size * 2.5 / 4096) + 1;
+		ShadowStatFs.reset();
+		ShadowStatFs.registerStats("/", blocks, blocks, blocks);
+		tap(dub);
+		until(() -> "剩余空间不足，安装失败".equals(lastToast()));
+		assertEquals(ModularDownloadManager.STATE_DOWNLOADED, dub.getData().getDownloadingState());
+		ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
+		tap(dub);
+		until(() -> dub.getData().getDownloadingState() == ModularDownloadManager.STATE_UNZIPED);
+		assertEquals("安装成功", lastToast());
+	}
+
+	// ---- H16, H12: the e-book without a purchase goes to the pay screen ----
+
+	@Test
+	public void ebookWithoutPurchaseOpensPay() {
+		openHome();
+		installEbook();
+		tap(tile("E-Book"));
+		Intent i = waitStarted(home);
+		assertEquals(PayFragmentActivity.class.getName(), i.getComponent().getClassName());
+		assertEquals("Main", i.getStringExtra("reqParams"));
+		assertEquals("true", Utils.sharePreGet(home, "ingroeUIPay"));
+	}
+
+	// ---- H12, H21, H23: with a purchase the e-book opens on the section's pages ----
+
+	@Test
+	public void ebookWithPurchaseOpensReader() {
+		StubServer.addPurchase("10001", BOOK);
+		new PurchaseInfoDao().cover(Arrays.asList(new PurchaseInfo(BOOK)));
+		openHome();
+		installEbook();
+		tap(tile("E-Book"));
+		Intent i = waitStarted(home);
+		assertEquals(DianDuActivity.class.getName(), i.getComponent().getClassName());
+		Activity reader = start(DianDuActivity.class, i);
+		PageWidget pages = (PageWidget) reader.findViewById(R.id.pw_diandu_pages);
+		shot(reader, "reader");
+		shot(home, "home");
+		assertEquals(8, pages.getPageCount());
+		assertEquals("第1页", ((TextView) reader.findViewById(R.id.tv_diandu_page)).getText().toString());
+		// a hotspot reads its sentence
+		PageViewGroup page = pages.getCurrentPageView();
+		assertEquals(2, page.getChildCount());
+		page.getChildAt(1).performClick();
+		assertTrue(page.isPlaying());
+		assertEquals("Hello! I'm Wu Yifan.", ((TextView) reader.findViewById(R.id.tv_diandu_tips)).getText().toString());
+		runFor(1500);
+		assertFalse(page.isPlaying());
+		// the catalogue and the page thumbnails lead to their pages
+		reader.findViewById(R.id.btn_diandu_catalogue).performClick();
+		ExpandableListView elv = (ExpandableListView) reader.findViewById(R.id.elv_diandu_catalogue);
+		assertEquals(View.VISIBLE, elv.getVisibility());
+		long pos = elv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 1));
+		elv.performItemClick(elv, (int) pos, 0);
+		assertEquals("第7页", ((TextView) reader.findViewById(R.id.tv_diandu_page)).getText().toString());
+		pages.getCurrentPageView().getChildAt(0).performClick();
+		assertTrue(pages.getCurrentPageView().isPlaying());
+		reader.findViewById(R.id.btn_diandu_thumbs).performClick();
+		GridView thumbs = (GridView) reader.findViewById(R.id.gv_diandu_thumbs);
+		assertEquals(8, thumbs.getAdapter().getCount());
+		shot(reader, "reader_thumbs");
+		thumbs.performItemClick(null, 3, 3);
+		shot(reader, "reader_page4");
+		reader.findViewById(R.id.btn_diandu_catalogue).performClick();
+		shot(reader, "reader_catalogue");
+		assertEquals("第4页", ((TextView) reader.findViewById(R.id.tv_diandu_page)).getText().toString());
+	}
+
+	// ---- H13: skipping the payment opens the e-book to try: pages past the first unit stay locked ----
+
+	@Test
+	public void skippedPaymentOpensTrialReader() {
+		openHome();
+		installEbook();
+		tap(tile("E-Book"));
+		Intent pay = waitStarted(home);
+		Activity payScreen = start(PayFragmentActivity.class, pay);
+		until(() -> payScreen.findViewById(R.id.ingroe) != null && payScreen.findViewById(R.id.ingroe).isShown());
+		payScreen.findViewById(R.id.ingroe).performClick();
+		Intent i = waitStarted(home);
+		assertEquals(DianDuActivity.class.getName(), i.getComponent().getClassName());
+		Activity reader = start(DianDuActivity.class, i);
+		PageWidget pages = (PageWidget) reader.findViewById(R.id.pw_diandu_pages);
+		pages.getCurrentPageView().getChildAt(0).performClick();
+		assertTrue(pages.getCurrentPageView().isPlaying());
+		pages.setCurrentPage(4);
+		pages.getCurrentPageView().getChildAt(0).performClick();
+		assertFalse(pages.getCurrentPageView().isPlaying());
+		assertEquals("购买本课程后才能点读本页", lastToast());
+	}
+
+	// ---- H20 speak without a class, H4: join a class, then speak opens ----
+
+	@Test
+	public void speakWithoutClassJoinsClassFirst() {
+		Utils.sharePreSave(RuntimeEnvironment.getApplication(), "UserID", "10002");
+		openHome();
+		FunctionModuleHolder speak = tile("说说看");
+		tap(speak);
+		until(() -> speak.getData().getDownloadingState() == ModularDownloadManager.STATE_UNZIPED);
+		tap(speak);
+		dialog(R.string.str_dialog_join_now).findViewById(R.id.btn_dialog_confirm).performClick();
+		ShadowActivity.IntentForResult[] asked = new ShadowActivity.IntentForResult[1];
+		until(() -> {
+			return (asked[0] = shadowOf(home).getNextStartedActivityForResult()) != null;
+		});
+		assertEquals(4, asked[0].requestCode);
+		Intent join = asked[0].intent;
+		assertEquals(JoinClassActivity.class.getName(), join.getComponent().getClassName());
+		Activity joinScreen = start(JoinClassActivity.class, join);
+		TextView code = (TextView) joinScreen.findViewById(R.id.et_join_class_code);
+		code.setText("20269999");
+		joinScreen.findViewById(R.id.btn_join_class_confirm).performClick();
+		TextView tips = (TextView) joinScreen.findViewById(R.id.tv_join_class_tips);
+		until(() -> tips.isShown());
+		assertEquals("班级不存在，请确认班级码", tips.getText().toString());
+		code.setText("20260002");
+		joinScreen.findViewById(R.id.btn_join_class_confirm).performClick();
+		until(joinScreen::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(joinScreen).getResultCode());
+		Intent result = shadowOf(joinScreen).getResultIntent();
+		assertEquals("3", ((ModularInfor) result.getSerializableExtra("moduleInfo")).getModuleID());
+		assertEquals("20260002", StubServer.user("10002").get("ClassNum").getAsString());
+		shadowOf(home).receiveResult(join, Activity.RESULT_OK, result);
+		assertEquals("加入成功", lastToast());
+	}
+
+	// ---- H20 listen: the listen tile needs no download and opens the listening screen ----
+
+	@Test
+	public void listenTileOpensListening() {
+		openHome();
+		tap(tile("随身听"));
+		Intent i = waitStarted(home);
+		assertEquals(com.king.sysclearning.activity.ListenEverActivity.class.getName(), i.getComponent().getClassName());
+		org.json.JSONObject posted = EventBus.getDefault().getStickyEvent(org.json.JSONObject.class);
+		assertNotNull(posted);
+		assertTrue(posted.optString("url").endsWith("/listen/" + BOOK));
+	}
+
+	// ---- helpers ----
+
+	private static void shot(Activity a, String name) {
+		runFor(500);
+		View v = a.getWindow().getDecorView();
+		android.graphics.Bitmap bm = android.graphics.Bitmap.createBitmap(v.getWidth(), v.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+		v.draw(new android.graphics.Canvas(bm));
+		try (java.io.FileOutputStream o = new java.io.FileOutputStream("/tmp/home_" + name + ".png")) {
+			bm.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, o);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Waits for the condition while the app's clock runs (replies held behind a loading dialog come later). */
+	private static void until(java.util.concurrent.Callable<Boolean> condition) {
+		waitFor(() -> {
+			runFor(20);
+			return condition.call();
+		});
+	}
+
+	private void openHome() {
+		home = (MainActivity) start(MainActivity.class, null);
+		until(() -> grid().getChildCount() == 4);
+	}
+
+	private Activity start(Class<? extends Activity> cls, Intent intent) {
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+		opened.add(c);
+		return c.get();
+	}
+
+	/** The showing dialog whose confirm button has this text. */
+	private Dialog dialog(int confirmText) {
+		String text = RuntimeEnvironment.getApplication().getString(confirmText);
+		Dialog[] found = new Dialog[1];
+		until(() -> {
+			for (Dialog d : ShadowDialog.getShownDialogs()) {
+				TextView b = d.isShowing() ? (TextView) d.findViewById(R.id.btn_dialog_confirm) : null;
+				if (b != null && text.contentEquals(b.getText())) {
+					found[0] = d;
+				}
+			}
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	private GridView grid() {
+		return (GridView) home.findViewById(R.id.gv_main_modules);
+	}
+
+	private List<String> tileNames() {
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < grid().getChildCount(); i++) {
+			names.add(((TextView) grid().getChildAt(i).findViewById(R.id.tv_item_grid_module)).getText().toString());
+		}
+		return names;
+	}
+
+	private FunctionModuleHolder tile(String name) {
+		for (int i = 0; i < grid().getChildCount(); i++) {
+			View v = grid().getChildAt(i);
+			if (name.equals(((TextView) v.findViewById(R.id.tv_item_grid_module)).getText().toString())) {
+				return (FunctionModuleHolder) v.getTag();
+			}
+		}
+		throw new AssertionError("no tile " + name);
+	}
+
+	/** A tap on the tile, as a person does. */
+	private void tap(FunctionModuleHolder holder) {
+		holder.getRootView().findViewById(R.id.sdv_item_grid_module).performClick();
+		runFor(100);
+	}
+
+	private void installEbook() {
+		tap(tile("E-Book"));
+		until(() -> "安装成功".equals(lastToast()));
+	}
+
+	private Intent waitStarted(Activity a) {
+		Intent[] got = new Intent[1];
+		until(() -> {
+			got[0] = nextStarted(a);
+			return got[0] != null;
+		});
+		return got[0];
+	}
+
+	private static void network(int type) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
+				NetworkInfo.State.CONNECTED));
+	}
+
+	/** A request of the test's own to the stand-in (through the JVM proxy), as the app's clients send it. */
+	private static JsonObject post(String url, String data) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(("Data=" + URLEncoder.encode(data, "UTF-8")).getBytes("UTF-8"));
+		JsonObject reply = new JsonParser().parse(new String(read(c.getInputStream()), "UTF-8")).getAsJsonObject();
+		return reply.getAsJsonObject("data");
+	}
+
+	private static byte[] get(String url) throws Exception {
+		return read(new URL(url).openStream());
+	}
+
+	private static byte[] read(InputStream in) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] b = new byte[8192];
+		for (int n; (n = in.read(b)) > 0;) out.write(b, 0, n);
+		in.close();
+		return out.toByteArray();
+	}
+}
