@@ -73,21 +73,25 @@ public class StartAppTest extends AppTest {
 	/** Fresco decodes on its own threads: wait until each image view that was given an image shows it, then let it fade in. */
 	static void imagesLoaded(final View root) {
 		try {
-			waitFor(() -> pending(root) == 0, 3000);
+			waitFor(() -> images(root, false) == 0, 3000);
 		} catch (AssertionError e) {
-			System.out.println("   (" + pending(root) + " image(s) not loaded)");
+			System.out.println("   (" + images(root, false) + " image(s) not loaded)");
 		}
-		// a fade-in starts at the first draw after the image arrives
-		root.draw(new Canvas(Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888)));
+		images(root, true); // a fade-in starts at the image view's first draw
 		runFor(500);
 	}
 
-	private static int pending(View v) {
+	/** Counts the image views still waiting for their image; with draw, draws each image view once. */
+	private static int images(View v, boolean draw) {
 		int n = 0;
-		if (v instanceof SimpleDraweeView && ((SimpleDraweeView) v).getController() != null
-				&& !((SimpleDraweeView) v).getHierarchy().hasImage()) n++;
+		if (v instanceof SimpleDraweeView) {
+			SimpleDraweeView d = (SimpleDraweeView) v;
+			if (d.getController() != null && !d.getHierarchy().hasImage()) n++;
+			if (draw && v.getWidth() > 0 && v.getHeight() > 0)
+				v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)));
+		}
 		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) n += pending(((ViewGroup) v).getChildAt(i));
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) n += images(((ViewGroup) v).getChildAt(i), draw);
 		return n;
 	}
 

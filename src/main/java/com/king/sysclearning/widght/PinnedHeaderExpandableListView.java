@@ -50,7 +50,7 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
 		mHeaderGroup = -1;
 		if (adapter instanceof PinnedHeaderAdapter) {
 			mHeaderView = ((PinnedHeaderAdapter) adapter).createPinnedHeader(this);
-			if (mHeaderView != null) {
+			if (mHeaderView != null && mHeaderView.getLayoutParams() == null) {
 				mHeaderView.setLayoutParams(new AbsListView.LayoutParams(
 						LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 			}
@@ -105,11 +105,12 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
 			mHeaderVisible = false;
 			return;
 		}
+		// 每次刷新都重新填充，数据变化（如正在播放的标记）也能显示在固定标题上
+		((PinnedHeaderAdapter) getExpandableListAdapter()).configurePinnedHeader(mHeaderView, group);
 		if (group != mHeaderGroup) {
-			((PinnedHeaderAdapter) getExpandableListAdapter()).configurePinnedHeader(mHeaderView, group);
 			mHeaderGroup = group;
 			measureChild(mHeaderView, MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY),
-					MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+					MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.AT_MOST));
 			mHeaderHeight = mHeaderView.getMeasuredHeight();
 		}
 		int y = 0;

@@ -1,6 +1,7 @@
 package com.king.sysclearning.dub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -142,7 +143,7 @@ public class DubTest extends AppTest {
 		list.performItemClick(null, pos, pos);
 	}
 
-	/** D1, D2, D10: the gallery of the unit's videos; a video opens its page with others' dubs; "开始配音" opens the dubbing. */
+	/** D1, D2, D10: the gallery of the unit's videos; a video opens its page with others' dubs; "开始配音" there or on a dub opens the dubbing. */
 	@Test
 	public void d1_d2_galleryOpensVideoPageAndDubbing() {
 		MainActivity home = home(null);
@@ -164,6 +165,9 @@ public class DubTest extends AppTest {
 		Intent work = nextStarted(page);
 		assertEquals(RankingListInfoAty.class.getName(), work.getComponent().getClassName());
 		assertEquals("7001", work.getStringExtra("id"));
+		RankingListInfoAty info = start(RankingListInfoAty.class, work);
+		click(info, R.id.layout1);
+		assertEquals(StartAty.class.getName(), nextStarted(info).getComponent().getClassName());
 	}
 
 	/** D3: the box; a new user has no works and no drafts. */
@@ -246,11 +250,7 @@ public class DubTest extends AppTest {
 
 	/** Dubs "Hello!" line by line (D19), composes the soundtrack (D20) and the video (D21), and returns the result screen's intent (D13). */
 	Intent dubHello() throws Exception {
-		MainActivity home = home(null);
-		clickRow((AdapterView<?>) home.findViewById(R.id.gallery), 0);
-		MyVoiceAty page = start(MyVoiceAty.class, nextStarted(home));
-		click(page, R.id.layout1);
-		final StartAty dub = start(StartAty.class, nextStarted(page));
+		final StartAty dub = openDubbing();
 		final AdapterView<?> lines = dub.findViewById(R.id.gallery);
 		assertEquals(2, lines.getCount());
 		for (int i = 0; i < 2; i++) {
@@ -268,6 +268,28 @@ public class DubTest extends AppTest {
 		Intent result = nextStarted(dub);
 		assertEquals(ReultVoiceAty.class.getName(), result.getComponent().getClassName());
 		return result;
+	}
+
+	StartAty openDubbing() {
+		MainActivity home = home(null);
+		clickRow((AdapterView<?>) home.findViewById(R.id.gallery), 0);
+		MyVoiceAty page = start(MyVoiceAty.class, nextStarted(home));
+		click(page, R.id.layout1);
+		return start(StartAty.class, nextStarted(page));
+	}
+
+	/** D19: a recording that can't be decoded leaves the line to record again, and composing waits for every line. */
+	@Test
+	public void d19_undecodableRecordingIsRecordedAgain() throws Exception {
+		StartAty dub = openDubbing();
+		VoiceItemBean.TlackBean line = (VoiceItemBean.TlackBean) ((AdapterView<?>) dub.findViewById(R.id.gallery)).getAdapter().getItem(0);
+		click(dub, R.id.img_record);
+		Files.write(new File(line.getRecordUrl()).toPath(), "#!AMR\n".getBytes());
+		click(dub, R.id.img_record);
+		waitFor(() -> "录音失败，请重录".equals(lastToast()));
+		assertFalse(line.isCheck());
+		assertFalse(dub.findViewById(R.id.tv_finish).isEnabled());
+		assertEquals("0/2", ((TextView) dub.findViewById(R.id.tv_progress)).getText().toString());
 	}
 
 	static Intent nextStartedPeek(Activity a) {
@@ -290,7 +312,7 @@ public class DubTest extends AppTest {
 		assertEquals("1", ((TextView) end.findViewById(R.id.tv4)).getText().toString());
 	}
 
-	/** D15, D18: the work saved as a draft (twice: still one draft) is in the box; its "发布" opens it again to publish. */
+	/** D15, D18: the work saved as a draft (twice: still one draft) is in the box; its share goes out and its "发布" opens it again to publish. */
 	@Test
 	public void d15_d18_saveDraftAndFindItInTheBox() throws Exception {
 		ReultVoiceAty end = start(ReultVoiceAty.class, dubHello());
@@ -306,13 +328,15 @@ public class DubTest extends AppTest {
 		assertEquals(1, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
 		assertTrue(texts(row).contains("Hello!"));
+		assertTrue(row.findViewById(R.id.tv_share).performClick());
+		assertEquals("5", Utils.sharePreGet(ctx, "ShareNum"));
 		assertTrue(row.findViewById(R.id.tv_send).performClick());
 		Intent again = nextStarted(box);
 		assertEquals(ReultVoiceAty.class.getName(), again.getComponent().getClassName());
 		assertEquals(3, again.getIntExtra("type", 0));
 	}
 
-	/** D14: publishing uploads the video and cover and inserts the work; it is then first in the square. */
+	/** D14: publishing uploads the video and cover and inserts the work; it is then first in the square and in the box's works. */
 	@Test
 	public void d14_publishAndFindItInTheSquare() throws Exception {
 		final ReultVoiceAty end = start(ReultVoiceAty.class, dubHello());
@@ -322,6 +346,10 @@ public class DubTest extends AppTest {
 		final ListView list = square.findViewById(R.id.ltview);
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		assertTrue(texts(list.getAdapter().getView(0, null, list)).containsAll(java.util.Arrays.asList("小明", "Hello!")));
+		final VoiceBoxAty box = start(VoiceBoxAty.class, null);
+		final ListView works = box.findViewById(R.id.ltview);
+		waitFor(() -> works.getAdapter().getCount() == 1);
+		assertTrue(texts(works.getAdapter().getView(0, null, works)).contains("Hello!"));
 	}
 
 	/** D16: the dismiss broadcast takes the user back to the video page to dub again. */

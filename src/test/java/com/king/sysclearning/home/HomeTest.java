@@ -62,6 +62,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
 
@@ -250,8 +251,18 @@ public class HomeTest extends AppTest {
 		openHome();
 		FunctionModuleHolder dub = tile("趣配音");
 		tap(dub);
-		dialog(R.string.str_dialog_download).findViewById(R.id.btn_dialog_confirm).performClick();
-		until(() -> dub.getData().getDownloadingState() == ModularDownloadManager.STATE_UNZIPED);
+		Dialog consent = dialog(R.string.str_dialog_download);
+		// a package this small may be complete before the stop reaches it: let that attempt settle first
+		until(() -> dub.getData().getDownloadingState() == ModularDownloadManager.STATE_PAUSED
+				|| dub.getData().getDownloadingState() == ModularDownloadManager.STATE_UNZIPED);
+		int toasts = ShadowToast.shownToastCount();
+		consent.findViewById(R.id.btn_dialog_confirm).performClick();
+		until(() -> ShadowToast.shownToastCount() > toasts && "安装成功".equals(lastToast()));
+		// the consent holds for later downloads: no second question
+		FunctionModuleHolder speak = tile("说说看");
+		tap(speak);
+		until(() -> speak.getData().getDownloadingState() == ModularDownloadManager.STATE_UNZIPED);
+		assertFalse(consent != ShadowDialog.getLatestDialog() && ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	// ---- H18: a downloaded package that could not be installed is installed on a tap ----
@@ -367,7 +378,7 @@ public class HomeTest extends AppTest {
 			return (asked[0] = shadowOf(home).getNextStartedActivityForResult()) != null;
 		});
 		assertEquals(4, asked[0].requestCode);
-		Intent join = asked[0].intent;
+		Intent join = nextStarted(home);
 		assertEquals(JoinClassActivity.class.getName(), join.getComponent().getClassName());
 		Activity joinScreen = start(JoinClassActivity.class, join);
 		TextView code = (TextView) joinScreen.findViewById(R.id.et_join_class_code);
@@ -385,6 +396,7 @@ public class HomeTest extends AppTest {
 		assertEquals("20260002", StubServer.user("10002").get("ClassNum").getAsString());
 		shadowOf(home).receiveResult(join, Activity.RESULT_OK, result);
 		assertEquals("加入成功", lastToast());
+		assertEquals(com.king.sysclearning.module.speak.SpeakMainActivity.class.getName(), waitStarted(home).getComponent().getClassName());
 	}
 
 	// ---- H20 listen: the listen tile needs no download and opens the listening screen ----

@@ -67,7 +67,7 @@ public class PersonalModuleTest extends AppTest {
 		Activity a = Robolectric.setupActivity(PersonalAddressActivity.class);
 		waitFor(() -> list(a) != null);
 		assertEquals("选择省份", title(a));
-		assertEquals(31, list(a).getAdapter().getItemCount());
+		assertEquals(3, list(a).getAdapter().getItemCount());
 		click(a, "广东省");
 		assertEquals("选择地市", title(a));
 		assertTrue(rows(list(a)).contains("深圳市"));

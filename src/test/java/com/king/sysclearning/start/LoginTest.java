@@ -96,9 +96,7 @@ public class LoginTest extends StartTestBase {
 		click(again, R.id.btn_login);
 		assertEquals(MainActivity.class.getName(), started(again).getComponent().getClassName());
 
-		System.out.println("DBG text=" + ((android.widget.TextView) again.findViewById(R.id.et_username)).getText() + " listener=" + again.findViewById(R.id.tv_getBack_psw).hasOnClickListeners());
 		click(again, R.id.tv_getBack_psw);
-		System.out.println("DBG next=" + nextStarted(again) + " app=" + Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		Intent getBack = started(again);
 		assertEquals(GetbackPswActivity.class.getName(), getBack.getComponent().getClassName());
 		assertEquals(phone, getBack.getStringExtra("username"));
@@ -109,9 +107,10 @@ public class LoginTest extends StartTestBase {
 	}
 
 	private void submitWithCode(RegisterActivity a, String phone, String psw) throws Exception {
+		String old = StubServer.smsCode(phone);
 		type(a, R.id.et_register_phone, phone);
 		click(a, R.id.btn_register_timer);
-		await(() -> StubServer.smsCode(phone) != null);
+		await(() -> StubServer.smsCode(phone) != null && !StubServer.smsCode(phone).equals(old));
 		type(a, R.id.et_register_code, StubServer.smsCode(phone));
 		type(a, R.id.et_register_psw, psw);
 		type(a, R.id.et_register_psw_confirm, psw);

@@ -7,7 +7,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-import com.king.sysclearning.application.SysApplication;
 import com.king.sysclearning.dub.Bean.KingSoftResultBean;
 import com.king.sysclearning.dub.Bean.VoiceItemBean;
 import com.king.sysclearning.dub.Bean.VoicePraiseBean;

@@ -186,6 +186,10 @@ public class PayFragmentActivity extends BaseFragmentActivity implements
 	{
 		if (indexId == 1)
 		{
+		} else
+		{
+			// 订单记录、优惠券页面返回键照常关闭
+			onBackPressed();
 		}
 	}
 

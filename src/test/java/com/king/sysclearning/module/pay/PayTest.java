@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.GridView;
@@ -125,7 +126,7 @@ public class PayTest extends AppTest {
 		f.onHiddenChanged(true);
 		assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(f.mediaPlayer).getState());
 		// P2: the back key is swallowed on the pay screen
-		pay.onBackPressed();
+		back(pay);
 		assertFalse(pay.isFinishing());
 	}
 
@@ -262,6 +263,9 @@ public class PayTest extends AppTest {
 		assertEquals(1, a.getChildrenCount(0));
 		List<String> row = texts(a.getChildView(0, 0, true, null, null));
 		assertTrue(row.toString(), row.containsAll(Arrays.asList("人教版三年级英语上册", "30.00¥", "6个月")));
+		// P2: on the order list the back key closes as usual
+		back(orders);
+		assertTrue(orders.isFinishing());
 	}
 
 	@Test
@@ -444,6 +448,11 @@ public class PayTest extends AppTest {
 		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
 		opened.add(c);
 		return c.get();
+	}
+
+	private static void back(Activity a) {
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	private static String text(Activity a, int id) {
