@@ -511,7 +511,8 @@ public final class StubServer {
 		for (JsonElement m : book(bookId).getAsJsonArray("modules"))
 			a.add(o("ModuleName", NAMES[m.getAsJsonObject().get("Kind").getAsInt()], "ModuleID", s(m, "ModuleID"), "BookID", bookId,
 					"FirstTitleID", s(sec[0], "FirstTitileID"), "SecondTitleID", sec[1] == null ? null : s(sec[1], "SecondTitleID"),
-					"FirstTitle", s(sec[0], "FirstTitle"), "SecondTitle", s(sec[1], "SecondTitle"), "ModuleAddress", "",
+					"FirstTitle", s(sec[0], "FirstTitle"), "SecondTitle", s(sec[1], "SecondTitle"), "ModuleAddress", RES + "/zip/m" + bookId + "_" + s(p, "FirstTitleID") + "_"
+							+ s(p, "SecondTitleID") + "_" + s(m, "ModuleID") + "_" + version(bookId, s(m, "ModuleID")) + ".zip",
 					"ModuleVersion", version(bookId, s(m, "ModuleID")), "MD5", "", "IsActive", s(m, "IsActive").isEmpty() ? "0" : s(m, "IsActive")));
 		return ok(a);
 	}

@@ -72,14 +72,24 @@ public class FileOperate {
 		if (fromFile == null || !fromFile.exists() || !fromFile.isFile() || !fromFile.canRead()) {
 			return false;
 		}
+		try {
+			return copyStream(new FileInputStream(fromFile), toFile);
+		} catch (IOException e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+
+	/**
+	 * 把输入流写入文件（目录不存在则创建，写完关闭输入流），成功返回true
+	 */
+	public static boolean copyStream(InputStream in, File toFile) {
 		File parent = toFile.getParentFile();
 		if (parent != null && !parent.exists()) {
 			parent.mkdirs();
 		}
-		InputStream in = null;
 		OutputStream out = null;
 		try {
-			in = new FileInputStream(fromFile);
 			out = new FileOutputStream(toFile);
 			byte[] buffer = new byte[8192];
 			int len;
@@ -93,8 +103,7 @@ public class FileOperate {
 			return false;
 		} finally {
 			try {
-				if (in != null)
-					in.close();
+				in.close();
 				if (out != null)
 					out.close();
 			} catch (IOException e) {
@@ -107,9 +116,19 @@ public class FileOperate {
 	 * 读取assets中的文本文件，失败返回null
 	 */
 	public static String readFileToString(Context context, String assetPath) {
-		InputStream in = null;
 		try {
-			in = context.getAssets().open(assetPath);
+			return readStream(context.getAssets().open(assetPath));
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/**
+	 * 按UTF-8读出输入流中的文本（读完关闭），失败返回null
+	 */
+	public static String readStream(InputStream in) {
+		try {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			byte[] buffer = new byte[4096];
 			int len;
@@ -121,12 +140,10 @@ public class FileOperate {
 			e.printStackTrace();
 			return null;
 		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 	}

@@ -3,8 +3,6 @@ package com.king.sysclearning.activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.king.sysclearning.fragment.ShowClassFragment;
@@ -16,7 +14,7 @@ import com.zenmerio.syslearning.R;
 /**
  * 我的班级：查询用户所在的学校、班级，由ShowClassFragment显示
  */
-public class ClassInfoAty extends BaseFragmentActivity implements View.OnClickListener {
+public class ClassInfoAty extends PersonalHostActivity {
 
 	private ShowClassFragment showClassFragment;
 
@@ -30,19 +28,8 @@ public class ClassInfoAty extends BaseFragmentActivity implements View.OnClickLi
 	}
 
 	@Override
-	protected int getContentViewId() {
-		return R.layout.activity_personal_host;
-	}
-
-	@Override
-	protected int getFragmentContentId() {
-		return R.id.prl_account_manager_fragment;
-	}
-
-	@Override
 	protected void initView() {
-		((TextView) findViewById(R.id.tv_account_manager_title)).setText(R.string.class_info_title);
-		findViewById(R.id.ib_account_manager_back).setOnClickListener(this);
+		initTitle(R.string.class_info_title);
 	}
 
 	@Override
@@ -71,15 +58,5 @@ public class ClassInfoAty extends BaseFragmentActivity implements View.OnClickLi
 				}
 			}
 		};
-	}
-
-	@Override
-	public void onClick(View v) {
-		onKeyCaccel();
-	}
-
-	@Override
-	protected void onKeyCaccel() {
-		finish();
 	}
 }

@@ -26,8 +26,7 @@ import org.json.JSONObject;
  * 没有 Bean 时显示 SearchClassFragment 输入邀请码；查到老师后（Bean 为 TeacherInfoBean，id 为邀请码）
  * 列出老师的班级，点击班级加入，成功后打开班级信息
  */
-public class JoinClassAty extends BaseFragmentActivity implements View.OnClickListener,
-		AdapterView.OnItemClickListener {
+public class JoinClassAty extends PersonalHostActivity implements AdapterView.OnItemClickListener {
 
 	private TeacherInfoBean infoBean;
 	private String inviteCode;
@@ -55,14 +54,8 @@ public class JoinClassAty extends BaseFragmentActivity implements View.OnClickLi
 	}
 
 	@Override
-	protected int getFragmentContentId() {
-		return R.id.prl_account_manager_fragment;
-	}
-
-	@Override
 	protected void initView() {
-		((TextView) findViewById(R.id.tv_account_manager_title)).setText(R.string.search_class_title);
-		findViewById(R.id.ib_account_manager_back).setOnClickListener(this);
+		initTitle(R.string.search_class_title);
 		TextView teacher = (TextView) findViewById(R.id.tv_join_class_teacher);
 		ListView list = (ListView) findViewById(R.id.lv_join_class);
 		View container = findViewById(R.id.prl_account_manager_fragment);
@@ -125,15 +118,5 @@ public class JoinClassAty extends BaseFragmentActivity implements View.OnClickLi
 		data.addProperty("UserID", Utils.sharePreGet(mContext, "UserID"));
 		data.addProperty("ClassID", joinClass.getClassID());
 		new HttpPostRequest(mContext, HttpLoc.HTTP_HEAD + HttpLoc.ADDCLASS, data, handler, true);
-	}
-
-	@Override
-	public void onClick(View v) {
-		onKeyCaccel();
-	}
-
-	@Override
-	protected void onKeyCaccel() {
-		finish();
 	}
 }

@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.view.View;
-import android.widget.TextView;
 
 import com.king.sysclearning.fragment.AddCourseFragment;
 import com.king.sysclearning.fragment.MainFragment;
@@ -15,7 +13,7 @@ import com.zenmerio.syslearning.R;
 /**
  * 个人中心选择教材：与首页相同的选课页面（AddCourseFragment），选好后回到首页并刷新为新教材
  */
-public class SelectCourseActivity extends BaseFragmentActivity implements View.OnClickListener {
+public class SelectCourseActivity extends PersonalHostActivity {
 
 	private AddCourseFragment addCourseFragment;
 
@@ -26,19 +24,8 @@ public class SelectCourseActivity extends BaseFragmentActivity implements View.O
 	}
 
 	@Override
-	protected int getContentViewId() {
-		return R.layout.activity_personal_host;
-	}
-
-	@Override
-	protected int getFragmentContentId() {
-		return R.id.prl_account_manager_fragment;
-	}
-
-	@Override
 	protected void initView() {
-		((TextView) findViewById(R.id.tv_account_manager_title)).setText(R.string.select_course_title);
-		findViewById(R.id.ib_account_manager_back).setOnClickListener(this);
+		initTitle(R.string.select_course_title);
 	}
 
 	@Override
@@ -67,15 +54,5 @@ public class SelectCourseActivity extends BaseFragmentActivity implements View.O
 				}
 			}
 		};
-	}
-
-	@Override
-	public void onClick(View v) {
-		onKeyCaccel();
-	}
-
-	@Override
-	protected void onKeyCaccel() {
-		finish();
 	}
 }

@@ -1,9 +1,14 @@
 package com.king.sysclearning.dao;
 
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.king.sysclearning.bean.ModuleDownInfo;
+
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,5 +87,62 @@ public class DBHelper extends SQLiteOpenHelper {
 
 	static List<String> newArgs() {
 		return new ArrayList<String>();
+	}
+
+	/**
+	 * 模块ID、资源包及下载信息列（两张模块表共有）
+	 */
+	static void putDownInfo(ContentValues values, ModuleDownInfo info) {
+		values.put("ModuleID", info.getModuleID());
+		values.put("ModuleAddress", info.getModuleAddress());
+		values.put("ModuleVersion", info.getModuleVersion());
+		values.put("MD5", info.getMD5());
+		values.put("DownloadingState", info.getDownloadingState());
+		values.put("Progress", info.getProgress());
+		values.put("ZipPath", info.getZipPath());
+		values.put("UnzipFileName", info.getUnzipFileName());
+		values.put("StartPage", info.getStartPage());
+		values.put("EndPage", info.getEndPage());
+	}
+
+	static <T extends ModuleDownInfo> T readDownInfo(Cursor c, T info) {
+		info.setModuleID(c.getString(c.getColumnIndex("ModuleID")));
+		info.setModuleAddress(c.getString(c.getColumnIndex("ModuleAddress")));
+		info.setModuleVersion(c.getString(c.getColumnIndex("ModuleVersion")));
+		info.setMD5(c.getString(c.getColumnIndex("MD5")));
+		info.setDownloadingState(c.getInt(c.getColumnIndex("DownloadingState")));
+		info.setProgress(c.getFloat(c.getColumnIndex("Progress")));
+		info.setZipPath(c.getString(c.getColumnIndex("ZipPath")));
+		info.setUnzipFileName(c.getString(c.getColumnIndex("UnzipFileName")));
+		info.setStartPage(c.getInt(c.getColumnIndex("StartPage")));
+		info.setEndPage(c.getInt(c.getColumnIndex("EndPage")));
+		return info;
+	}
+
+	/**
+	 * 删除下载的压缩包和解压后的文件
+	 */
+	static void deleteDownFiles(ModuleDownInfo info) {
+		deleteFile(info.getZipPath());
+		deleteFile(info.getUnzipFileName());
+	}
+
+	private static void deleteFile(String path) {
+		if (path == null || path.length() == 0) {
+			return;
+		}
+		deleteRecursively(new File(path));
+	}
+
+	private static void deleteRecursively(File file) {
+		if (file.isDirectory()) {
+			File[] children = file.listFiles();
+			if (children != null) {
+				for (File child : children) {
+					deleteRecursively(child);
+				}
+			}
+		}
+		file.delete();
 	}
 }

@@ -33,18 +33,7 @@ public class LargeModularInfoDao {
 			if (!c.moveToFirst()) {
 				return null;
 			}
-			LargeModularInfo info = new LargeModularInfo(c.getString(c.getColumnIndex("ModuleID")),
-					c.getString(c.getColumnIndex("CourseID")));
-			info.setModuleAddress(c.getString(c.getColumnIndex("ModuleAddress")));
-			info.setModuleVersion(c.getString(c.getColumnIndex("ModuleVersion")));
-			info.setMD5(c.getString(c.getColumnIndex("MD5")));
-			info.setDownloadingState(c.getInt(c.getColumnIndex("DownloadingState")));
-			info.setProgress(c.getFloat(c.getColumnIndex("Progress")));
-			info.setZipPath(c.getString(c.getColumnIndex("ZipPath")));
-			info.setUnzipFileName(c.getString(c.getColumnIndex("UnzipFileName")));
-			info.setStartPage(c.getInt(c.getColumnIndex("StartPage")));
-			info.setEndPage(c.getInt(c.getColumnIndex("EndPage")));
-			return info;
+			return DBHelper.readDownInfo(c, new LargeModularInfo(null, c.getString(c.getColumnIndex("CourseID"))));
 		} finally {
 			c.close();
 		}
@@ -58,17 +47,8 @@ public class LargeModularInfoDao {
 			return;
 		}
 		ContentValues values = new ContentValues();
-		values.put("ModuleID", info.getModuleID());
+		DBHelper.putDownInfo(values, info);
 		values.put("CourseID", info.getBookID());
-		values.put("ModuleAddress", info.getModuleAddress());
-		values.put("ModuleVersion", info.getModuleVersion());
-		values.put("MD5", info.getMD5());
-		values.put("DownloadingState", info.getDownloadingState());
-		values.put("Progress", info.getProgress());
-		values.put("ZipPath", info.getZipPath());
-		values.put("UnzipFileName", info.getUnzipFileName());
-		values.put("StartPage", info.getStartPage());
-		values.put("EndPage", info.getEndPage());
 
 		List<String> args = DBHelper.newArgs();
 		String where = keyWhere(info, args);
@@ -88,8 +68,7 @@ public class LargeModularInfoDao {
 			return;
 		}
 		if (deleteFiles) {
-			ModularInforDao.deleteFile(info.getZipPath());
-			ModularInforDao.deleteFile(info.getUnzipFileName());
+			DBHelper.deleteDownFiles(info);
 		}
 		List<String> args = DBHelper.newArgs();
 		String where = keyWhere(info, args);

@@ -7,7 +7,6 @@ import android.database.sqlite.SQLiteDatabase;
 import com.king.sysclearning.application.SysApplication;
 import com.king.sysclearning.bean.ModularInfor;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,23 +51,14 @@ public class ModularInforDao {
 			return;
 		}
 		ContentValues values = new ContentValues();
-		values.put("ModuleID", info.getModuleID());
+		DBHelper.putDownInfo(values, info);
 		values.put("BookID", info.getBookID());
 		values.put("FirstTitleID", info.getFirstTitleID());
 		values.put("SecondTitleID", info.getSecondTitleID());
 		values.put("ModuleName", info.getModuleName());
 		values.put("FirstTitle", info.getFirstTitle());
 		values.put("SecondTitle", info.getSecondTitle());
-		values.put("ModuleAddress", info.getModuleAddress());
-		values.put("ModuleVersion", info.getModuleVersion());
-		values.put("MD5", info.getMD5());
 		values.put("IsActive", info.getIsActive());
-		values.put("DownloadingState", info.getDownloadingState());
-		values.put("Progress", info.getProgress());
-		values.put("ZipPath", info.getZipPath());
-		values.put("UnzipFileName", info.getUnzipFileName());
-		values.put("StartPage", info.getStartPage());
-		values.put("EndPage", info.getEndPage());
 
 		List<String> args = DBHelper.newArgs();
 		String where = keyWhere(info, args);
@@ -88,8 +78,7 @@ public class ModularInforDao {
 			return;
 		}
 		if (deleteFiles) {
-			deleteFile(info.getZipPath());
-			deleteFile(info.getUnzipFileName());
+			DBHelper.deleteDownFiles(info);
 		}
 		List<String> args = DBHelper.newArgs();
 		String where = keyWhere(info, args);
@@ -104,39 +93,10 @@ public class ModularInforDao {
 	private ModularInfor read(Cursor c) {
 		ModularInfor info = new ModularInfor(c.getString(c.getColumnIndex("BookID")), c.getString(c.getColumnIndex("FirstTitleID")),
 				c.getString(c.getColumnIndex("SecondTitleID")));
-		info.setModuleID(c.getString(c.getColumnIndex("ModuleID")));
 		info.setModuleName(c.getString(c.getColumnIndex("ModuleName")));
 		info.setFirstTitle(c.getString(c.getColumnIndex("FirstTitle")));
 		info.setSecondTitle(c.getString(c.getColumnIndex("SecondTitle")));
-		info.setModuleAddress(c.getString(c.getColumnIndex("ModuleAddress")));
-		info.setModuleVersion(c.getString(c.getColumnIndex("ModuleVersion")));
-		info.setMD5(c.getString(c.getColumnIndex("MD5")));
 		info.setIsActive(c.getString(c.getColumnIndex("IsActive")));
-		info.setDownloadingState(c.getInt(c.getColumnIndex("DownloadingState")));
-		info.setProgress(c.getFloat(c.getColumnIndex("Progress")));
-		info.setZipPath(c.getString(c.getColumnIndex("ZipPath")));
-		info.setUnzipFileName(c.getString(c.getColumnIndex("UnzipFileName")));
-		info.setStartPage(c.getInt(c.getColumnIndex("StartPage")));
-		info.setEndPage(c.getInt(c.getColumnIndex("EndPage")));
-		return info;
-	}
-
-	static void deleteFile(String path) {
-		if (path == null || path.length() == 0) {
-			return;
-		}
-		deleteRecursively(new File(path));
-	}
-
-	private static void deleteRecursively(File file) {
-		if (file.isDirectory()) {
-			File[] children = file.listFiles();
-			if (children != null) {
-				for (File child : children) {
-					deleteRecursively(child);
-				}
-			}
-		}
-		file.delete();
+		return DBHelper.readDownInfo(c, info);
 	}
 }

@@ -2,12 +2,11 @@ package com.king.sysclearning.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.text.TextUtils;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.peldevia.paypkg.FileOperate;
 import com.zenmerio.syslearning.R;
 
 import java.io.File;
@@ -129,15 +128,7 @@ public class Utils {
 	 * 判断网络是否可用
 	 */
 	public static boolean isNetworkAvailable(Context context) {
-		if (context == null) {
-			return false;
-		}
-		ConnectivityManager cm = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (cm == null) {
-			return false;
-		}
-		NetworkInfo info = cm.getActiveNetworkInfo();
-		return info != null && info.isConnected();
+		return FileOperate.isNetworkAvailable(context);
 	}
 
 	/**

@@ -9,16 +9,8 @@ import android.widget.GridView;
  */
 public class KingSunGridView extends GridView {
 
-	public KingSunGridView(Context context) {
-		super(context);
-	}
-
 	public KingSunGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public KingSunGridView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

@@ -171,4 +171,15 @@ public class ListenTest extends AppTest {
 		assertFalse(play().isSelected());
 		assertEquals(4, players.size());
 	}
+
+	@Test
+	public void playNeedsTheNetwork() throws Exception {
+		open(1000);
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		play().performClick();
+		assertEquals("网络不可用，请检查网络", lastToast());
+		assertFalse(play().isSelected());
+		assertTrue(players.isEmpty());
+	}
 }

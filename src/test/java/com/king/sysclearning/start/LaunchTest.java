@@ -48,4 +48,14 @@ public class LaunchTest extends StartTestBase {
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		assertEquals(LoginPhoneActivity.class.getName(), started(a).getComponent().getClassName());
 	}
+
+	@Test
+	public void noNetworkStillGoesOn() throws Exception {
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+		LaunchActivity a = open(LaunchActivity.class, null);
+		assertEquals(LoginPhoneActivity.class.getName(), started(a).getComponent().getClassName());
+		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+	}
 }

@@ -7,9 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import com.android.volley.VolleyError;
 import com.king.sysclearning.application.SysApplication;
-import com.king.sysclearning.dub.Bean.KingSoftResultBean;
 import com.king.sysclearning.dub.Bean.VoiceItemBean;
 import com.king.sysclearning.dub.base.BaseActivity;
 import com.king.sysclearning.dub.utils.HttpLoc;
@@ -77,38 +75,19 @@ public class HalloweenAty extends BaseActivity implements View.OnClickListener {
 		}
 	}
 
-	KingSoftHttpManager.OnQueueComplete onComplete = new KingSoftHttpManager.OnQueueComplete() {
+	DataComplete onComplete = new DataComplete() {
 		@Override
-		public void onCompleteSu(KingSoftResultBean result, int state) {
-			S_DialogUtil.dismissDialog();
-			if (result != null && result.Success) {
-				ArrayList<VoiceItemBean> list = KingSoftParasJson.getListByJson(result.data, VoiceItemBean.class);
-				if (list != null) {
-					liBeans = list;
-					adapter.clear();
-					for (VoiceItemBean bean : liBeans) {
-						bean.setHeadSource(url);
-						bean.setVideoType(1);
-						adapter.add("" + bean.getVideoTitle());
-					}
+		protected void onSuccess(String data) {
+			ArrayList<VoiceItemBean> list = KingSoftParasJson.getListByJson(data, VoiceItemBean.class);
+			if (list != null) {
+				liBeans = list;
+				adapter.clear();
+				for (VoiceItemBean bean : liBeans) {
+					bean.setHeadSource(url);
+					bean.setVideoType(1);
+					adapter.add("" + bean.getVideoTitle());
 				}
-			} else if (result != null) {
-				ShowToast(HalloweenAty.this, result.Message + "");
-			} else {
-				ShowToast(HalloweenAty.this, getResources().getString(R.string.getdata_error));
 			}
-		}
-
-		@Override
-		public void onCompleteFail(VolleyError volleryError, int state) {
-			S_DialogUtil.dismissDialog();
-			if (volleryError.networkResponse == null) {
-				ShowToast(HalloweenAty.this, getResources().getString(R.string.network_error));
-			}
-		}
-
-		@Override
-		public void onQueueStart(int state) {
 		}
 	};
 

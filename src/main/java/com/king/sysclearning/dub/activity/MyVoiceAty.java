@@ -8,9 +8,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.VolleyError;
 import com.king.sysclearning.application.SysApplication;
-import com.king.sysclearning.dub.Bean.KingSoftResultBean;
 import com.king.sysclearning.dub.Bean.VoiceItemBean;
 import com.king.sysclearning.dub.Bean.VoicePraiseBean;
 import com.king.sysclearning.dub.adpter.VoiceListAdp;
@@ -131,33 +129,14 @@ public class MyVoiceAty extends BaseActivity implements View.OnClickListener {
 		}
 	}
 
-	KingSoftHttpManager.OnQueueComplete onComplete = new KingSoftHttpManager.OnQueueComplete() {
+	DataComplete onComplete = new DataComplete() {
 		@Override
-		public void onCompleteSu(KingSoftResultBean result, int state) {
-			S_DialogUtil.dismissDialog();
-			if (result != null && result.Success) {
-				ArrayList<VoicePraiseBean> list = KingSoftParasJson.getListByJson(result.data, VoicePraiseBean.class);
-				if (list != null) {
-					beans = list;
-					adp.setDate(beans);
-				}
-			} else if (result != null) {
-				ShowToast(MyVoiceAty.this, result.Message + "");
-			} else {
-				ShowToast(MyVoiceAty.this, getResources().getString(R.string.getdata_error));
+		protected void onSuccess(String data) {
+			ArrayList<VoicePraiseBean> list = KingSoftParasJson.getListByJson(data, VoicePraiseBean.class);
+			if (list != null) {
+				beans = list;
+				adp.setDate(beans);
 			}
-		}
-
-		@Override
-		public void onCompleteFail(VolleyError volleryError, int state) {
-			S_DialogUtil.dismissDialog();
-			if (volleryError.networkResponse == null) {
-				ShowToast(MyVoiceAty.this, getResources().getString(R.string.network_error));
-			}
-		}
-
-		@Override
-		public void onQueueStart(int state) {
 		}
 	};
 

@@ -26,6 +26,7 @@ import com.king.sysclearning.dub.utils.S_DialogUtil;
 import com.king.sysclearning.dub.weight.MyGallery;
 import com.king.sysclearning.dub.weight.MyVideoView;
 import com.king.sysclearning.utils.Configure;
+import com.peldevia.paypkg.FileOperate;
 import com.zenmerio.syslearning.R;
 
 import java.io.File;
@@ -421,11 +422,7 @@ public class StartAty extends BaseActivity implements View.OnClickListener {
 
 	private static String readText(String path) {
 		try {
-			InputStream in = new FileInputStream(path);
-			byte[] buf = new byte[(int) new File(path).length()];
-			readFully(in, buf);
-			in.close();
-			return new String(buf, "UTF-8");
+			return FileOperate.readStream(new FileInputStream(path));
 		} catch (IOException e) {
 			return null;
 		}

@@ -6,8 +6,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.VolleyError;
-import com.king.sysclearning.dub.Bean.KingSoftResultBean;
 import com.king.sysclearning.dub.Bean.VoiceItemBean;
 import com.king.sysclearning.dub.Bean.VoicePraiseBean;
 import com.king.sysclearning.dub.adpter.VoiceBoxAdp;
@@ -19,12 +17,12 @@ import com.king.sysclearning.dub.utils.KingSoftParasJson;
 import com.king.sysclearning.dub.utils.S_DialogUtil;
 import com.king.sysclearning.utils.Configure;
 import com.king.sysclearning.utils.Utils;
+import com.peldevia.paypkg.FileOperate;
 import com.zenmerio.syslearning.R;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -97,14 +95,7 @@ public class VoiceBoxAty extends BaseActivity implements View.OnClickListener, B
 		}
 		ArrayList<VoiceItemBean> items = null;
 		try {
-			InputStream in = new FileInputStream(file);
-			byte[] buf = new byte[(int) file.length()];
-			int off = 0, n;
-			while (off < buf.length && (n = in.read(buf, off, buf.length - off)) > 0) {
-				off += n;
-			}
-			in.close();
-			items = KingSoftParasJson.getListByJson(new String(buf, "UTF-8"), VoiceItemBean.class);
+			items = KingSoftParasJson.getListByJson(FileOperate.readStream(new FileInputStream(file)), VoiceItemBean.class);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -167,30 +158,11 @@ public class VoiceBoxAty extends BaseActivity implements View.OnClickListener, B
 		CheckActivityIn();
 	}
 
-	KingSoftHttpManager.OnQueueComplete onComplete = new KingSoftHttpManager.OnQueueComplete() {
+	DataComplete onComplete = new DataComplete() {
 		@Override
-		public void onCompleteSu(KingSoftResultBean result, int state) {
-			S_DialogUtil.dismissDialog();
-			if (result != null && result.Success) {
-				ArrayList<VoicePraiseBean> list = KingSoftParasJson.getListByJson(result.data, VoicePraiseBean.class);
-				worksAdp.setDate(list != null ? list : new ArrayList<VoicePraiseBean>());
-			} else if (result != null) {
-				ShowToast(VoiceBoxAty.this, result.Message + "");
-			} else {
-				ShowToast(VoiceBoxAty.this, getResources().getString(R.string.getdata_error));
-			}
-		}
-
-		@Override
-		public void onCompleteFail(VolleyError volleryError, int state) {
-			S_DialogUtil.dismissDialog();
-			if (volleryError.networkResponse == null) {
-				ShowToast(VoiceBoxAty.this, getResources().getString(R.string.network_error));
-			}
-		}
-
-		@Override
-		public void onQueueStart(int state) {
+		protected void onSuccess(String data) {
+			ArrayList<VoicePraiseBean> list = KingSoftParasJson.getListByJson(data, VoicePraiseBean.class);
+			worksAdp.setDate(list != null ? list : new ArrayList<VoicePraiseBean>());
 		}
 	};
 

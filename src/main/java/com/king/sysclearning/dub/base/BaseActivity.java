@@ -11,9 +11,14 @@ import android.widget.Toast;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
+import com.android.volley.VolleyError;
+import com.king.sysclearning.dub.Bean.KingSoftResultBean;
 import com.king.sysclearning.dub.utils.AssetsCopyer;
+import com.king.sysclearning.dub.utils.KingSoftHttpManager;
+import com.king.sysclearning.dub.utils.S_DialogUtil;
 import com.king.sysclearning.utils.Configure;
 import com.king.sysclearning.utils.Utils;
+import com.zenmerio.syslearning.R;
 
 import java.io.File;
 
@@ -27,6 +32,37 @@ public class BaseActivity extends Activity {
 	 */
 	public interface PostOrCanser {
 		void upLoad(Intent intent);
+	}
+
+	/**
+	 * 接口回调：关闭进度框，成功时把 data 交给 onSuccess，否则提示服务端信息；网络不通时提示网络错误
+	 */
+	public abstract class DataComplete implements KingSoftHttpManager.OnQueueComplete {
+		protected abstract void onSuccess(String data);
+
+		@Override
+		public void onCompleteSu(KingSoftResultBean result, int state) {
+			S_DialogUtil.dismissDialog();
+			if (result != null && result.Success) {
+				onSuccess(result.data);
+			} else if (result != null) {
+				ShowToast(BaseActivity.this, result.Message + "");
+			} else {
+				ShowToast(BaseActivity.this, getResources().getString(R.string.getdata_error));
+			}
+		}
+
+		@Override
+		public void onCompleteFail(VolleyError volleryError, int state) {
+			S_DialogUtil.dismissDialog();
+			if (volleryError.networkResponse == null) {
+				ShowToast(BaseActivity.this, getResources().getString(R.string.network_error));
+			}
+		}
+
+		@Override
+		public void onQueueStart(int state) {
+		}
 	}
 
 	public void ShowToast(final Context context, final String msg) {
@@ -69,13 +105,7 @@ public class BaseActivity extends Activity {
 		if (!isNull(imgUrl) && !imgUrl.contains("00000000-0000-0000-0000-000000000000")) {
 			oks.setImageUrl(imgUrl);
 		} else {
-			File path = new File(Configure.folder_Res);
-			if (!path.exists()) {
-				path.mkdirs();
-			}
-			if (!new File(Configure.file_dub_share_img).exists()) {
-				AssetsCopyer.copy(this, "share.png", Configure.folder_Res, "share.png");
-			}
+			copyShareImg();
 			oks.setImagePath(Configure.file_dub_share_img);
 		}
 		oks.setUrl(url);
@@ -90,15 +120,15 @@ public class BaseActivity extends Activity {
 		new Thread() {
 			@Override
 			public void run() {
-				File path = new File(Configure.folder_Res);
-				if (!path.exists()) {
-					path.mkdirs();
-				}
-				if (!new File(Configure.file_dub_share_img).exists()) {
-					AssetsCopyer.copy(BaseActivity.this, "share.png", Configure.folder_Res, "share.png");
-				}
+				copyShareImg();
 			}
 		}.start();
+	}
+
+	private void copyShareImg() {
+		if (!new File(Configure.file_dub_share_img).exists()) {
+			AssetsCopyer.copy(this, "share.png", Configure.folder_Res, "share.png");
+		}
 	}
 
 	/** 存储卡可用字节数 */

@@ -2,11 +2,10 @@ package com.king.sysclearning.dub.utils;
 
 import android.content.Context;
 
+import com.peldevia.paypkg.FileOperate;
+
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * 把 assets 中的文件拷贝到 SD 卡目录
@@ -20,36 +19,15 @@ public class AssetsCopyer {
 	 * @return 拷贝成功返回 true
 	 */
 	public static boolean copy(Context context, String asset, String destDir, String destName) {
-		File dir = new File(destDir);
-		if (!dir.exists()) {
-			dir.mkdirs();
-		}
-		File dest = new File(dir, destName);
-		InputStream in = null;
-		OutputStream out = null;
+		File dest = new File(destDir, destName);
 		try {
-			in = context.getAssets().open(asset);
-			out = new FileOutputStream(dest);
-			byte[] buffer = new byte[8192];
-			int len;
-			while ((len = in.read(buffer)) > 0) {
-				out.write(buffer, 0, len);
+			if (FileOperate.copyStream(context.getAssets().open(asset), dest)) {
+				return true;
 			}
-			out.flush();
-			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
-			dest.delete();
-			return false;
-		} finally {
-			try {
-				if (in != null)
-					in.close();
-				if (out != null)
-					out.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
 		}
+		dest.delete();
+		return false;
 	}
 }

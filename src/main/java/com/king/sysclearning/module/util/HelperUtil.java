@@ -5,16 +5,13 @@ import android.widget.TextView;
 
 import com.king.sysclearning.module.InV;
 import com.king.sysclearning.utils.Configure;
+import com.peldevia.paypkg.FileOperate;
 
-import java.io.ByteArrayOutputStream;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.security.MessageDigest;
 
 /**
  * 模块通用工具：设置文本、注入视图、按唯一标识缓存数据、分数等级
@@ -84,22 +81,10 @@ public class HelperUtil {
 		if (key == null || content == null) {
 			return;
 		}
-		File file = getOnlyKeyFilePath(key);
-		file.getParentFile().mkdirs();
-		OutputStream out = null;
 		try {
-			out = new FileOutputStream(file);
-			out.write(content.getBytes("UTF-8"));
+			FileOperate.copyStream(new ByteArrayInputStream(content.getBytes("UTF-8")), getOnlyKeyFilePath(key));
 		} catch (IOException e) {
 			e.printStackTrace();
-		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
 		}
 	}
 
@@ -114,39 +99,18 @@ public class HelperUtil {
 		if (!file.isFile()) {
 			return null;
 		}
-		InputStream in = null;
 		try {
-			in = new FileInputStream(file);
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = in.read(buffer)) > 0) {
-				bos.write(buffer, 0, len);
-			}
-			return bos.toString("UTF-8");
+			return FileOperate.readStream(new FileInputStream(file));
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
 		}
 	}
 
 	private static File getOnlyKeyFilePath(String key) {
 		String name;
 		try {
-			MessageDigest md = MessageDigest.getInstance("MD5");
-			StringBuilder sb = new StringBuilder();
-			for (byte b : md.digest(key.getBytes("UTF-8"))) {
-				sb.append(String.format("%02x", b & 0xff));
-			}
-			name = sb.toString();
+			name = FileOperate.getStringMD5(key);
 		} catch (Exception e) {
 			name = key.replaceAll("[^A-Za-z0-9_-]", "_");
 		}
