@@ -9,7 +9,7 @@
  *
  * For tests (static): start(), reset(), smsCode(phone), user(phoneOrId), addPurchase(userId, courseId),
  * addCoupon(userId, status), lastOrderId(), payOrder(orderId), publishUpdate(bookId, moduleId), setAppVersion(number),
- * feedback().
+ * feedback(), holdDownloads(on): while on, a package download (/zip/) sends half its bytes and waits (a slow network).
  */
 package stub;
 
@@ -143,12 +143,20 @@ public final class StubServer {
 	/** Every feedback received (each the request's fields plus CreateTime). */
 	public static JsonArray feedback() { return (JsonArray) json(call("feedback0")); }
 
+	/** While on, each package download sends the first half of its bytes, then waits until it is turned off (reset turns it off). */
+	public static void holdDownloads(boolean on) { call("hold0", on); }
+
+	static volatile boolean hold;
+
+	static void hold0(boolean on) { hold = on; }
+
 	static void reset0() throws IOException {
 		File dir = new File(System.getProperty("stub.seed", "stubs/server/seed"));
 		app = read(new File(dir, "app.json"));
 		courses = read(new File(dir, "courses.json"));
 		for (Map<?, ?> m : Arrays.asList(books, users, orders, coupons, tasks, sms, inbox, versions, purchases, files, zips, praise, scores, opens)) m.clear();
 		works.clear();
+		hold = false;
 		while (feedback.size() > 0) feedback.remove(0);
 		lastOrder = null;
 		for (JsonObject c : courseRows()) {
@@ -236,6 +244,16 @@ public final class StubServer {
 		}
 		x.getResponseHeaders().add("Content-Type", (String) out[1]);
 		x.sendResponseHeaders(code, b.length == 0 ? -1 : b.length);
+		if (hold && x.getRequestURI().getPath().startsWith("/zip/") && b.length > 1) {
+			x.getResponseBody().write(b, 0, b.length / 2);
+			x.getResponseBody().flush();
+			for (int i = 0; hold && i < 3000; i++) try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				break;
+			}
+			b = Arrays.copyOfRange(b, b.length / 2, b.length);
+		}
 		if (b.length > 0) x.getResponseBody().write(b);
 		x.close();
 	}

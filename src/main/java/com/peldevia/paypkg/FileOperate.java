@@ -54,15 +54,21 @@ public class FileOperate {
 	public static String getStringMD5(String text) throws IOException {
 		try {
 			MessageDigest md = MessageDigest.getInstance("MD5");
-			byte[] bytes = md.digest(text.getBytes("UTF-8"));
-			StringBuilder sb = new StringBuilder();
-			for (byte b : bytes) {
-				sb.append(String.format("%02x", b & 0xff));
-			}
-			return sb.toString();
+			return toHex(md.digest(text.getBytes("UTF-8")));
 		} catch (NoSuchAlgorithmException e) {
 			throw new IOException(e);
 		}
+	}
+
+	/**
+	 * 字节转为小写十六进制字符串
+	 */
+	public static String toHex(byte[] bytes) {
+		StringBuilder sb = new StringBuilder();
+		for (byte b : bytes) {
+			sb.append(String.format("%02x", b & 0xff));
+		}
+		return sb.toString();
 	}
 
 	/**

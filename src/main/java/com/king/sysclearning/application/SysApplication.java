@@ -189,10 +189,6 @@ public class SysApplication extends Application implements HeartIntentInterface 
 		}
 	}
 
-	public String getServer_head() {
-		return server_head;
-	}
-
 	public void setServer_head(String server_head) {
 		this.server_head = server_head;
 	}
@@ -221,16 +217,8 @@ public class SysApplication extends Application implements HeartIntentInterface 
 		this.halloweenHead = halloweenHead;
 	}
 
-	public int getPosition() {
-		return position;
-	}
-
 	public void setPosition(int position) {
 		this.position = position;
-	}
-
-	public ArrayList<VoiceItemBean> getLiBeans() {
-		return liBeans;
 	}
 
 	public void setLiBeans(ArrayList<VoiceItemBean> liBeans) {

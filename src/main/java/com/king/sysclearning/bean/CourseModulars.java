@@ -43,18 +43,6 @@ public class CourseModulars {
 		return 31 * result + (secondaryId == null ? 0 : secondaryId.hashCode());
 	}
 
-	public String getCourseId() {
-		return courseId;
-	}
-
-	public String getStairId() {
-		return stairId;
-	}
-
-	public String getSecondaryId() {
-		return secondaryId;
-	}
-
 	public List<ModularInfor> getModularInfors() {
 		return modularInfors;
 	}

@@ -11,10 +11,6 @@ public class DialogButtonConfig {
 		return soundFilePath;
 	}
 
-	public void setSoundFilePath(String soundFilePath) {
-		this.soundFilePath = soundFilePath;
-	}
-
 	/** 点读区域在页面图片上的位置（图片的像素），由页面xml配置（XmlOperate） */
 	private float left;
 	private float top;

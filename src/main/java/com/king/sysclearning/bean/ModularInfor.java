@@ -47,16 +47,8 @@ public class ModularInfor extends ModuleDownInfo {
 		return FirstTitleID;
 	}
 
-	public void setFirstTitleID(String firstTitleID) {
-		FirstTitleID = firstTitleID;
-	}
-
 	public String getSecondTitleID() {
 		return SecondTitleID;
-	}
-
-	public void setSecondTitleID(String secondTitleID) {
-		SecondTitleID = secondTitleID;
 	}
 
 	public String getFirstTitle() {

@@ -49,10 +49,6 @@ public class ReadingEventMsg {
 		CatalogueArray = catalogueArray;
 	}
 
-	public List<CourseModulars> getCourseModulars() {
-		return courseModulars;
-	}
-
 	public void setCourseModulars(List<CourseModulars> courseModulars) {
 		this.courseModulars = courseModulars;
 	}
@@ -63,10 +59,6 @@ public class ReadingEventMsg {
 
 	public void setLargeModularInfo(LargeModularInfo largeModularInfo) {
 		this.largeModularInfo = largeModularInfo;
-	}
-
-	public ModularInfor getModularInfor() {
-		return modularInfor;
 	}
 
 	public void setModularInfor(ModularInfor modularInfor) {

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.king.sysclearning.bean.ModuleDownInfo;
+import com.king.sysclearning.utils.FileOperate;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -120,29 +121,32 @@ public class DBHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * 删除下载的压缩包和解压后的文件
+	 * 按键更新一条记录，没有则新增
 	 */
-	static void deleteDownFiles(ModuleDownInfo info) {
-		deleteFile(info.getZipPath());
-		deleteFile(info.getUnzipFileName());
+	void save(String table, ContentValues values, String[] keyColumns, String[] keys) {
+		List<String> args = newArgs();
+		String where = where(keyColumns, keys, args);
+		SQLiteDatabase db = getWritableDatabase();
+		if (db.update(table, values, where, toArray(args)) == 0) {
+			db.insert(table, null, values);
+		}
 	}
 
-	private static void deleteFile(String path) {
-		if (path == null || path.length() == 0) {
-			return;
+	/**
+	 * 按键删除一条下载记录
+	 *
+	 * @param deleteFiles 是否同时删除下载的压缩包和解压后的文件
+	 */
+	void deleteDownload(String table, ModuleDownInfo info, boolean deleteFiles, String[] keyColumns, String[] keys) {
+		if (deleteFiles) {
+			FileOperate.deleteFile(toFile(info.getZipPath()));
+			FileOperate.deleteFile(toFile(info.getUnzipFileName()));
 		}
-		deleteRecursively(new File(path));
+		List<String> args = newArgs();
+		getWritableDatabase().delete(table, where(keyColumns, keys, args), toArray(args));
 	}
 
-	private static void deleteRecursively(File file) {
-		if (file.isDirectory()) {
-			File[] children = file.listFiles();
-			if (children != null) {
-				for (File child : children) {
-					deleteRecursively(child);
-				}
-			}
-		}
-		file.delete();
+	private static File toFile(String path) {
+		return path == null || path.length() == 0 ? null : new File(path);
 	}
 }

@@ -2,7 +2,6 @@ package com.king.sysclearning.dao;
 
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
 import com.king.sysclearning.application.SysApplication;
 import com.king.sysclearning.bean.LargeModularInfo;
@@ -26,7 +25,7 @@ public class LargeModularInfoDao {
 	 */
 	public synchronized LargeModularInfo get(LargeModularInfo key) {
 		List<String> args = DBHelper.newArgs();
-		String where = keyWhere(key, args);
+		String where = DBHelper.where(KEY_COLUMNS, keys(key), args);
 		Cursor c = helper.getReadableDatabase().query(DBHelper.TABLE_LARGE_MODULAR, null, where, DBHelper.toArray(args), null,
 				null, null);
 		try {
@@ -49,13 +48,7 @@ public class LargeModularInfoDao {
 		ContentValues values = new ContentValues();
 		DBHelper.putDownInfo(values, info);
 		values.put("CourseID", info.getBookID());
-
-		List<String> args = DBHelper.newArgs();
-		String where = keyWhere(info, args);
-		SQLiteDatabase db = helper.getWritableDatabase();
-		if (db.update(DBHelper.TABLE_LARGE_MODULAR, values, where, DBHelper.toArray(args)) == 0) {
-			db.insert(DBHelper.TABLE_LARGE_MODULAR, null, values);
-		}
+		helper.save(DBHelper.TABLE_LARGE_MODULAR, values, KEY_COLUMNS, keys(info));
 	}
 
 	/**
@@ -67,15 +60,10 @@ public class LargeModularInfoDao {
 		if (info == null) {
 			return;
 		}
-		if (deleteFiles) {
-			DBHelper.deleteDownFiles(info);
-		}
-		List<String> args = DBHelper.newArgs();
-		String where = keyWhere(info, args);
-		helper.getWritableDatabase().delete(DBHelper.TABLE_LARGE_MODULAR, where, DBHelper.toArray(args));
+		helper.deleteDownload(DBHelper.TABLE_LARGE_MODULAR, info, deleteFiles, KEY_COLUMNS, keys(info));
 	}
 
-	private String keyWhere(LargeModularInfo info, List<String> args) {
-		return DBHelper.where(KEY_COLUMNS, new String[] { info.getModuleID(), info.getBookID() }, args);
+	private static String[] keys(LargeModularInfo info) {
+		return new String[] { info.getModuleID(), info.getBookID() };
 	}
 }

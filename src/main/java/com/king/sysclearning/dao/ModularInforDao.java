@@ -59,13 +59,7 @@ public class ModularInforDao {
 		values.put("FirstTitle", info.getFirstTitle());
 		values.put("SecondTitle", info.getSecondTitle());
 		values.put("IsActive", info.getIsActive());
-
-		List<String> args = DBHelper.newArgs();
-		String where = keyWhere(info, args);
-		SQLiteDatabase db = helper.getWritableDatabase();
-		if (db.update(DBHelper.TABLE_MODULAR, values, where, DBHelper.toArray(args)) == 0) {
-			db.insert(DBHelper.TABLE_MODULAR, null, values);
-		}
+		helper.save(DBHelper.TABLE_MODULAR, values, KEY_COLUMNS, keys(info));
 	}
 
 	/**
@@ -77,17 +71,11 @@ public class ModularInforDao {
 		if (info == null) {
 			return;
 		}
-		if (deleteFiles) {
-			DBHelper.deleteDownFiles(info);
-		}
-		List<String> args = DBHelper.newArgs();
-		String where = keyWhere(info, args);
-		helper.getWritableDatabase().delete(DBHelper.TABLE_MODULAR, where, DBHelper.toArray(args));
+		helper.deleteDownload(DBHelper.TABLE_MODULAR, info, deleteFiles, KEY_COLUMNS, keys(info));
 	}
 
-	private String keyWhere(ModularInfor info, List<String> args) {
-		return DBHelper.where(KEY_COLUMNS,
-				new String[] { info.getBookID(), info.getFirstTitleID(), info.getSecondTitleID(), info.getModuleID() }, args);
+	private static String[] keys(ModularInfor info) {
+		return new String[] { info.getBookID(), info.getFirstTitleID(), info.getSecondTitleID(), info.getModuleID() };
 	}
 
 	private ModularInfor read(Cursor c) {

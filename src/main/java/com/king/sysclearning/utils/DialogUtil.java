@@ -73,28 +73,27 @@ public class DialogUtil {
 		if (confirmText != null) {
 			confirm.setText(confirmText);
 		}
-		cancel.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dialog.dismiss();
-				if (onCancel != null) {
-					onCancel.run();
-				}
-			}
-		});
-		confirm.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dialog.dismiss();
-				if (onConfirm != null) {
-					onConfirm.run();
-				}
-			}
-		});
+		cancel.setOnClickListener(dismissThen(dialog, onCancel));
+		confirm.setOnClickListener(dismissThen(dialog, onConfirm));
 		dialog.setContentView(view);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.show();
 		return dialog;
+	}
+
+	/**
+	 * 点击后关闭对话框，再执行action（可为null）
+	 */
+	private static View.OnClickListener dismissThen(final Dialog dialog, final Runnable action) {
+		return new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+				if (action != null) {
+					action.run();
+				}
+			}
+		};
 	}
 
 	/**
@@ -121,16 +120,24 @@ public class DialogUtil {
 	}
 
 	/**
+	 * 执行时向handler发送what消息
+	 */
+	private static Runnable sender(final Handler handler, final int what, final Object obj) {
+		return new Runnable() {
+			@Override
+			public void run() {
+				send(handler, what, 0, obj);
+			}
+		};
+	}
+
+	/**
 	 * 加载失败对话框，点击重试发送 1048615
 	 */
 	public static Dialog createLoadingFailedDialog(Context context, final Handler handler) {
 		return createDialog(context, null, context.getString(R.string.str_dialog_loading_failed),
-				context.getString(R.string.str_dialog_cancel), context.getString(R.string.str_dialog_retry), new Runnable() {
-					@Override
-					public void run() {
-						send(handler, 1048615, 0, null);
-					}
-				});
+				context.getString(R.string.str_dialog_cancel), context.getString(R.string.str_dialog_retry),
+				sender(handler, 1048615, null));
 	}
 
 	/**
@@ -175,12 +182,7 @@ public class DialogUtil {
 		String content = message.getContent();
 		return createDialog(activity, TextUtils.isEmpty(title) ? activity.getString(R.string.str_dialog_push_title) : title,
 				content == null ? "" : content, activity.getString(R.string.str_dialog_close),
-				activity.getString(R.string.str_dialog_push_view), new Runnable() {
-					@Override
-					public void run() {
-						send(handler, 1048630, 0, null);
-					}
-				});
+				activity.getString(R.string.str_dialog_push_view), sender(handler, 1048630, null));
 	}
 
 	/**
@@ -188,12 +190,8 @@ public class DialogUtil {
 	 */
 	public static Dialog createJoinClassTipPressShuoshuokanDialog(Context context, final Handler handler) {
 		return createDialog(context, null, context.getString(R.string.str_dialog_join_class_tips),
-				context.getString(R.string.str_dialog_cancel), context.getString(R.string.str_dialog_join_now), new Runnable() {
-					@Override
-					public void run() {
-						send(handler, 1048630, 0, null);
-					}
-				});
+				context.getString(R.string.str_dialog_cancel), context.getString(R.string.str_dialog_join_now),
+				sender(handler, 1048630, null));
 	}
 
 	/**
@@ -201,12 +199,7 @@ public class DialogUtil {
 	 */
 	public static Dialog createCommonDialog(Activity activity, String message, String cancelText, String confirmText,
 			final Handler handler) {
-		return createDialog(activity, null, message, cancelText, confirmText, new Runnable() {
-			@Override
-			public void run() {
-				send(handler, 0x100036, 0, null);
-			}
-		});
+		return createDialog(activity, null, message, cancelText, confirmText, sender(handler, 0x100036, null));
 	}
 
 	/**
@@ -240,12 +233,7 @@ public class DialogUtil {
 	public static Dialog createSwitchNetworkDialog(Context context, final LargeModularInfo largeInfo, final ModularInfor info,
 			String tips, final Handler handler) {
 		return createDialog(context, null, tips, context.getString(R.string.str_dialog_cancel),
-				context.getString(R.string.str_dialog_download), new Runnable() {
-					@Override
-					public void run() {
-						send(handler, 1048599, 0, largeInfo != null ? largeInfo : info);
-					}
-				});
+				context.getString(R.string.str_dialog_download), sender(handler, 1048599, largeInfo != null ? largeInfo : info));
 	}
 
 	/**

@@ -38,6 +38,24 @@ public class FileOperate {
 	}
 
 	/**
+	 * 删除文件或目录（含其中所有文件），不存在返回false
+	 */
+	public static boolean deleteFile(File file) {
+		if (file == null || !file.exists()) {
+			return false;
+		}
+		if (file.isDirectory()) {
+			File[] files = file.listFiles();
+			if (files != null) {
+				for (File f : files) {
+					deleteFile(f);
+				}
+			}
+		}
+		return file.delete();
+	}
+
+	/**
 	 * 清除Fresco的图片缓存（内存和磁盘），模块资源更新后使用
 	 */
 	public static void clearFrescoCache() {

@@ -176,11 +176,7 @@ public class Utils {
 		} finally {
 			in.close();
 		}
-		StringBuilder sb = new StringBuilder();
-		for (byte b : md.digest()) {
-			sb.append(String.format("%02x", b & 0xff));
-		}
-		return sb.toString();
+		return FileOperate.toHex(md.digest());
 	}
 
 	/**

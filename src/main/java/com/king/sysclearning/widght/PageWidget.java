@@ -50,10 +50,6 @@ public class PageWidget extends FrameLayout {
 		this.pageChangeListener = pageChangeListener;
 	}
 
-	public int getCurrentPage() {
-		return currentPage;
-	}
-
 	public int getPageCount() {
 		return adapter != null ? adapter.getCount() : 0;
 	}

@@ -60,11 +60,6 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
 		requestLayout();
 	}
 
-	/** 当前固定在顶部的标题视图，没有时为null */
-	public View getPinnedHeader() {
-		return mHeaderVisible ? mHeaderView : null;
-	}
-
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);

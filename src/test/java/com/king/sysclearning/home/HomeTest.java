@@ -11,6 +11,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -35,6 +38,7 @@ import com.king.sysclearning.utils.Configure;
 import com.king.sysclearning.utils.Utils;
 import com.king.sysclearning.widght.PageViewGroup;
 import com.king.sysclearning.widght.PageWidget;
+import com.peldevia.paypkg.PayMethodEntity;
 import com.zenmerio.syslearning.R;
 
 import java.io.ByteArrayOutputStream;
@@ -57,13 +61,16 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import pl.droidsonroids.gif.GifDrawable;
 import stub.StubServer;
 
 /** Home jobs H4-H23: MainActivity, MainFragment, the tiles, the download manager and the e-book. */
@@ -124,6 +131,24 @@ public class HomeTest extends AppTest {
 		// the retry asks again for the same (unknown) course's catalogue, and is offered again
 		until(() -> dialog(R.string.str_dialog_retry) != retry);
 		assertEquals(0, grid().getChildCount());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void tileArtShowsPurchaseAndActiveDub() throws Exception {
+		// H21: the e-book art of a course not bought; the pumpkin art of an active dub module
+		openHome();
+		assertEquals(art(R.drawable.bg_module_diandu_default), art("E-Book"));
+		assertEquals(art(R.drawable.icon_pumpkin_default), art("趣配音"));
+		// another course, bought, whose dub module is not active, picked as the course list does
+		StubServer.addPurchase("10001", "2365143");
+		new PurchaseInfoDao().cover(Arrays.asList(new PurchaseInfo("2365143")));
+		Utils.sharePreSave(home, "CurrentCourseID", "2365143");
+		Object before = grid().getAdapter();
+		opened.get(0).newIntent(new Intent(home, MainActivity.class).putExtra("FragmentPage", "MainFragment").putExtra("CurrCouseId", "2365143"));
+		until(() -> grid().getAdapter() != before && grid().getChildCount() == 4);
+		assertEquals(art(R.drawable.bg_module_diandu_vip_default), art("E-Book"));
+		assertEquals(art(R.drawable.bg_module_dub_default), art("趣配音"));
 	}
 
 	// ---- H7, H8: catalogue panel and picking a section ----
@@ -265,6 +290,29 @@ public class HomeTest extends AppTest {
 		assertFalse(consent != ShadowDialog.getLatestDialog() && ShadowDialog.getLatestDialog().isShowing());
 	}
 
+	// ---- H17: a tap pauses a running download; a tap resumes it, when online ----
+
+	@Test
+	public void tapPausesAndResumesDownload() {
+		StubServer.holdDownloads(true);
+		openHome();
+		FunctionModuleHolder dub = tile("趣配音");
+		tap(dub);
+		until(() -> dub.getData().getDownloadingState() == ModularDownloadManager.STATE_DOWNLOADING);
+		tap(dub);
+		assertEquals(ModularDownloadManager.STATE_PAUSED, dub.getData().getDownloadingState());
+		StubServer.holdDownloads(false);
+		ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		tap(dub);
+		assertEquals("网络不可用，请检查网络", lastToast());
+		assertEquals(ModularDownloadManager.STATE_PAUSED, dub.getData().getDownloadingState());
+		network(ConnectivityManager.TYPE_WIFI);
+		tap(dub);
+		until(() -> dub.getData().getDownloadingState() == ModularDownloadManager.STATE_UNZIPED);
+		assertEquals("安装成功", lastToast());
+	}
+
 	// ---- H18: a downloaded package that could not be installed is installed on a tap ----
 
 	@Test
@@ -399,6 +447,23 @@ public class HomeTest extends AppTest {
 		assertEquals(com.king.sysclearning.module.speak.SpeakMainActivity.class.getName(), waitStarted(home).getComponent().getClassName());
 	}
 
+	// ---- H14: the pay method picked (or the cancel) is counted ----
+
+	@Test
+	public void payMethodIsCounted() {
+		openHome();
+		for (String way : new String[] { "微信支付", "支付宝", "cancel", "银联" }) {
+			PayMethodEntity m = new PayMethodEntity();
+			m.PayWayName = way;
+			EventBus.getDefault().post(m);
+		}
+		List<String> events = new ArrayList<>();
+		for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("MobclickAgent")) {
+			if (l.msg.startsWith("onEvent btn_zhifu")) events.add(l.msg.substring(8));
+		}
+		assertEquals(Arrays.asList("btn_zhifu_weixin", "btn_zhifu_zhifubao", "btn_zhifu_cancel"), events);
+	}
+
 	// ---- H20 listen: the listen tile needs no download and opens the listening screen ----
 
 	@Test
@@ -475,6 +540,24 @@ public class HomeTest extends AppTest {
 	private void tap(FunctionModuleHolder holder) {
 		holder.getRootView().findViewById(R.id.sdv_item_grid_module).performClick();
 		runFor(100);
+	}
+
+	/** The centre colour of the tile's art as drawn (placeholder arts differ in colour). */
+	private int art(String tileName) {
+		return art(tile(tileName).getRootView().findViewById(R.id.sdv_item_grid_module).getBackground());
+	}
+
+	private static int art(int gif) throws Exception {
+		return art(new GifDrawable(RuntimeEnvironment.getApplication().getResources(), gif));
+	}
+
+	private static int art(Drawable d) {
+		Bitmap b = Bitmap.createBitmap(9, 9, Bitmap.Config.ARGB_8888);
+		android.graphics.Rect bounds = d.copyBounds();
+		d.setBounds(0, 0, 9, 9);
+		d.draw(new Canvas(b));
+		d.setBounds(bounds);
+		return b.getPixel(4, 4);
 	}
 
 	private void installEbook() {

@@ -1,18 +1,11 @@
 package com.king.sysclearning.dub.Bean;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 
 /**
  * 班级学生列表
  */
-public class ClassStuBean implements Serializable {
-	private static final long serialVersionUID = 1L;
-	private ArrayList<stuInfoBean> StuList;
-
-	public ArrayList<stuInfoBean> getStuList() {
-		return StuList;
-	}
+public class ClassStuBean {
 
 	public static class stuInfoBean implements Serializable {
 		private static final long serialVersionUID = 1L;

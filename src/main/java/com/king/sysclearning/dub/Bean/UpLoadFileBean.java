@@ -4,17 +4,7 @@ package com.king.sysclearning.dub.Bean;
  * 上传文件返回结果 {Success, Data:{ID}, ErrorMsg}
  */
 public class UpLoadFileBean {
-	private boolean Success;
-	private String ErrorMsg;
 	private FileData Data;
-
-	public boolean isSuccess() {
-		return Success;
-	}
-
-	public String getErrorMsg() {
-		return ErrorMsg;
-	}
 
 	public FileData getData() {
 		return Data;

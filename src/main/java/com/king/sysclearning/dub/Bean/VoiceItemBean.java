@@ -58,10 +58,6 @@ public class VoiceItemBean implements Serializable {
 		return VideoCover;
 	}
 
-	public void setVideoCover(String videoCover) {
-		VideoCover = videoCover;
-	}
-
 	public String getPlayURL() {
 		return PlayURL;
 	}
@@ -92,10 +88,6 @@ public class VoiceItemBean implements Serializable {
 
 	public void setTotalScore(int totalScore) {
 		TotalScore = totalScore;
-	}
-
-	public int getSaveType() {
-		return SaveType;
 	}
 
 	public void setSaveType(int saveType) {
@@ -154,10 +146,6 @@ public class VoiceItemBean implements Serializable {
 			return StartTime;
 		}
 
-		public int getEndTime() {
-			return EndTime;
-		}
-
 		public int getScore() {
 			return Score;
 		}
@@ -177,10 +165,6 @@ public class VoiceItemBean implements Serializable {
 		/** 台词时长(毫秒) */
 		public int getProgressmax() {
 			return progressmax > 0 ? progressmax : EndTime - StartTime;
-		}
-
-		public void setProgressmax(int progressmax) {
-			this.progressmax = progressmax;
 		}
 
 		public int getCurrentprogress() {
@@ -234,10 +218,6 @@ public class VoiceItemBean implements Serializable {
 
 		public List<WordResult> getWords() {
 			return words;
-		}
-
-		public void setWords(List<WordResult> words) {
-			this.words = words;
 		}
 	}
 }

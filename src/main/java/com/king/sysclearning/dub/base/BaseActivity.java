@@ -17,6 +17,7 @@ import com.king.sysclearning.dub.utils.AssetsCopyer;
 import com.king.sysclearning.dub.utils.KingSoftHttpManager;
 import com.king.sysclearning.dub.utils.S_DialogUtil;
 import com.king.sysclearning.utils.Configure;
+import com.king.sysclearning.utils.FileOperate;
 import com.king.sysclearning.utils.Utils;
 import com.zenmerio.syslearning.R;
 
@@ -144,17 +145,6 @@ public class BaseActivity extends Activity {
 
 	/** 删除文件或目录 */
 	public boolean deleteFile(File file) {
-		if (file == null || !file.exists()) {
-			return false;
-		}
-		if (file.isDirectory()) {
-			File[] files = file.listFiles();
-			if (files != null) {
-				for (File f : files) {
-					deleteFile(f);
-				}
-			}
-		}
-		return file.delete();
+		return FileOperate.deleteFile(file);
 	}
 }
