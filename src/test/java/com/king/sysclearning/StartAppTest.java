@@ -30,6 +30,8 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import stub.StubServer;
+
 /**
  * The start command (mvn -o test -Dtest=StartAppTest): the app's launcher activity is started
  * through its Application with the server stand-in running; each activity the app starts next is
@@ -42,6 +44,7 @@ public class StartAppTest extends AppTest {
 
 	@Test
 	public void start() throws Exception {
+		StubServer.reset();
 		// the host's part: every sound the app plays lasts a second
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		android.content.Context app = RuntimeEnvironment.getApplication();

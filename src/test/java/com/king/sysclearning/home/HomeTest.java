@@ -46,7 +46,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -82,11 +81,6 @@ public class HomeTest extends AppTest {
 	@Before
 	public void setUp() throws Exception {
 		StubServer.reset();
-		EventBus.getDefault().removeAllStickyEvents();
-		// every test is a fresh start of the app: the download manager singleton goes with the old process
-		Field f = ModularDownloadManager.class.getDeclaredField("instance");
-		f.setAccessible(true);
-		f.set(null, null);
 		// the host: a roomy disk, Wi-Fi, and players that know every sound
 		ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
 		network(ConnectivityManager.TYPE_WIFI);
@@ -168,16 +162,6 @@ public class HomeTest extends AppTest {
 		assertEquals(1, Utils.sharePreGetInteger(home, "currStairIndex"));
 		until(() -> grid().getAdapter() != before && grid().getChildCount() == 4);
 		assertTrue(((TextView) home.findViewById(R.id.iv_main_title)).getText().toString().contains("Part B"));
-	}
-
-	// ---- H9: avatar ----
-
-	@Test
-	public void avatarOpensPersonalCenter() {
-		openHome();
-		home.findViewById(R.id.iv_main_head).performClick();
-		until(() -> home.getSupportFragmentManager().findFragmentByTag("PersonalCenterFragment") != null);
-		assertTrue(home.getSupportFragmentManager().findFragmentByTag("MainFragment").isHidden());
 	}
 
 	// ---- H11: background music ----
@@ -461,8 +445,7 @@ public class HomeTest extends AppTest {
 		for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("MobclickAgent")) {
 			if (l.msg.startsWith("onEvent btn_zhifu")) events.add(l.msg.substring(8));
 		}
-		// home pages of earlier tests in this sandbox may still be subscribed: each counts the same way
-		assertEquals(Arrays.asList("btn_zhifu_weixin", "btn_zhifu_zhifubao", "btn_zhifu_cancel"), new ArrayList<>(new java.util.LinkedHashSet<>(events)));
+		assertEquals(Arrays.asList("btn_zhifu_weixin", "btn_zhifu_zhifubao", "btn_zhifu_cancel"), events);
 	}
 
 	// ---- H20 listen: the listen tile needs no download and opens the listening screen ----

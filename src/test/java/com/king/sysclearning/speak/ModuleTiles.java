@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -42,10 +41,6 @@ class ModuleTiles {
 	/** A fresh start: user 10001 (in a class) with the course chosen, Wi-Fi, a roomy disk, and players that know every sound. */
 	ModuleTiles(long soundMs) throws Exception {
 		StubServer.reset();
-		EventBus.getDefault().removeAllStickyEvents();
-		Field f = ModularDownloadManager.class.getDeclaredField("instance");
-		f.setAccessible(true);
-		f.set(null, null);
 		ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
 		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,

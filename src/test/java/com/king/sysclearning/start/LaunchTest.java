@@ -51,6 +51,7 @@ public class LaunchTest extends StartTestBase {
 
 	@Test
 	public void noNetworkStillGoesOn() throws Exception {
+		StubServer.setAppVersion("9.0");
 		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
 				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
 		org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(null);

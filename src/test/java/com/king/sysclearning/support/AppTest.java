@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +18,9 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import com.king.sysclearning.controler.ModularDownloadManager;
+
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -30,6 +35,16 @@ public abstract class AppTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		StubServer.start();
+	}
+
+	/** Each test is a fresh start of the app: the event bus and the download manager go with the old process. */
+	@Before
+	public void freshProcess() throws Exception {
+		for (Field f : new Field[] { EventBus.class.getDeclaredField("defaultInstance"),
+				ModularDownloadManager.class.getDeclaredField("instance") }) {
+			f.setAccessible(true);
+			f.set(null, null);
+		}
 	}
 
 	/** Runs the main looper, its clock moving on with real time, until the condition holds, or fails after the timeout. */
