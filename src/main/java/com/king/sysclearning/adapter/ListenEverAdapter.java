@@ -185,6 +185,10 @@ public class ListenEverAdapter extends BaseExpandableListAdapter implements Pinn
 		check.setOnClickListener(click);
 		if (children(groupPosition) == null) {
 			view.setOnClickListener(click);
+		} else {
+			// 复用的行不再带着别的单元的点击
+			view.setOnClickListener(null);
+			view.setClickable(false);
 		}
 	}
 

@@ -41,7 +41,9 @@ import java.util.ArrayList;
  */
 public class SpeakSentenceFragment extends SpeakModuleFragment implements View.OnClickListener {
 
-	/** 跟读完成（录音已上传）的句子得分 */
+	/**
+	 * 跟读完成（录音已上传）的句子得分。应用里没有评分引擎：这是评分引擎的简单替身，录音上传成功即记满分。
+	 */
 	public static final double FULL_SCORE = 100;
 
 	@InV
