@@ -146,7 +146,13 @@ public final class StubServer {
 	/** While on, each package download sends the first half of its bytes, then waits until it is turned off (reset turns it off). */
 	public static void holdDownloads(boolean on) { call("hold0", on); }
 
+	/** While set, requests to this endpoint (the last part of the path, any case) get 503, as from a server that is down; null ends it (so does reset). */
+	public static void refuse(String endpoint) { call("refuse0", endpoint); }
+
 	static volatile boolean hold;
+	static volatile String refused;
+
+	static void refuse0(String endpoint) { refused = endpoint == null ? null : "/" + endpoint.toLowerCase(); }
 
 	static void hold0(boolean on) { hold = on; }
 
@@ -157,6 +163,7 @@ public final class StubServer {
 		for (Map<?, ?> m : Arrays.asList(books, users, orders, coupons, tasks, sms, inbox, versions, purchases, files, zips, praise, scores, opens)) m.clear();
 		works.clear();
 		hold = false;
+		refused = null;
 		while (feedback.size() > 0) feedback.remove(0);
 		lastOrder = null;
 		for (JsonObject c : courseRows()) {
@@ -224,7 +231,8 @@ public final class StubServer {
 				}
 			}
 			Object[] file = ct.startsWith("multipart/") ? Packs.part(body, ct, "file") : null;
-			synchronized (StubServer.class) {
+			if (refused != null && u.getRawPath().toLowerCase().endsWith(refused)) out = new Object[] { 503, "text/plain", new byte[0] };
+			else synchronized (StubServer.class) {
 				out = route(host.toLowerCase(), u.getRawPath(), u.getRawQuery(), p, file);
 			}
 		} catch (Throwable e) {
@@ -280,6 +288,8 @@ public final class StubServer {
 		case "appmodifypassword": return modifyPassword(p);
 		case "apploginout": return mark(user, "Online", false, "");
 		case "updateusers": return updateUser(p);
+		case "modifyphonecode": return taken(p) ? no("该手机号已被使用") : sendCode(s(p, "TelePhone"));
+		case "decidephonecode": return code(s(p, "TelePhone"), s(p, "MessageCode")) ? ok("") : no("验证码错误或已过期");
 		case "appcheckuserstate": return heartbeat(query);
 		case "getnewversions": return newVersion(p);
 		case "adduserfeedback": return addFeedback(p);
@@ -306,7 +316,7 @@ public final class StubServer {
 		case "getorderlist": return known ? ok(orderList(user)) : noUser();
 		case "getorderid": return newOrder(p);
 		case "paysuccess": return paid(s(p, "OrderID"));
-		case "queryusercombo": return known ? ok(bought(user)) : noUser();
+		case "queryusercombo": return known ? ok(running(user)) : noUser();
 		case "getcoupon": case "getcouponstatus":
 			if (!known) return noUser();
 			return ok(coupons.containsKey(user) ? coupons.get(user) : o("CouponKey", "", "CouponStatus", "0", "CouponImage", s(app, "couponImage")));
@@ -399,8 +409,15 @@ public final class StubServer {
 		JsonObject u = users.get(s(p, "UserID"));
 		if (u == null) return noUser();
 		if (!s(p, "UserImage").isEmpty() && !files.containsKey(s(p, "UserImage"))) return no("头像文件不存在");
+		if (taken(p)) return no("该手机号已被使用");
 		for (String k : new String[] { "UserImage", "NickName", "TelePhone" }) if (!s(p, k).isEmpty()) u.addProperty(k, s(p, k));
 		return ok(pick(u, "UserID", "UserImage", "NickName", "TelePhone"));
+	}
+
+	/** True if another account than the request's UserID has its TelePhone. */
+	static boolean taken(JsonObject p) {
+		JsonObject u = byPhone(s(p, "TelePhone"));
+		return u != null && !s(u, "UserID").equals(s(p, "UserID"));
 	}
 
 	/** Heartbeat: the token is Base64(AES("usernum|userid|time")), escaped twice. 1000 online, 2000 logged in elsewhere, 4000 not logged in. */
@@ -646,11 +663,18 @@ public final class StubServer {
 
 	static JsonArray bought(String userId) { return purchases.computeIfAbsent(userId, k -> new JsonArray()); }
 
+	/** The purchases that still run: a purchase counts until its EndDate. */
+	static JsonArray running(String userId) {
+		JsonArray a = new JsonArray();
+		for (JsonElement e : bought(userId)) if (s(e, "EndDate").compareTo(now(T)) > 0) a.add(e.deepCopy());
+		return a;
+	}
+
 	static void grant(String userId, String courseId, int months) {
 		JsonObject have = null;
 		for (JsonElement e : bought(userId)) if (s(e, "CourseID").equals(courseId)) have = e.getAsJsonObject();
 		if (have == null) bought(userId).add(have = o("CourseID", courseId, "EndDate", now(T)));
-		have.addProperty("EndDate", plusMonths(s(have, "EndDate"), months));
+		have.addProperty("EndDate", plusMonths(s(have, "EndDate").compareTo(now(T)) > 0 ? s(have, "EndDate") : now(T), months));
 	}
 
 	static Object[] newOrder(JsonObject p) throws Exception {
@@ -686,7 +710,7 @@ public final class StubServer {
 	static Object[] paid(String orderId) {
 		JsonObject o = orders.get(orderId);
 		if (o == null) return no("订单不存在");
-		return o.get("Paid").getAsBoolean() ? ok(bought(s(o, "UserID"))) : no("订单未支付");
+		return o.get("Paid").getAsBoolean() ? ok(running(s(o, "UserID"))) : no("订单未支付");
 	}
 
 	static JsonArray orderList(String userId) {
@@ -707,7 +731,7 @@ public final class StubServer {
 		int months = 1;
 		for (JsonElement e : app.getAsJsonArray("combos")) if ("1".equals(s(e, "ComboType"))) months = e.getAsJsonObject().get("Month").getAsInt();
 		grant(userId, s(p, "CourseID"), months);
-		return ok(o("UserCombo", bought(userId)));
+		return ok(o("UserCombo", running(userId)));
 	}
 
 	/** A section's speaking items: sub-module 1 the sentences of its pages, sub-module 2 their words; SerialNumber unique in the section. */
@@ -939,7 +963,7 @@ public final class StubServer {
 		u.addProperty("Online", true);
 		u.addProperty("UserNum", s(u, "TelePhone") + "-" + n);
 		JsonObject o = pick(u, "UserID", "TelePhone", "NickName", "UserImage", "UserNum", "ClassNum");
-		o.add("ComboInfo", bought(s(u, "UserID")).deepCopy());
+		o.add("ComboInfo", running(s(u, "UserID")));
 		return o;
 	}
 

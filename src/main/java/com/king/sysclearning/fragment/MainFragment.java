@@ -547,10 +547,12 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                         }.getType());
                         if (list != null && list.size() > 0) {
                             // Only the first message is considered, and it is shown only when its
-                            // ID differs from the one stored under notificationMessageID.
+                            // ID differs from the one stored under notificationMessageID; a shown
+                            // message's ID is stored there.
                             notificationMessage = list.get(0);
                             if (!notificationMessage.getID().equals(Utils.sharePreGet(activity, "notificationMessageID"))) {
                                 DialogUtil.createPushNotoficationDialog(activity, notificationMessage, notificationHandler);
+                                Utils.sharePreSave(activity, "notificationMessageID", notificationMessage.getID());
                                 recordOpenMessageTimes(notificationMessage.getID());
                             }
                         }

@@ -241,7 +241,6 @@ public class PersonalCenterFragment extends BaseFragment implements
         adapter = new PercentCenterAdapter(activity);
         content.setAdapter(adapter);
         content.setOnItemClickListener(this);
-        initDate();
         back.setOnClickListener(this);
         head.setOnClickListener(this);
         nickName.setText(Utils.sharePreGet(activity, "NickName"));
@@ -317,7 +316,7 @@ public class PersonalCenterFragment extends BaseFragment implements
     @Override
     public void onResume() {
         super.onResume();
-
+        initDate();
     }
 
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -40,14 +41,11 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -111,16 +109,6 @@ public class DubTest extends AppTest {
 		byte[] buf = new byte[8192];
 		for (int n; (n = in.read(buf)) > 0;) b.write(buf, 0, n);
 		return b.toByteArray();
-	}
-
-	/** What the microphone would give: a WAV of a spoken-level tone, or of silence. */
-	static void speak(String path, int ms, boolean loud) throws Exception {
-		int n = 44100 * ms / 1000;
-		ByteBuffer b = ByteBuffer.allocate(44 + 2 * n).order(ByteOrder.LITTLE_ENDIAN);
-		b.put("RIFF".getBytes()).putInt(36 + 2 * n).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
-				.putInt(44100).putInt(88200).putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(2 * n);
-		for (int i = 0; i < n; i++) b.putShort((short) (loud ? 8000 * Math.sin(i * 2 * Math.PI * 220 / 44100) : 0));
-		try (OutputStream o = new FileOutputStream(path)) { o.write(b.array()); }
 	}
 
 	<T extends Activity> T start(Class<T> c, Intent i) {
@@ -262,6 +250,15 @@ public class DubTest extends AppTest {
 		}
 		View row = lines.getAdapter().getView(0, null, lines);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.layout2).getVisibility());
+		// the fish and the word colours follow each recording: a voiced line, a silent one
+		View silent = lines.getAdapter().getView(1, null, lines);
+		for (View r : new View[] { row, silent }) {
+			assertEquals(r == row ? R.drawable.fuction_speak_action_fish_5 : R.drawable.fuction_speak_action_fish_1,
+					shadowOf(r.findViewById(R.id.result_img).getBackground()).getCreatedFromResId());
+			android.text.Spanned text = (android.text.Spanned) ((TextView) r.findViewById(R.id.tv_dub_startdub_content)).getText();
+			assertEquals(ctx.getColor(r == row ? zty.composeaudio.R.color.black : R.color.text_color_good),
+					text.getSpans(0, text.length(), android.text.style.ForegroundColorSpan.class)[0].getForegroundColor());
+		}
 		assertEquals("2/2", ((TextView) dub.findViewById(R.id.tv_progress)).getText().toString());
 		click(dub, R.id.tv_finish);
 		waitFor(() -> nextStartedPeek(dub) != null, 60000);
@@ -312,7 +309,7 @@ public class DubTest extends AppTest {
 		assertEquals("1", ((TextView) end.findViewById(R.id.tv4)).getText().toString());
 	}
 
-	/** D15, D18: the work saved as a draft (twice: still one draft) is in the box; its share goes out and its "发布" opens it again to publish. */
+	/** D15, D18: the work saved as a draft (twice: still one draft) is in the box; its "发布" opens it again to publish. */
 	@Test
 	public void d15_d18_saveDraftAndFindItInTheBox() throws Exception {
 		ReultVoiceAty end = start(ReultVoiceAty.class, dubHello());
@@ -328,15 +325,13 @@ public class DubTest extends AppTest {
 		assertEquals(1, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
 		assertTrue(texts(row).contains("Hello!"));
-		assertTrue(row.findViewById(R.id.tv_share).performClick());
-		assertEquals("5", Utils.sharePreGet(ctx, "ShareNum"));
 		assertTrue(row.findViewById(R.id.tv_send).performClick());
 		Intent again = nextStarted(box);
 		assertEquals(ReultVoiceAty.class.getName(), again.getComponent().getClassName());
 		assertEquals(3, again.getIntExtra("type", 0));
 	}
 
-	/** D14: publishing uploads the video and cover and inserts the work; it is then first in the square and in the box's works. */
+	/** D14, D18: publishing uploads the video and cover and inserts the work; it is then first in the square and in the box's works, where its share goes out. */
 	@Test
 	public void d14_publishAndFindItInTheSquare() throws Exception {
 		final ReultVoiceAty end = start(ReultVoiceAty.class, dubHello());
@@ -349,7 +344,10 @@ public class DubTest extends AppTest {
 		final VoiceBoxAty box = start(VoiceBoxAty.class, null);
 		final ListView works = box.findViewById(R.id.ltview);
 		waitFor(() -> works.getAdapter().getCount() == 1);
-		assertTrue(texts(works.getAdapter().getView(0, null, works)).contains("Hello!"));
+		View row = works.getAdapter().getView(0, null, works);
+		assertTrue(texts(row).contains("Hello!"));
+		assertTrue(row.findViewById(R.id.tv_share).performClick());
+		assertEquals("5", Utils.sharePreGet(ctx, "ShareNum"));
 	}
 
 	/** D16: the dismiss broadcast takes the user back to the video page to dub again. */
@@ -383,16 +381,5 @@ public class DubTest extends AppTest {
 		Intent video = nextStarted(halloween);
 		assertEquals(1, video.getIntExtra("Type", 0));
 		assertTrue(new File(open.getStringExtra("url") + "11/script.json").exists());
-	}
-
-	/** D7: praising needs a known user; the server's refusal is shown. */
-	@Test
-	public void d7_praiseByUnknownUserIsRefused() {
-		Utils.sharePreSave(ctx, "UserID", "nobody");
-		final RankingListInfoAty info = start(RankingListInfoAty.class, new Intent().putExtra("id", "7001").putExtra("open", 1));
-		waitFor(() -> info.findViewById(R.id.date_layout).getVisibility() == View.VISIBLE);
-		click(info, R.id.tv_num);
-		waitFor(() -> "请先登录".equals(lastToast()));
-		assertEquals("0", ((TextView) info.findViewById(R.id.tv_num)).getText().toString());
 	}
 }

@@ -116,6 +116,19 @@ public class HomeTest extends AppTest {
 		assertEquals("111", Utils.sharePreGet(home, "CurrSecondaryID"));
 	}
 
+	/** H6: without the module list, the tiles come from the database (the downloaded modules). */
+	@Test
+	public void failedModuleListShowsTheStoredTiles() {
+		openHome();
+		FunctionModuleHolder dub = tile("趣配音");
+		tap(dub);
+		until(() -> dub.getData().getDownloadingState() == ModularDownloadManager.STATE_UNZIPED);
+		StubServer.refuse("GetModuleConfigurationByFirstIDSecondID");
+		home = (MainActivity) start(MainActivity.class, null);
+		until(() -> grid().getChildCount() > 0);
+		assertEquals(Arrays.asList("趣配音"), tileNames());
+	}
+
 	@Test
 	public void unknownCourseOffersRetry() {
 		Utils.sharePreSave(RuntimeEnvironment.getApplication(), "CurrentCourseID", "999");
@@ -198,6 +211,10 @@ public class HomeTest extends AppTest {
 		Activity page = start(ActivityInfoActivity.class, i);
 		assertEquals("http://app.example/activity/301.html",
 				shadowOf((android.webkit.WebView) page.findViewById(R.id.wv_activity_info)).getLastLoadedUrl());
+		// the next start doesn't show the same notice again
+		openHome();
+		runFor(1000);
+		assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> texts(d.getWindow().getDecorView()).contains("去看看")).count());
 	}
 
 	// ---- H15, H22, H19, H20 dub: download, install, open ----

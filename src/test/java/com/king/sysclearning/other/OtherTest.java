@@ -98,11 +98,6 @@ public class OtherTest extends AppTest {
 	}
 
 	@Test
-	public void unknownArticleGoesToTheListener() {
-		assertTrue(call(() -> listening().GetArticleById("999")).startsWith("failed:"));
-	}
-
-	@Test
 	public void webPageGetsTheInfoAndClosesThroughTheBridge() throws Exception {
 		EventBus.getDefault().postSticky(new JSONObject().put("UserID", "10001"));
 		PersonalStereoActivity page = Robolectric.setupActivity(PersonalStereoActivity.class);

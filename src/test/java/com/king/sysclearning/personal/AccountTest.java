@@ -68,6 +68,38 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
+	public void changePhoneWithACode() {
+		tap(2);
+		View getCode = account.findViewById(R.id.tv_modify_phone_timer), confirm = account.findViewById(R.id.et_modify_phone_confirm);
+		type(R.id.et_modify_phone_number, "1380000");
+		getCode.performClick();
+		assertEquals("请输入正确的手机号码", lastToast());
+		type(R.id.et_modify_phone_number, "13900000000");
+		getCode.performClick();
+		JoinClassTest.await(() -> "该手机号已被使用".equals(lastToast()));
+		type(R.id.et_modify_phone_number, "13700000000");
+		getCode.performClick();
+		JoinClassTest.await(() -> "获取验证码成功".equals(lastToast()));
+		assertEquals("60 S", ((android.widget.TextView) getCode).getText().toString());
+		type(R.id.et_modify_phone_code, StubServer.smsCode("13700000000") + "0");
+		confirm.performClick();
+		JoinClassTest.await(() -> "验证码错误或已过期".equals(lastToast()));
+		type(R.id.et_modify_phone_code, StubServer.smsCode("13700000000"));
+		confirm.performClick();
+		JoinClassTest.await(() -> "手机号修改成功".equals(lastToast()));
+		assertEquals("13700000000", Utils.sharePreGet(account, "TelePhone"));
+		Activity again = Robolectric.setupActivity(AccountManagerActivity.class);
+		assertTrue(texts(again.findViewById(R.id.lv_account_manager)).contains("13700000000"));
+		// a later login
+		Activity a = Robolectric.setupActivity(LoginActivity.class);
+		((EditText) a.findViewById(R.id.et_username)).setText("13700000000");
+		((EditText) a.findViewById(R.id.et_psw)).setText("123456");
+		a.findViewById(R.id.btn_login).performClick();
+		JoinClassTest.await(() -> nextStarted(a) != null);
+		assertEquals("13700000000", Utils.sharePreGet(a, "TelePhone"));
+	}
+
+	@Test
 	public void changePasswordThenLogInWithIt() {
 		tap(0);
 		View confirm = account.findViewById(R.id.btn_modify_password_confirm);

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,6 +39,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -54,6 +56,7 @@ import stub.StubServer;
 /** C1-C4: the personal center, opened from the home avatar by 小明 (in class 20260001). */
 public class PersonalCenterTest extends AppTest {
 	MainActivity home;
+	ActivityController<MainActivity> controller;
 
 	static void await(Callable<Boolean> c) {
 		JoinClassTest.await(c);
@@ -71,7 +74,8 @@ public class PersonalCenterTest extends AppTest {
 		Utils.sharePreSave(c, "ClassNum", "20260001");
 		Utils.sharePreSave(c, "CurrentCourseID", "2365142");
 		Utils.sharePreSave(c, "notificationMessageID", "301");
-		home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		home = controller.get();
 		home.findViewById(R.id.iv_main_head).performClick();
 		await(() -> center() != null && center().isVisible() && center().getView().findViewById(R.id.lv_personal_center_content) != null);
 	}
@@ -120,6 +124,22 @@ public class PersonalCenterTest extends AppTest {
 		Intent join = tap(5);
 		assertEquals(JoinClassActivity.class.getName(), join.getComponent().getClassName());
 		assertEquals("PersonalCenterFragment", join.getStringExtra("Flag"));
+	}
+
+	@Test
+	public void joinFromTheClassRowAndSeeItAtOnce() {
+		await(() -> texts(rows()).contains("已加入"));
+		// 小红 has no class yet: shown again, the center asks for her class
+		Utils.sharePreSave(home, "UserID", "10002");
+		Utils.sharePreSave(home, "ClassNum", "");
+		controller.pause().resume();
+		await(() -> texts(rows()).contains("未加入"));
+		Activity join = Robolectric.buildActivity(JoinClassActivity.class, tap(5)).setup().get();
+		((EditText) join.findViewById(R.id.et_join_class_code)).setText("20260002");
+		join.findViewById(R.id.btn_join_class_confirm).performClick();
+		await(() -> join.isFinishing());
+		controller.pause().resume();
+		await(() -> texts(rows()).contains("已加入"));
 	}
 
 	/** The host's media store: it scans the camera's output file into an entry of its own. */

@@ -22,7 +22,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import java.io.FileOutputStream;
 import java.util.List;
 
 import pl.droidsonroids.gif.GifDrawable;
@@ -62,14 +61,12 @@ public class SpeakTest extends AppTest {
 		return tiles.start(SpeakMainActivity.class, got[0]);
 	}
 
-	/** Reads the sentence in the row aloud: record, the host writes the audio, stop, and the upload completes. */
-	private void read(ListView lv, int row) throws Exception {
+	/** Reads the sentence in the row aloud (silent for a negative row): record, the host writes the audio, stop, the upload completes. */
+	private void read(ListView lv, int given) throws Exception {
+		int row = Math.abs(given);
 		until(() -> lv.getChildCount() > row);
 		lv.getChildAt(row).findViewById(R.id.btn_speak_record).performClick();
-		String path = ((GetListenSpeakListEntityDataList) lv.getAdapter().getItem(row)).recordPath;
-		try (FileOutputStream out = new FileOutputStream(path)) {
-			out.write("#!AMR\n recorded voice".getBytes());
-		}
+		speak(((GetListenSpeakListEntityDataList) lv.getAdapter().getItem(row)).recordPath, 1000, given >= 0);
 		lv.getChildAt(row).findViewById(R.id.btn_speak_record).performClick();
 		until(() -> texts(lv.getChildAt(row)).contains("已跟读"));
 	}
@@ -106,11 +103,14 @@ public class SpeakTest extends AppTest {
 
 	@Test
 	public void submittedScoresReachTheAchievementAndTheReport() throws Exception {
-		Intent report = readAndSubmit(0);
+		Intent report = readAndSubmit(0, -1);
 		GetListenSpeakAchievementEntityDataSubModules sub = (GetListenSpeakAchievementEntityDataSubModules) report
 				.getSerializableExtra(GetListenSpeakAchievementEntityDataSubModules.class.getCanonicalName());
-		// one of the four sentences read: 100, 0, 0, 0
+		// read aloud, recorded in silence, two not read: 100, 0, 0, 0
 		assertEquals(25f, sub.AverageScore, 0.01);
+		java.util.ArrayList<?> beans = (java.util.ArrayList<?>) report.getSerializableExtra("Bean");
+		assertEquals(5, ((com.king.sysclearning.dub.Bean.ReadBean) beans.get(0)).getType());
+		assertEquals(1, ((com.king.sysclearning.dub.Bean.ReadBean) beans.get(1)).getType());
 		// back on the sub-modules, the scores come from the server again
 		tiles.controller(modules).pause().resume();
 		ListView lv = (ListView) modules.findViewById(R.id.lv_speak_modules);

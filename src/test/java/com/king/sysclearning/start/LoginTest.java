@@ -10,7 +10,6 @@ import android.widget.Button;
 
 import com.king.sysclearning.activity.GetbackPswActivity;
 import com.king.sysclearning.activity.LoginActivity;
-import com.king.sysclearning.activity.LoginAutoDo;
 import com.king.sysclearning.activity.LoginPhoneActivity;
 import com.king.sysclearning.activity.MainActivity;
 import com.king.sysclearning.activity.RegisterActivity;
@@ -117,13 +116,18 @@ public class LoginTest extends StartTestBase {
 		click(a, R.id.btn_register_confirm);
 	}
 
+	/** S8: the silent re-login, asked for by broadcast and taken by the receiver that home registers. */
 	@Test
 	public void autoLoginSavesUserOrAsksToLogInAgain() throws Exception {
-		new LoginAutoDo(RuntimeEnvironment.getApplication(), PHONE, "123456").doAutoLogin();
+		pref("UserName", PHONE);
+		pref("PassWord", "123456");
+		open(MainActivity.class, null);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.peldevia.paypkg.service.reLoginAuto"));
 		await(() -> "10001".equals(pref("UserID")));
 		assertEquals("123456", pref("PassWord"));
 
-		new LoginAutoDo(RuntimeEnvironment.getApplication(), PHONE, "wrong").doAutoLogin();
+		pref("PassWord", "wrong");
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.peldevia.paypkg.service.reLoginAuto"));
 		await(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
 				.anyMatch(i -> "com.peldevia.paypkg.service..relogin".equals(i.getAction())));
 	}

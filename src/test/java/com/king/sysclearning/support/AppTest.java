@@ -20,7 +20,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.king.sysclearning.controler.ModularDownloadManager;
 
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -74,6 +78,16 @@ public abstract class AppTest {
 	}
 
 	/** The activity that the given one started last, or null. */
+	/** What the microphone would give: a WAV of a spoken-level tone, or of silence. */
+	public static void speak(String path, int ms, boolean loud) throws Exception {
+		int n = 44100 * ms / 1000;
+		ByteBuffer b = ByteBuffer.allocate(44 + 2 * n).order(ByteOrder.LITTLE_ENDIAN);
+		b.put("RIFF".getBytes()).putInt(36 + 2 * n).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
+				.putInt(44100).putInt(88200).putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(2 * n);
+		for (int i = 0; i < n; i++) b.putShort((short) (loud ? 8000 * Math.sin(i * 2 * Math.PI * 220 / 44100) : 0));
+		try (OutputStream o = new FileOutputStream(path)) { o.write(b.array()); }
+	}
+
 	public static Intent nextStarted(Activity a) {
 		return Shadows.shadowOf(a).getNextStartedActivity();
 	}

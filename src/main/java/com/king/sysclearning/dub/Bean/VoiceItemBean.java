@@ -219,5 +219,9 @@ public class VoiceItemBean implements Serializable {
 		public List<WordResult> getWords() {
 			return words;
 		}
+
+		public void setWords(List<WordResult> words) {
+			this.words = words;
+		}
 	}
 }

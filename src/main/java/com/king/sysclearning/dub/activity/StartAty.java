@@ -15,6 +15,7 @@ import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
 import com.googlecode.mp4parser.authoring.tracks.MP3TrackImpl;
 import com.king.sysclearning.application.SysApplication;
+import com.king.sysclearning.bean.WordResult;
 import com.king.sysclearning.dub.Bean.VoiceItemBean;
 import com.king.sysclearning.dub.Bean.VoiceItemBean.TlackBean;
 import com.king.sysclearning.dub.adpter.DubItemStartdubAdapter;
@@ -33,18 +34,20 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
+
+import speech.evaluation.SpeechEvaluator;
 
 import zty.composeaudio.Tool.Interface.ComposeAudioInterface;
 import zty.composeaudio.Tool.Interface.DecodeOperateInterface;
 
 /**
  * 逐句配音: 资源目录 <头目录><VideoNumber>/ 下有 script.json (台词及起止毫秒)、video.mp4 (无人声视频)、bg.mp3 (背景音)。
- * 每句录音解码为 PCM 并评分，全部录完后与背景音合成 MP3，再与视频合成 MP4，进入作品展示页。
+ * 每句录音解码为 PCM 并由语音评测评分 (整句与每个单词)，全部录完后与背景音合成 MP3，再与视频合成 MP4，进入作品展示页。
  */
 public class StartAty extends BaseActivity implements View.OnClickListener {
 	private static final String TAG = "StartAty";
@@ -219,7 +222,13 @@ public class StartAty extends BaseActivity implements View.OnClickListener {
 					public void run() {
 						S_DialogUtil.dismissDialog();
 						line.setDecodeUrl(pcm);
-						line.setScore(score(pcm, line.getProgressmax()));
+						SpeechEvaluator.Result result = SpeechEvaluator.evaluate(pcm, line.getProgressmax(), line.getDialogueText());
+						line.setScore(result.score);
+						List<WordResult> words = new ArrayList<WordResult>();
+						for (int i = 0; i < result.words.length; i++) {
+							words.add(new WordResult(result.words[i], result.wordScores[i]));
+						}
+						line.setWords(words);
 						line.setDubFinishType(true);
 						line.setCheck(true);
 						adapter.notifyDataSetChanged();
@@ -244,40 +253,6 @@ public class StartAty extends BaseActivity implements View.OnClickListener {
 				});
 			}
 		});
-	}
-
-	/** 得分: 该句时长内有声音的 20 毫秒片段所占比例 (0-100) */
-	static int score(String pcmPath, int durationMs) {
-		int window = 882 * 2;
-		int windows = Math.max(1, durationMs / 20);
-		int voiced = 0;
-		try {
-			InputStream in = new FileInputStream(pcmPath);
-			byte[] buf = new byte[window];
-			int n;
-			while (voiced < windows && (n = readFully(in, buf)) > 1) {
-				long sum = 0;
-				for (int i = 0; i + 1 < n; i += 2) {
-					int s = (short) ((buf[i] & 0xff) | (buf[i + 1] << 8));
-					sum += (long) s * s;
-				}
-				if (Math.sqrt(sum / (n / 2.0)) > 500) {
-					voiced++;
-				}
-			}
-			in.close();
-		} catch (IOException e) {
-			return 0;
-		}
-		return Math.min(100, voiced * 100 / windows);
-	}
-
-	private static int readFully(InputStream in, byte[] buf) throws IOException {
-		int off = 0, n;
-		while (off < buf.length && (n = in.read(buf, off, buf.length - off)) > 0) {
-			off += n;
-		}
-		return off;
 	}
 
 	private void playRecord(int position) {

@@ -35,16 +35,13 @@ import org.json.JSONObject;
 import java.io.File;
 import java.util.ArrayList;
 
+import speech.evaluation.SpeechEvaluator;
+
 /**
  * 说说看句子页：逐句录音跟读，录音上传到文件服务器；提交后确认文件并打开报告页。
- * 没有评测引擎，句子的得分按跟读完成情况计算：录音已上传为100分，未跟读为0分。
+ * 录音上传后由语音评测给出句子的得分，未跟读为0分。
  */
 public class SpeakSentenceFragment extends SpeakModuleFragment implements View.OnClickListener {
-
-	/**
-	 * 跟读完成（录音已上传）的句子得分。应用里没有评分引擎：这是评分引擎的简单替身，录音上传成功即记满分。
-	 */
-	public static final double FULL_SCORE = 100;
 
 	@InV
 	ListView lv_speak_sentences;
@@ -130,7 +127,7 @@ public class SpeakSentenceFragment extends SpeakModuleFragment implements View.O
 			public void onSuccess(AbstractNetRecevier abstractNetRecevier, String url, String msg) {
 				uploading.remove(item);
 				item.uploadAudioFileID = fileID(msg);
-				item.lastScore = FULL_SCORE;
+				item.lastScore = (double) SpeechEvaluator.evaluate(item.recordPath, 0, item.Content).score;
 				adapter.notifyDataSetChanged();
 			}
 
