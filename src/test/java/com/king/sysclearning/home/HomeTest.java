@@ -272,15 +272,16 @@ public class HomeTest extends AppTest {
 	}
 
 	@Test
-	public void mobileNetworkDownloadNeedsConsent() {
+	public void mobileNetworkDownloadNeedsConsent() throws Exception {
 		network(ConnectivityManager.TYPE_MOBILE);
 		openHome();
 		FunctionModuleHolder dub = tile("趣配音");
 		tap(dub);
 		Dialog consent = dialog(R.string.str_dialog_download);
-		// a package this small may be complete before the stop reaches it: let that attempt settle first
+		// the stopped attempt settles (a small package may finish first) and lets go of its file
 		until(() -> dub.getData().getDownloadingState() == ModularDownloadManager.STATE_PAUSED
 				|| dub.getData().getDownloadingState() == ModularDownloadManager.STATE_UNZIPED);
+		Thread.sleep(1000);
 		int toasts = ShadowToast.shownToastCount();
 		consent.findViewById(R.id.btn_dialog_confirm).performClick();
 		until(() -> ShadowToast.shownToastCount() > toasts && "安装成功".equals(lastToast()));
@@ -294,7 +295,7 @@ public class HomeTest extends AppTest {
 	// ---- H17: a tap pauses a running download; a tap resumes it, when online ----
 
 	@Test
-	public void tapPausesAndResumesDownload() {
+	public void tapPausesAndResumesDownload() throws Exception {
 		StubServer.holdDownloads(true);
 		openHome();
 		FunctionModuleHolder dub = tile("趣配音");
@@ -309,6 +310,7 @@ public class HomeTest extends AppTest {
 		assertEquals("网络不可用，请检查网络", lastToast());
 		assertEquals(ModularDownloadManager.STATE_PAUSED, dub.getData().getDownloadingState());
 		network(ConnectivityManager.TYPE_WIFI);
+		Thread.sleep(1000); // the paused request frees its file
 		tap(dub);
 		until(() -> dub.getData().getDownloadingState() == ModularDownloadManager.STATE_UNZIPED);
 		assertEquals("安装成功", lastToast());
