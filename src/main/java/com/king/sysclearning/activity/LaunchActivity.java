@@ -100,7 +100,7 @@ public class LaunchActivity extends Activity {
 				
 			default:
 				createTask();
-				new Timer().schedule(task, (int) (System.currentTimeMillis() - currTime));
+				new Timer().schedule(task, Math.max(0, delayTime - (int) (System.currentTimeMillis() - currTime)));
 				break;
 			}
 			return false;

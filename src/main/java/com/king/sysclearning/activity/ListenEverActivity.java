@@ -34,7 +34,6 @@ import com.king.sysclearning.widght.Toast_Util;
 import com.zenmerio.syslearning.R;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -260,6 +259,7 @@ public class ListenEverActivity extends BaseActivity implements View.OnClickList
 							initListView();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							DialogUtil.createLoadingFailedDialog(mContext, handler);
 						}
 					}
 					break;
@@ -462,10 +462,8 @@ public class ListenEverActivity extends BaseActivity implements View.OnClickList
 	/** 刷新计时器剩余时间 */
 	private void refreshTimer(long mills) {
 		if (mills >= 0) {
-			// Formats the millis as a clock time in the default time zone. In a zone with a
-			// whole-hour offset, 90000 gives "01:30".
-			SimpleDateFormat d = new SimpleDateFormat("mm:ss");
-			String nowtime = d.format(mills);
+			// Minutes and seconds left: 90000 gives "01:30", an hour and a half "90:00".
+			String nowtime = String.format("%02d:%02d", mills / 60000, mills / 1000 % 60);
 			if (timingText != null) {
 				timingText.setText(nowtime);// 设置显示
 				timingText.setVisibility(View.VISIBLE);

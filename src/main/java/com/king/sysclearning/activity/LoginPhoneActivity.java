@@ -111,6 +111,12 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);// 停止验证码倒计时
+    }
+
+    @Override
     protected void onKeyCaccel() {
         exitApplication();
     }

@@ -188,6 +188,7 @@ public class FunctionModuleHolder {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						img.setEnabled(true);
 					}
 				}
 					break;

@@ -230,6 +230,10 @@ public class ModularDownloadManager {
                             Toast.makeText(context, "剩余空间不足，安装失败", Toast.LENGTH_SHORT).show();
                         }
                         break;
+                    // 下载失败，提示网络异常
+                    case 1048601:
+                        Toast.makeText(context, (String) msg.obj, Toast.LENGTH_SHORT).show();
+                        break;
                     // 剩余空间不足，无法下载
                     case 1048644:
                         Toast.makeText(context, "剩余空间不足，请清理手机再重新下载~", Toast.LENGTH_SHORT).show();

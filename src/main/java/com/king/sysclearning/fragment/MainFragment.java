@@ -147,7 +147,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onResume() {
         super.onResume();
-        startBgMusic();
+        if (!isHidden()) {
+            startBgMusic();
+        }
     }
 
     @Override
@@ -155,6 +157,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         super.onDestroy();
         EventBus.getDefault().unregister(this);//不要忘记取消注册事件的监听
         ModularDownloadManager.getInstance(activity).unRegisterObserver(moduleAdapter);
+        if (player != null) {
+            player.release();
+            player = null;
+        }
     }
 
     /**
@@ -363,8 +369,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 e.printStackTrace();
             }
             // The loading dialog opened in getCatalogueList stays up through the chained modular
-            // request. Only the modular branch of the success and failure handlers closes it after
-            // a catalogue success.
+            // request, whose branch of the success and failure handlers closes it; an empty
+            // catalogue closes it here.
             if (catalogueInfors != null && catalogueInfors.size() > 0) {
                 catalogueAdapter = new CatalogueAdapter(activity, catalogueInfors);
                 catalogue.setAdapter(catalogueAdapter);
@@ -374,6 +380,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 catalogue.setOnGroupClickListener(this);
                 catalogue.setOnChildClickListener(this);
                 getModularList();
+            } else {
+                DialogLoading.dismissDialog();
             }
         } else if (function.equals("http://api.learning.example/Api/DataHand/GetModuleConfigurationByFirstIDSecondID")) {
             List<ModularInfor> requestInfos = new Gson().fromJson((String) msg.obj, new TypeToken<List<ModularInfor>>() {
@@ -394,6 +402,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 if (position >= 0) {
                     largeModularInfo = largeModularInfos.get(position);
                 }
+                ModularDownloadManager.getInstance(activity).unRegisterObserver(moduleAdapter);
                 moduleAdapter = new FunctionModuleAdapter(getActivity(), modularInfors, largeModularInfo, eventMsg, this);
                 modules.setAdapter(moduleAdapter);
                 ModularDownloadManager.getInstance(activity).registerObserver(moduleAdapter);
@@ -425,6 +434,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                     if (position >= 0) {
                         largeModularInfo = largeModularInfos.get(position);
                     }
+                    ModularDownloadManager.getInstance(activity).unRegisterObserver(moduleAdapter);
                     moduleAdapter = new FunctionModuleAdapter(getActivity(), modularInfors, largeModularInfo, eventMsg, this);
                     modules.setAdapter(moduleAdapter);
                     ModularDownloadManager.getInstance(activity).registerObserver(moduleAdapter);

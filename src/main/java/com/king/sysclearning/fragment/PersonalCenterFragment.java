@@ -154,7 +154,8 @@ public class PersonalCenterFragment extends BaseFragment implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK && null != data) {
+        // 拍照、裁剪把图片写到指定的输出文件，返回的 data 可以为 null
+        if (resultCode == Activity.RESULT_OK && (null != data || requestCode != 1)) {
 
             if (requestCode == 2) { // 裁剪后的结果
                 setPicAfterCutting(data);
@@ -177,6 +178,7 @@ public class PersonalCenterFragment extends BaseFragment implements
                     cursor.moveToFirst();
                     String pathImage = cursor.getString(cursor
                             .getColumnIndex(MediaStore.Images.Media.DATA));
+                    cursor.close();
                     startCuttingImg(pathImage);
 
                 } else {
@@ -277,6 +279,7 @@ public class PersonalCenterFragment extends BaseFragment implements
                         data, handler, false);
             } catch (JSONException e) {
                 e.printStackTrace();
+                getDatafailed(msg);
             }
         } else if (function.equals("http://app.example/api/Account/UpdateUsers")) {
             Log.i(getTag(), "头像设置成功");

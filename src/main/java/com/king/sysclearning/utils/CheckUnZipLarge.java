@@ -34,11 +34,13 @@ public class CheckUnZipLarge extends Thread {
     public void run() {
         Message msg=new Message();
         File file = new File(info.getZipPath());
+        ZipFile zf = null;
         try {
             // 转换成字符串的包MD5值
             Log.e("信息中的md5: ", info.getMD5());
             Log.e("从文件得到的md5: ", Utils.getFileMD5String(file));
-            boolean resultMd5 = true;
+            boolean resultMd5 = Utils.checkMd5(info.getMD5(),
+                    Utils.getFileMD5String(file));
             if (resultMd5) {
                 if (!(file.length() * 3 <= getAvaliableBytes())) {
                     msg.what = 1048600;
@@ -47,7 +49,7 @@ public class CheckUnZipLarge extends Thread {
                     return;
                 }
                 // 解压
-                ZipFile zf = new ZipFile(file, "GBK");
+                zf = new ZipFile(file, "GBK");
                 String unZipFileName = null;
 
                 // 逐一处理zip中的条目
@@ -68,7 +70,7 @@ public class CheckUnZipLarge extends Thread {
                         filePath = baseDir + entryName;
                     } else {
                         baseDir = Configure.folder_Res;
-                        filePath = Configure.folder_Res + entryName.replace(unZipFileName, unzipTo);
+                        filePath = Configure.folder_Res + (entryName.startsWith(unZipFileName) ? unzipTo + entryName.substring(unZipFileName.length()) : entryName);
                     }
                     if (!isInsideDir(baseDir, filePath)) {
                         throw new IOException("Zip entry outside target directory: " + entryName);
@@ -87,19 +89,23 @@ public class CheckUnZipLarge extends Thread {
                     if(!fileDirFile.exists()){
                         fileDirFile.mkdirs();
                     }
-                    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(filePath));
-                    BufferedInputStream bi=new BufferedInputStream(zf.getInputStream(entry));
-                    byte[] readContent=new byte[1024];
-                    int readCount=bi.read(readContent);
-                    while(readCount!=-1){
-                        bos.write(readContent, 0, readCount);
-                        readCount=bi.read(readContent);
+                    try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(filePath));
+                         BufferedInputStream bi=new BufferedInputStream(zf.getInputStream(entry))) {
+                        byte[] readContent=new byte[1024];
+                        int readCount=bi.read(readContent);
+                        while(readCount!=-1){
+                            bos.write(readContent, 0, readCount);
+                            readCount=bi.read(readContent);
+                        }
                     }
-                    bos.close();
 
                 }
                 zf.close();
-                unZipFileName = Configure.folder_Res + info.getBookID() + File.separator + info.getModuleID() + File.separator + unZipFileName;
+                if (unZipFileName == null) {
+                    throw new IOException("Empty zip: " + file);
+                }
+                unZipFileName = unzipTo != null ? Configure.folder_Res + unzipTo
+                        : Configure.folder_Res + info.getBookID() + File.separator + info.getModuleID() + File.separator + unZipFileName;
                 info.setUnzipFileName(unZipFileName);
                 Log.e("解压", "unZipFileName: " + unZipFileName);
                 msg.what = 1048598;
@@ -117,6 +123,7 @@ public class CheckUnZipLarge extends Thread {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ZipFile.closeQuietly(zf);
             msg.what = 1048598;
             msg.arg1 =-1;
             msg.obj=info;

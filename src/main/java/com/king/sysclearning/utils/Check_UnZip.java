@@ -34,6 +34,7 @@ public class Check_UnZip extends Thread {
     public void run() {
         Message msg=new Message();
         File file = new File(info.getZipPath());
+        ZipFile zf = null;
         try {
             // 转换成字符串的包MD5值
             Log.e("信息中的md5: ", info.getMD5());
@@ -48,7 +49,7 @@ public class Check_UnZip extends Thread {
                     return;
                 }
                 // md5校验成功,解压
-                ZipFile zf = new ZipFile(file, "GBK");
+                zf = new ZipFile(file, "GBK");
                 String unZipFileName = null;
 
                 // 逐一处理zip中的条目
@@ -74,7 +75,7 @@ public class Check_UnZip extends Thread {
                         filePath = baseDir + entryName;
                     } else {
                         baseDir = Configure.folder_Res;
-                        filePath = Configure.folder_Res + entryName.replace(unZipFileName, unzipTo);
+                        filePath = Configure.folder_Res + (entryName.startsWith(unZipFileName) ? unzipTo + entryName.substring(unZipFileName.length()) : entryName);
                     }
                     if (!isInsideDir(baseDir, filePath)) {
                         throw new IOException("Zip entry outside target directory: " + entryName);
@@ -93,19 +94,24 @@ public class Check_UnZip extends Thread {
                     if(!fileDirFile.exists()){
                         fileDirFile.mkdirs();
                     }
-                    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(filePath));
-                    BufferedInputStream bi=new BufferedInputStream(zf.getInputStream(entry));
-                    byte[] readContent=new byte[1024];
-                    int readCount=bi.read(readContent);
-                    while(readCount!=-1){
-                        bos.write(readContent, 0, readCount);
-                        readCount=bi.read(readContent);
+                    try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(filePath));
+                         BufferedInputStream bi=new BufferedInputStream(zf.getInputStream(entry))) {
+                        byte[] readContent=new byte[1024];
+                        int readCount=bi.read(readContent);
+                        while(readCount!=-1){
+                            bos.write(readContent, 0, readCount);
+                            readCount=bi.read(readContent);
+                        }
                     }
-                    bos.close();
 
                 }
                 zf.close();
-                if (Constant.MODULAR_NAME[0].equals(info.getModuleName())) {
+                if (unZipFileName == null) {
+                    throw new IOException("Empty zip: " + file);
+                }
+                if (unzipTo != null) {
+                    unZipFileName = Configure.folder_Res + unzipTo;
+                } else if (Constant.MODULAR_NAME[0].equals(info.getModuleName())) {
                     unZipFileName = Configure.folder_Res + info.getBookID() + File.separator + info.getModuleID() + File.separator + unZipFileName;
                 } else {
                     unZipFileName = Configure.folder_Res + info.getBookID() + File.separator
@@ -128,6 +134,7 @@ public class Check_UnZip extends Thread {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ZipFile.closeQuietly(zf);
             msg.what = 1048598;
             msg.arg1 =-1;
             msg.obj=info;

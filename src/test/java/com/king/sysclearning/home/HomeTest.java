@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -16,6 +17,9 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -28,12 +32,16 @@ import com.king.sysclearning.activity.DianDuActivity;
 import com.king.sysclearning.activity.JoinClassActivity;
 import com.king.sysclearning.activity.MainActivity;
 import com.king.sysclearning.adapter.FunctionModuleHolder;
+import com.king.sysclearning.bean.LargeModularInfo;
 import com.king.sysclearning.bean.ModularInfor;
+import com.king.sysclearning.bean.ModuleDownInfo;
 import com.king.sysclearning.bean.PurchaseInfo;
 import com.king.sysclearning.controler.ModularDownloadManager;
 import com.king.sysclearning.dao.PurchaseInfoDao;
 import com.king.sysclearning.module.pay.PayFragmentActivity;
 import com.king.sysclearning.support.AppTest;
+import com.king.sysclearning.utils.CheckUnZipLarge;
+import com.king.sysclearning.utils.Check_UnZip;
 import com.king.sysclearning.utils.Configure;
 import com.king.sysclearning.utils.Utils;
 import com.king.sysclearning.widght.PageViewGroup;
@@ -46,12 +54,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -129,6 +141,15 @@ public class HomeTest extends AppTest {
 		assertEquals(Arrays.asList("趣配音"), tileNames());
 	}
 
+	/** A course whose catalogue is still empty shows no tiles, and its loading dialog closes. */
+	@Test
+	public void emptyCatalogueClosesTheLoadingDialog() {
+		Utils.sharePreSave(RuntimeEnvironment.getApplication(), "CurrentCourseID", "2366002");
+		home = (MainActivity) start(MainActivity.class, null);
+		until(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+		assertEquals(0, grid().getChildCount());
+	}
+
 	@Test
 	public void unknownCourseOffersRetry() {
 		Utils.sharePreSave(RuntimeEnvironment.getApplication(), "CurrentCourseID", "999");
@@ -161,7 +182,7 @@ public class HomeTest extends AppTest {
 	// ---- H7, H8: catalogue panel and picking a section ----
 
 	@Test
-	public void panelOpensAndPickingASectionReloadsTiles() {
+	public void panelOpensAndPickingASectionReloadsTiles() throws Exception {
 		openHome();
 		View drop = home.findViewById(R.id.prl_drop_down);
 		drop.performClick();
@@ -175,6 +196,10 @@ public class HomeTest extends AppTest {
 		assertEquals(1, Utils.sharePreGetInteger(home, "currStairIndex"));
 		until(() -> grid().getAdapter() != before && grid().getChildCount() == 4);
 		assertTrue(((TextView) home.findViewById(R.id.iv_main_title)).getText().toString().contains("Part B"));
+		// only the shown tiles follow the downloads
+		Field observers = ModularDownloadManager.class.getDeclaredField("observers");
+		observers.setAccessible(true);
+		assertEquals(Arrays.asList(grid().getAdapter()), observers.get(ModularDownloadManager.getInstance(home)));
 	}
 
 	// ---- H11: background music ----
@@ -192,6 +217,9 @@ public class HomeTest extends AppTest {
 		assertTrue(bg.isPlaying());
 		home.findViewById(R.id.iv_main_head).performClick();
 		runFor(100);
+		assertFalse(bg.isPlaying());
+		// leaving the app and coming back doesn't start it behind the personal center
+		opened.get(0).pause().resume();
 		assertFalse(bg.isPlaying());
 		home.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
 		runFor(100);
@@ -257,18 +285,77 @@ public class HomeTest extends AppTest {
 		FunctionModuleHolder dub = tile("趣配音");
 		JsonObject pack = post("http://api.example/Api/DataHand/GetModularLatestVersion",
 				"{\"ModuleID\":\"2\",\"BookID\":\"" + BOOK + "\",\"FirstTitleID\":\"11\",\"SecondTitleID\":\"111\"}");
-		// the host: a partial download of this package left on the disk, one byte damaged
-		byte[] zip = get(pack.get("ModuleAddress").getAsString());
-		byte[] part = Arrays.copyOf(zip, zip.length - 600);
-		part[40] ^= 0x5A;
-		new File(Configure.folder_Temp).mkdirs();
-		try (OutputStream o = new FileOutputStream(Configure.folder_Temp + pack.get("MD5").getAsString() + ".zip.tmp")) {
-			o.write(part);
-		}
+		leaveDamagedPart(pack, 40);
 		tap(dub);
 		until(() -> "安装失败，请重新下载".equals(lastToast()));
 		assertEquals(ModularDownloadManager.STATE_NONE, dub.getData().getDownloadingState());
 		assertNull(dub.getData().getUnzipFileName());
+	}
+
+	@Test
+	public void damagedEbookDownloadFailsToInstall() throws Exception {
+		openHome();
+		JsonObject pack = new JsonParser().parse(new String(get("http://api.example/api/Course/QueryCourse?CourseID=" + BOOK), "UTF-8"))
+				.getAsJsonObject().getAsJsonObject("data");
+		leaveDamagedPart(pack, 10); // the first entry's time, which unpacking doesn't read
+		tap(tile("E-Book"));
+		until(() -> "安装失败，请重新下载".equals(lastToast()));
+	}
+
+	/** The host: a partial download of this package left on the disk, one byte damaged. */
+	private static void leaveDamagedPart(JsonObject pack, int at) throws Exception {
+		byte[] zip = get(pack.get("ModuleAddress").getAsString());
+		byte[] part = Arrays.copyOf(zip, zip.length - 600);
+		part[at] ^= 0x5A;
+		new File(Configure.folder_Temp).mkdirs();
+		try (OutputStream o = new FileOutputStream(Configure.folder_Temp + pack.get("MD5").getAsString() + ".zip.tmp")) {
+			o.write(part);
+		}
+	}
+
+	/** Unpacking into a given folder reports that folder; an empty package is not installed. */
+	@Test
+	public void unzipReportsTheFolderItFilled() throws Exception {
+		Message[] got = new Message[1];
+		Handler h = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message m) {
+				got[0] = Message.obtain(m);
+			}
+		};
+		ModularInfor module = new ModularInfor();
+		pack(module, "m.zip", "top/a.txt");
+		new Check_UnZip(module, h, "given/").run();
+		runFor(0);
+		assertEquals(1, got[0].arg1);
+		assertTrue(new File(module.getUnzipFileName(), "a.txt").exists());
+		LargeModularInfo book = new LargeModularInfo("1", BOOK);
+		pack(book, "b.zip", "top/b.txt");
+		new CheckUnZipLarge(book, h, "given2/").run();
+		runFor(0);
+		assertTrue(new File(book.getUnzipFileName(), "b.txt").exists());
+		pack(module, "e.zip");
+		new Check_UnZip(module, h, null).run();
+		runFor(0);
+		assertEquals(-1, got[0].arg1);
+	}
+
+	/** A package with these entries (an empty one without), as the download leaves it. */
+	private static void pack(ModuleDownInfo info, String name, String... entries) throws Exception {
+		File f = new File(Configure.folder_Temp, name);
+		f.getParentFile().mkdirs();
+		if (entries.length == 0) {
+			Files.write(f.toPath(), new byte[] { 0x50, 0x4b, 5, 6, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 });
+		} else {
+			try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(f))) {
+				for (String e : entries) {
+					z.putNextEntry(new ZipEntry(e));
+					z.write(e.getBytes());
+				}
+			}
+		}
+		info.setZipPath(f.getPath());
+		info.setMD5(Utils.getFileMD5String(f));
 	}
 
 	@Test

@@ -171,20 +171,20 @@ public class PersonalCenterTest extends AppTest {
 		assertEquals("拍照", camera.getText().toString());
 		camera.performClick();
 
-		// the camera app writes the photo where the request asked (the media store's entry of the file), and answers OK
+		// the camera app writes the photo where the request asked (the media store's entry of the file), and answers OK with no data
 		Intent capture = shadowOf(home).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
 		assertEquals("content://media/external/file/1", capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString());
 		File photo = HostMediaStore.scanned;
 		byte[] jpeg = { (byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 1, 2, 3, 4, (byte) 0xFF, (byte) 0xD9 };
 		Files.write(photo.toPath(), jpeg);
-		shadowOf(home).receiveResult(capture, Activity.RESULT_OK, new Intent());
+		shadowOf(home).receiveResult(capture, Activity.RESULT_OK, null);
 
-		// the system crop works on the same file and answers OK
+		// the system crop works on the same file and answers OK with no data
 		Intent crop = shadowOf(home).getNextStartedActivityForResult().intent;
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		assertEquals(Uri.fromFile(photo), crop.getData());
-		shadowOf(home).receiveResult(crop, Activity.RESULT_OK, new Intent());
+		shadowOf(home).receiveResult(crop, Activity.RESULT_OK, null);
 
 		await(() -> "头像设置成功".equals(lastToast()));
 		String id = Utils.sharePreGet(home, "UserImage");
