@@ -56,7 +56,7 @@ public class DefaultDialogLoading implements LoadingInterface{
 	public void hideDialog() {
 		if(dialog!=null&&dialog.isShowing()){
 			
-			dialog.hide();
+			dialog.dismiss();
 			dialog=null;
 			
 		}

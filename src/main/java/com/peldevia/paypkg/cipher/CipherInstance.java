@@ -50,7 +50,7 @@ class CipherInstance {
                 File targetPathFile = new File(targetPath);
                 if (targetPathFile.exists() && targetPathFile.isFile()) {
                     try {
-                        targetPathFile.deleteOnExit();
+                        targetPathFile.delete();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -80,18 +80,16 @@ public class DESEncry extends Encry {
                 .getBytes());
         cipher.init(javax.crypto.Cipher.DECRYPT_MODE, key, paramSpec);
         // 将原始的数据读取并且进行解密操作之后，写入
-        InputStream is = new FileInputStream(file);
-        OutputStream out = new FileOutputStream(resultPath);
-        CipherOutputStream cos = new CipherOutputStream(out, cipher);
-        byte[] buffer = new byte[1024];
-        int r;
-        while ((r = is.read(buffer)) >= 0) {
-            System.out.println();
-            cos.write(buffer, 0, r);
+        try (InputStream is = new FileInputStream(file);
+             OutputStream out = new FileOutputStream(resultPath);
+             CipherOutputStream cos = new CipherOutputStream(out, cipher)) {
+            byte[] buffer = new byte[1024];
+            int r;
+            while ((r = is.read(buffer)) >= 0) {
+                System.out.println();
+                cos.write(buffer, 0, r);
+            }
         }
-        cos.close();
-        out.close();
-        is.close();
     }
 
     public Key getKey() {

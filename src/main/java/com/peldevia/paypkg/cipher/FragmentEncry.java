@@ -47,8 +47,8 @@ public class FragmentEncry extends Encry {
             RandomAccessFile keyValueAccess = new RandomAccessFile(keyValueFile, "r");
             byte[] keyValueBuffer = new byte[(int) keyValueFile.length()];
             keyValueAccess.read(keyValueBuffer);
-            byte[] decryBuffer = cipher.doFinal(keyValueBuffer);
             keyValueAccess.close();
+            byte[] decryBuffer = cipher.doFinal(keyValueBuffer);
 
             //将解密后的头部数据写回文件开头
             RandomAccessFile resultFile = new RandomAccessFile(file, "rw");

@@ -119,6 +119,11 @@ public class HttpPostRequest {
      * @return
      */
     public HttpPostRequest setProgressDialogLoading(LoadingInterface progressDialogLoading) {
+        // The request is already under way: the new loader takes over the shown dialog.
+        if (showDialog) {
+            loading.dismissDialog();
+            progressDialogLoading.showDialog(context, "请稍后...");
+        }
         this.loading = progressDialogLoading;
         return this;
     }

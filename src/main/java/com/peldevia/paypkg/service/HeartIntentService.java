@@ -112,6 +112,7 @@ public class HeartIntentService extends RecyclingService {
 				} catch (IOException ioe) {
 					ioe.printStackTrace();
 				}
+				httpUrlConn.disconnect();
 			}
 
 		}

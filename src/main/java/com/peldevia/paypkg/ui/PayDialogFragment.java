@@ -341,6 +341,8 @@ public class PayDialogFragment extends DialogFragment implements View.OnClickLis
             } else {
                 doWx(data);
             }
+        } else {
+            defaultDialog.hideDialog();
         }
     }
 
@@ -354,7 +356,9 @@ public class PayDialogFragment extends DialogFragment implements View.OnClickLis
         // tenth failure it reaches 0 and the round ends. Only the give-up path puts it back to 10,
         // so a success leaves the count where it stopped.
         if (orderId == null) {
+            defaultDialog.hideDialog();
             showPurchaseFailedDia(getActivity(), -4);
+            return;
         }
         defaultDialog.setText("正在获取支付状态，请不要离开");
         countTime--;

@@ -1,6 +1,7 @@
 package com.king.sysclearning.other;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import com.king.sysclearning.support.AppTest;
 import com.king.sysclearning.utils.Utils;
 import com.king.sysclearning.widght.ExtWVJBWebViewClient;
 import com.peldevia.paypkg.cipher.Cipher;
+import com.peldevia.paypkg.cipher.DESEncry;
 import com.peldevia.paypkg.cipher.FragmentEncry;
 import com.peldevia.paypkg.network.wrap.AbstractNetRecevier;
 import com.peldevia.paypkg.network.wrap.NetSuccessFailedListener;
@@ -38,9 +40,11 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import javax.crypto.spec.IvParameterSpec;
+
 import stub.StubServer;
 
-/** O1 reading contest, O2 web bridge page, O3 old login copy, O4 share util, O5 content cipher's fallback. */
+/** O1 reading contest, O2 web bridge page, O3 old login copy, O4 share util, O5 content cipher's fallback and clean-up. */
 public class OtherTest extends AppTest {
 	private Activity host;
 	private String reply;
@@ -137,5 +141,21 @@ public class OtherTest extends AppTest {
 		File page = new File(host.getFilesDir(), "page001.jpg");
 		new FileOutputStream(new File(host.getFilesDir(), new FragmentEncry().proguradName(page.getName(), "加密"))).close();
 		assertEquals("fallback.jpg", Cipher.decryptedPath(host, "DianDu", page.getAbsolutePath(), "fallback.jpg"));
+	}
+
+	@Test
+	public void cipherClearDeletesTheDecryptedCopy() throws Exception {
+		File page = new File(host.getFilesDir(), "page002.jpg");
+		File stored = new File(host.getFilesDir(), new FragmentEncry().proguradName(page.getName(), "加密"));
+		new FileOutputStream(stored).close();
+		// the key file: the page's head, enciphered as the package's tool does
+		DESEncry des = new DESEncry();
+		javax.crypto.Cipher c = javax.crypto.Cipher.getInstance(des.getAlgorithm());
+		c.init(javax.crypto.Cipher.ENCRYPT_MODE, des.getKey(), new IvParameterSpec(des.getIvParameterSpec().getBytes()));
+		try (FileOutputStream out = new FileOutputStream(stored.getPath() + ".acf")) { out.write(c.doFinal("head".getBytes())); }
+		File copy = new File(Cipher.decryptedPath(host, "Reader", page.getAbsolutePath(), null));
+		assertTrue(copy.isFile());
+		Cipher.clearDecryptedPath(host, "Reader");
+		assertFalse(copy.exists());
 	}
 }

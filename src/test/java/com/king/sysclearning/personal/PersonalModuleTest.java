@@ -24,6 +24,7 @@ import com.sz.syslearning.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,6 +84,21 @@ public class PersonalModuleTest extends AppTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		assertEquals("广东省深圳市南山区", result.getStringExtra("address"));
 		assertEquals("440305", Utils.sharePreGet(a, "AddressID"));
+	}
+
+	@Test
+	public void addressLevelSurvivesRotation() {
+		ActivityController<PersonalAddressActivity> c = Robolectric.buildActivity(PersonalAddressActivity.class).setup();
+		waitFor(() -> list(c.get()) != null);
+		click(c.get(), "广东省");
+		c.recreate();
+		Activity a = c.get();
+		waitFor(() -> list(a).getAdapter() != null);
+		assertEquals("选择地市", title(a));
+		assertTrue(rows(list(a)).contains("深圳市"));
+		click(a, "深圳市");
+		click(a, "南山区");
+		assertEquals("广东省深圳市南山区", shadowOf(a).getResultIntent().getStringExtra("address"));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.king.sysclearning.speak;
 
 import static com.king.sysclearning.speak.ModuleTiles.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.zenmerio.syslearning.R;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -134,6 +136,13 @@ public class SpeakTest extends AppTest {
 		// the sea sound completes, then the shark slides away and the four stars stay
 		runFor(1000 + 1300);
 		assertEquals(View.INVISIBLE, shark.getVisibility());
+	}
+
+	@Test
+	public void reportWithoutModuleDataTakesFocus() {
+		SpeakReportActivity r = tiles.start(SpeakReportActivity.class, new Intent(RuntimeEnvironment.getApplication(), SpeakReportActivity.class));
+		r.onWindowFocusChanged(true);
+		assertFalse(r.isFinishing());
 	}
 
 	@Test

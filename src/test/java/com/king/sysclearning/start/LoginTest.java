@@ -121,7 +121,7 @@ public class LoginTest extends StartTestBase {
 	public void autoLoginSavesUserOrAsksToLogInAgain() throws Exception {
 		pref("UserName", PHONE);
 		pref("PassWord", "123456");
-		open(MainActivity.class, null);
+		MainActivity main = open(MainActivity.class, null);
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.peldevia.paypkg.service.reLoginAuto"));
 		await(() -> "10001".equals(pref("UserID")));
 		assertEquals("123456", pref("PassWord"));
@@ -130,5 +130,13 @@ public class LoginTest extends StartTestBase {
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.peldevia.paypkg.service.reLoginAuto"));
 		await(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
 				.anyMatch(i -> "com.peldevia.paypkg.service..relogin".equals(i.getAction())));
+
+		// with no live activity to ask, the receiver opens the login by itself
+		main.finish();
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.peldevia.paypkg.service..relogin"));
+		await(() -> {
+			Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			return next != null && LoginActivity.class.getName().equals(next.getComponent().getClassName());
+		});
 	}
 }

@@ -439,6 +439,15 @@ public class PayFragment extends SpeakModuleFragment implements
 			mediaPlayer.pause();
 		}
 	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if(mediaPlayer != null){
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+	}
 	
 	private void doDifferrentAction() {
 		

@@ -41,6 +41,8 @@ public class SingleLoginReceiver extends BroadcastReceiver
 					|| currActivity.isDestroyed())
 			{
 				Intent spIntent = new Intent(context, LoginActivity.class);
+				// The receiver's context need not be an activity, so the login gets a task of its own.
+				spIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(spIntent);
 				SysApplication.getInstance().exitNotLogin();
 			} else

@@ -220,8 +220,8 @@ public class SpeakReportActivity extends BaseActivity implements View.OnClickLis
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 		// The flag is cleared on the first focus gain, so returning to the page does not replay
-		// the shark animation.
-		if (hasFocus && isNeedAnimFromWindow) {
+		// the shark animation. A page that built no views (no module data) has no shark to show.
+		if (hasFocus && isNeedAnimFromWindow && indexModuels != -1) {
 			isNeedAnimFromWindow = false;
 			//是否满分	满分执行鲨鱼动画
 			if (HelperUtil.getScoreStartType(subModules.AverageScore) == 4) {
@@ -246,6 +246,8 @@ public class SpeakReportActivity extends BaseActivity implements View.OnClickLis
 		audioMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer arg0) {
+				arg0.release();
+				audioMediaPlayer = null;
 				execEndAnimation();
 			}
 		});
@@ -274,8 +276,8 @@ public class SpeakReportActivity extends BaseActivity implements View.OnClickLis
 					super.onAnimationEnd(arg0);
 					//动画执行结束允许再次触发
 					fuction_speak_action_sea_result_prefect_layout.setVisibility(View.INVISIBLE);
-					// Only the reference is dropped here; the player itself is released in onPause
-					// or onDestroy.
+					// Only the reference is dropped here; the shark's player was released when its
+					// sound ended or was interrupted.
 					audioMediaPlayer = null;
 					isForbidClick = false;
 					execute(4, null, imgStart, R.drawable.read_start4);
@@ -297,6 +299,7 @@ public class SpeakReportActivity extends BaseActivity implements View.OnClickLis
 				audioMediaPlayer.stop();
 			}
 			audioMediaPlayer.setOnCompletionListener(null);
+			audioMediaPlayer.release();
 			audioMediaPlayer = null;
 		}
 		execEndAnimation();
@@ -548,6 +551,8 @@ public class SpeakReportActivity extends BaseActivity implements View.OnClickLis
 			});
 		} catch (IOException e) {
 			e.printStackTrace();
+			liBeans.get(position).setPlay(false);
+			adpter.setDate(liBeans);
 		}
 	}
 

@@ -214,8 +214,10 @@ public class PayActionDo  implements NetSuccessFailedListener {
 
     @Override
     public void onFailed(AbstractNetRecevier abstractNetRecevier, String url, String msg) {
-        if (listener != null)
+        if (listener != null) {
             listener.onFailed(abstractNetRecevier, url, msg);
+            return;
+        }
         try {
             TestNetRecevier recevier = (TestNetRecevier) abstractNetRecevier;
             if (url.indexOf("/api/Account/QueryUserCombo") != -1) {

@@ -27,7 +27,15 @@ public class PersonalAddressActivity extends BaseFragmentActivity {
             getSupportFragmentManager().beginTransaction()
                     .add(getFragmentContentId(), PersonalAddressFragment.getInstance(0, null))
                     .commit();
+        } else {
+            names = savedInstanceState.getStringArray("names");
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArray("names", names);
     }
 
     @Override

@@ -52,12 +52,15 @@ public class PersonalAddressFragment extends BaseFragment implements PersonalAdd
     private PersonalAddressContract.Presenter mPresenter;
 
     /**
-     * type and addressId are plain fields that initView reads later.
+     * type and addressId go in the arguments, which a recreated fragment gets back; initView
+     * reads them.
      */
     public static PersonalAddressFragment getInstance(int type,String addressId) {
         PersonalAddressFragment personalAddressFragment = new PersonalAddressFragment();
-        personalAddressFragment.type=type;
-        personalAddressFragment.addressId=addressId;
+        Bundle bundle = new Bundle();
+        bundle.putInt("type", type);
+        bundle.putString("addressId", addressId);
+        personalAddressFragment.setArguments(bundle);
         return personalAddressFragment;
     }
 
@@ -79,6 +82,8 @@ public class PersonalAddressFragment extends BaseFragment implements PersonalAdd
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
         unbinder = ButterKnife.bind(this, view);
+        type = getArguments().getInt("type");
+        addressId = getArguments().getString("addressId");
         // A type outside 0–2 leaves the title as set in the layout.
         switch (type){
             case 0:
