@@ -1,5 +1,6 @@
 package com.king.sysclearning.dub;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,6 +17,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,6 +31,8 @@ import com.king.sysclearning.dub.activity.RankingListInfoAty;
 import com.king.sysclearning.dub.activity.ReultVoiceAty;
 import com.king.sysclearning.dub.activity.StartAty;
 import com.king.sysclearning.dub.activity.VoiceBoxAty;
+import com.king.sysclearning.dub.adpter.DubItemStartdubAdapter;
+import com.king.sysclearning.dub.utils.MediaTools;
 import com.king.sysclearning.support.AppTest;
 import com.king.sysclearning.utils.Configure;
 import com.king.sysclearning.utils.Utils;
@@ -37,6 +41,7 @@ import com.zenmerio.syslearning.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.ByteArrayOutputStream;
@@ -207,6 +212,21 @@ public class DubTest extends AppTest {
 		assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("4"));
 	}
 
+	/** D6: the work's video, left for the background at 20 s, goes on from 20 s on return. */
+	@Test
+	public void d6_videoGoesOnWhereItWasLeft() {
+		ActivityController<RankingListInfoAty> page = Robolectric.buildActivity(RankingListInfoAty.class,
+				new Intent(ctx, RankingListInfoAty.class).putExtra("id", "7001")).setup();
+		final RankingListInfoAty info = page.get();
+		waitFor(() -> info.findViewById(R.id.date_layout).getVisibility() == View.VISIBLE);
+		VideoView video = info.findViewById(R.id.vv_dub_play);
+		shadowOf(video).setDuration(60000);
+		shadowOf(video).getOnPreparedListener().onPrepared(null);
+		video.seekTo(20000);
+		page.pause().stop().restart().start().resume();
+		assertEquals(20000, video.getCurrentPosition());
+	}
+
 	/** D4: pulling up at the end of the square asks for the next page; there is none. */
 	@Test
 	public void d4_loadMoreAtEndSaysNoMore() {
@@ -289,6 +309,37 @@ public class DubTest extends AppTest {
 		assertEquals("0/2", ((TextView) dub.findViewById(R.id.tv_progress)).getText().toString());
 	}
 
+	/** D19: the play button of a line row reused for another line plays that other line. */
+	@Test
+	public void d19_reusedRowPlaysItsOwnLine() {
+		AdapterView<?> lines = openDubbing().findViewById(R.id.gallery);
+		DubItemStartdubAdapter adapter = (DubItemStartdubAdapter) lines.getAdapter();
+		final int[] played = { -1 };
+		adapter.setOnPlayRecorderListener(position -> played[0] = position);
+		View row = adapter.getView(1, adapter.getView(0, null, lines), lines);
+		assertTrue(row.findViewById(R.id.img_paly).performClick());
+		assertEquals(1, played[0]);
+	}
+
+	/** D20, D21: joining AMR recordings keeps every frame; joining a missing soundtrack to the video fails. */
+	@Test
+	public void d20_d21_joiningRecordingsAndVideo() throws Exception {
+		byte[] amr = new byte[6 + 64];
+		System.arraycopy("#!AMR\n".getBytes(), 0, amr, 0, 6);
+		for (int i = 0; i < 64; i++) amr[6 + i] = (byte) (i % 32 == 0 ? 0x3c : i);
+		File a = new File(Configure.folder_Temp + "a.amr"), b = new File(Configure.folder_Temp + "b.amr"), out = new File(Configure.folder_Temp + "ab.amr");
+		a.getParentFile().mkdirs();
+		Files.write(a.toPath(), amr);
+		Files.write(b.toPath(), amr);
+		assertTrue(new MediaTools().mergeAMRVoices(out.getPath(), new File[] { a, b }));
+		ByteArrayOutputStream both = new ByteArrayOutputStream();
+		both.write(amr);
+		both.write(amr, 6, 64);
+		assertArrayEquals(both.toByteArray(), Files.readAllBytes(out.toPath()));
+		assertFalse(new MediaTools().mergenVideoAndvoice(source + "01/video.mp4", new String[] { Configure.folder_Temp + "none.m4a" },
+				Configure.folder_Temp + "none.mp4"));
+	}
+
 	static Intent nextStartedPeek(Activity a) {
 		return org.robolectric.Shadows.shadowOf(a).peekNextStartedActivity();
 	}
@@ -348,6 +399,17 @@ public class DubTest extends AppTest {
 		assertTrue(texts(row).contains("Hello!"));
 		assertTrue(row.findViewById(R.id.tv_share).performClick());
 		assertEquals("5", Utils.sharePreGet(ctx, "ShareNum"));
+	}
+
+	/** D14: a work whose bean holds no lines publishes too. */
+	@Test
+	public void d14_publishWorkWithoutLines() throws Exception {
+		VoiceItemBean bean = (VoiceItemBean) ((AdapterView<?>) home(null).findViewById(R.id.gallery)).getAdapter().getItem(0);
+		bean.setChildren(null);
+		bean.setPlayURL(source + bean.getVideoNumber() + "/video.mp4");
+		ReultVoiceAty end = start(ReultVoiceAty.class, new Intent().putExtra("Bean", bean).putExtra("id", bean.getID()));
+		click(end, R.id.send_layout);
+		waitFor(() -> "发布成功".equals(lastToast()), 30000);
 	}
 
 	/** D16: the dismiss broadcast takes the user back to the video page to dub again. */

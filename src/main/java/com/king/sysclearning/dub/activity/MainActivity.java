@@ -491,6 +491,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			// A single message is built and each path sends it exactly once.
 			Message msg = new Message();
 			File file = new File(fileUrl);
+			@SuppressWarnings("resource")
+			ZipFile zf = null;
 			try {
 				String filePath = null;
 				// Extraction only starts if free space is at least three times the zip size. For
@@ -498,8 +500,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				// space message is sent.
 				if ((file.length() * 3) <= getAvaliableBytes()) {
 
-					@SuppressWarnings("resource")
-					ZipFile zf = new ZipFile(file, "GBK");// 防止中文乱码
+					zf = new ZipFile(file, "GBK");// 防止中文乱码
 
 					int i = 0;// 记录zip包条目个数
 					String unZipFileName = null;
@@ -541,13 +542,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 						BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(filePath));
 						BufferedInputStream bi = new BufferedInputStream(zf.getInputStream(entry));
-						byte[] readContent = new byte[1024];
-						int readCount = bi.read(readContent);
-						while (readCount != -1) {
-							bos.write(readContent, 0, readCount);
-							readCount = bi.read(readContent);
+						try {
+							byte[] readContent = new byte[1024];
+							int readCount = bi.read(readContent);
+							while (readCount != -1) {
+								bos.write(readContent, 0, readCount);
+								readCount = bi.read(readContent);
+							}
+						} finally {
+							bi.close();
+							bos.close();
 						}
-						bos.close();
 					}
 					zf.close();
 
@@ -568,6 +573,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				try {
+					if (zf != null) {
+						zf.close();
+					}
+				} catch (IOException e1) {
+				}
 				msg.what = 1048598;
 				msg.arg1 = -1;
 				msg.obj = "解压失败";

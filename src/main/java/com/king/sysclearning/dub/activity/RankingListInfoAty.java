@@ -489,7 +489,7 @@ public class RankingListInfoAty extends BaseActivity implements View.OnClickList
 
 	@Override
 	protected void onStop() {
-		myVideoPosition = vv_play.getDuration();
+		myVideoPosition = vv_play.getCurrentPosition();
 		Ilog(TAG, "onStop");
 
 		if (vv_play != null) {

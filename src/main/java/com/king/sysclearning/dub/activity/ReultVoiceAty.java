@@ -731,16 +731,16 @@ public class ReultVoiceAty extends BaseActivity implements View.OnClickListener,
 									.setVideoFileId(MP4Bean.getData().getID() + "");
 							int totalScore = 0;
 							ArrayList<VoicePraiseBean.VoiceaAhievementBean> list = new ArrayList<VoicePraiseBean.VoiceaAhievementBean>();
-							for (int i = 0; i < tlackBeans.size(); i++) {
+							for (int i = 0; tlackBeans != null && i < tlackBeans.size(); i++) {
 								totalScore += tlackBeans.get(i).getScore();
 								VoicePraiseBean.VoiceaAhievementBean cAhievementBean = new VoicePraiseBean.VoiceaAhievementBean();
 								cAhievementBean
 										.setDialogueScore(tlackBeans.get(i).getScore());
 								list.add(cAhievementBean);
 							}
-							// Integer average that needs at least one line. For example, scores
-							// 95, 80 and 70 give 245 / 3 = 81.
-							voicePraiseBean.setTotalScore(totalScore / tlackBeans.size());
+							// Integer average of the lines. For example, scores 95, 80 and 70 give
+							// 245 / 3 = 81. A work without lines keeps its own total score.
+							voicePraiseBean.setTotalScore(list.isEmpty() ? code : totalScore / list.size());
 							voicePraiseBean.setChildren(list);
 							voicePraiseBean.setVideoImageAddress(IMGBean.getData()
 									.getID());
@@ -789,9 +789,9 @@ public class ReultVoiceAty extends BaseActivity implements View.OnClickListener,
 	@Override
 	protected void onStop() {
 		if (vv_play != null) {
-			// Replaces the position saved in onPause with the total duration. A later onPrepared
-			// therefore seeks to that value and stays paused.
-			myVideoPosition = vv_play.getDuration();
+			// Keeps the position where playback stopped. A later onPrepared therefore seeks to
+			// that value and stays paused.
+			myVideoPosition = vv_play.getCurrentPosition();
 			Ilog(TAG, "onStop");
 			if (vv_play != null) {
 				vv_play.pause();

@@ -21,6 +21,7 @@ import com.zenmerio.syslearning.R;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * 类说明:模块
@@ -89,7 +90,6 @@ public class DubItemStartdubAdapter extends KingSoftAdp {
             viewHolder.layout2 = (PercentRelativeLayout) convertView.findViewById(R.id.layout2);
             viewHolder.img_paly = (ImageView) convertView.findViewById(R.id.img_paly);
             viewHolder.result_img = (ImageView) convertView.findViewById(R.id.result_img);
-            viewHolder.img_paly.setOnClickListener(new MyOnclickListener(list.get(position), viewHolder, position));
             viewHolder.layout1 = (PercentLinearLayout) convertView.findViewById(R.id.layout1);
             // Rows are 92% of the screen width, using integer division. Side padding is 4% of the
             // row width on screens wider than 1080 px and 6% otherwise. E.g. width 1080 gives item
@@ -117,6 +117,8 @@ public class DubItemStartdubAdapter extends KingSoftAdp {
         if (bean == null) {
             return null;
         }
+        // bound on every call, so a recycled row plays the line it now shows
+        viewHolder.img_paly.setOnClickListener(new MyOnclickListener(bean, viewHolder, position));
 
         // The counter is 1-based; e.g. position 0 of 12 rows shows "1/12".
         viewHolder.tvDubStartdubNumber.setText((position + 1) + "/" + list.size());
@@ -249,7 +251,7 @@ public class DubItemStartdubAdapter extends KingSoftAdp {
                 int end = start + words.get(i).getText().length();
                 // mask the matched word so a repeated word is found at its next occurrence
                 String temp2 = createLengthString(end - start);
-                temp = temp.replaceFirst(words.get(i).getText(), temp2);
+                temp = temp.replaceFirst(Pattern.quote(words.get(i).getText()), temp2);
 
                 int best = textView.getContext().getResources().getColor(zty.composeaudio.R.color.black);
                 int wonderful = textView.getContext().getResources().getColor(R.color.text_color_wonderful);

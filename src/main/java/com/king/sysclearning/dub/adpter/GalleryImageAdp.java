@@ -87,6 +87,9 @@ public class GalleryImageAdp extends KingSoftAdp {
             Uri imageUri = Uri.parse("file://" + imgUrl);
             if (imgUrl != null && !imgUrl.equals(""))
                 tItemView.img3.setImageURI(imageUri);
+        } else {
+            // a recycled row drops the cover of the item it showed before
+            tItemView.img3.setImageURI((Uri) null);
         }
         return convertView;
     }

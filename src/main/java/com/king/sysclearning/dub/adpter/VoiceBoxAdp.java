@@ -209,6 +209,10 @@ public class VoiceBoxAdp extends KingSoftAdp {
                         info.drawView.setVisibility(View.VISIBLE);
                         info.drawView.setImageURI(imageUri);
                     }
+                }else{
+                    // no cover: a recycled row goes back to the empty picture of a new row
+                    info.img_pho.setVisibility(View.VISIBLE);
+                    info.drawView.setVisibility(View.GONE);
                 }
             }
             // Only the first row shows the top spacer and only the last row gets the end line art

@@ -127,11 +127,11 @@ public class AudioFunction {
                     }
 
                     byte[] readByte;
-                    if(dialogRecordConfig.getAudioOffset() > 1024){
+                    if((dialogRecordConfig.getAudioOffset() - haveLength) > 1024){
                         readByte = new byte[1024];
 
                     }else{
-                        readByte = new byte[dialogRecordConfig.getAudioOffset()];
+                        readByte = new byte[dialogRecordConfig.getAudioOffset() - haveLength];
                     }
 
                     //从背景音频中读取一段
@@ -345,10 +345,20 @@ public class AudioFunction {
                 }
 
             } catch (Exception e) {
-                // Any failure ends composition here: composeFail is posted and the flush, close
-                // and delete steps below are skipped.
+                // Any failure ends composition here: the streams and the encoder are closed,
+                // composeFail is posted and the flush and delete steps below are skipped.
                 LogFunction.error("ComposeAudio异常", e);
                 e.printStackTrace();
+                for (java.io.Closeable stream : new java.io.Closeable[] {recordPcmInputStream, pcmInputStream, composePcmOutputStream}) {
+                    try {
+                        if (stream != null) {
+                            stream.close();
+                        }
+                    } catch (IOException e1) {
+                        LogFunction.error("关闭合成音频流异常", e1);
+                    }
+                }
+                LameUtil.close();
 
                 handler.post(new Runnable() {
                     @Override
@@ -386,12 +396,14 @@ public class AudioFunction {
         });
 
         //最后的flush，将全部内容写入文件中
+        boolean isFlushed = false;
         try {
             // Writes frames LAME still buffers; it must run before the output stream closes.
             int flushResult = LameUtil.flush(mp3buf);
             if(flushResult > 0){
                 composePcmOutputStream.write(mp3buf,0,flushResult);
             }
+            isFlushed = true;
         } catch (Exception e) {
             LogFunction.error("释放ComposeAudio LameUtil异常",e);
         }finally {
@@ -428,13 +440,18 @@ public class AudioFunction {
             LogFunction.error("关闭合成输入音频流异常", e);
         }
 
-        // Success is posted even if the flush failed, since that exception is only logged.
+        // A failed flush or write posts composeFail instead, since the file may be cut short.
+        final boolean isComposed = isFlushed;
         handler.post(new Runnable() {
             @Override
             public void run() {
 
                 if(composeAudioInterface != null){
-                    composeAudioInterface.composeSuccess();
+                    if (isComposed) {
+                        composeAudioInterface.composeSuccess();
+                    } else {
+                        composeAudioInterface.composeFail();
+                    }
                 }
             }
         });

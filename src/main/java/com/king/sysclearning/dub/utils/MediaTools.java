@@ -49,9 +49,14 @@ public class MediaTools {
 		mediaPlayer.reset();
 		mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		mediaPlayer.setDisplay(surfaceHolder);
-		mediaPlayer.setDataSource(pathString);
-		// prepare() is synchronous and blocks until the source is ready.
-		mediaPlayer.prepare();
+		try {
+			mediaPlayer.setDataSource(pathString);
+			// prepare() is synchronous and blocks until the source is ready.
+			mediaPlayer.prepare();
+		} catch (Exception e) {
+			mediaPlayer.release();
+			throw e;
+		}
 		return mediaPlayer;
 	}
 
@@ -64,12 +69,13 @@ public class MediaTools {
 	 */
 	@SuppressWarnings("deprecation")
 	public static MediaRecorder createRecorder(String pathString) {
+		MediaRecorder mediaRecorder = null;
 		try {
 			Log.i("TAG", "new mRecorder");
 			File file = new File(pathString);
 			// MediaRecorder requires this order: source, output format, encoder, output file, then
 			// prepare.
-			MediaRecorder mediaRecorder = new MediaRecorder();
+			mediaRecorder = new MediaRecorder();
 			mediaRecorder.reset();
 			// 设置源为麦克风
 			mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
@@ -84,6 +90,9 @@ public class MediaTools {
 			return mediaRecorder;
 		} catch (Exception e) {
 			Log.i("TAG", "录锟斤拷失锟斤拷");
+			if (mediaRecorder != null) {
+				mediaRecorder.release();
+			}
 		}
 		// Any setup failure yields null, so callers must check the result.
 		return null;// 失败返回空对象
@@ -97,9 +106,14 @@ public class MediaTools {
 			throws IllegalArgumentException, SecurityException,
 			IllegalStateException, IOException {
 		MediaPlayer MusicmediaPlayer = new MediaPlayer();
-		MusicmediaPlayer.reset();
-		MusicmediaPlayer.setDataSource(musicPath);
-		MusicmediaPlayer.prepare();
+		try {
+			MusicmediaPlayer.reset();
+			MusicmediaPlayer.setDataSource(musicPath);
+			MusicmediaPlayer.prepare();
+		} catch (Exception e) {
+			MusicmediaPlayer.release();
+			throw e;
+		}
 		return MusicmediaPlayer;
 	}
 
@@ -121,6 +135,8 @@ public class MediaTools {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			// A missing or unreadable video or voice file gives false, as a failed write does.
+			return false;
 		}
 
 		// AppendTrack plays the voice tracks back to back in array order, so their formats must
@@ -129,7 +145,7 @@ public class MediaTools {
 		countVideo.addTrack(tracksTrack);
 
 		Container out = new DefaultMp4Builder().build(countVideo);
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 		boolean isComplete = false;
 
 		try {
@@ -142,6 +158,9 @@ public class MediaTools {
 			// writing gives false.
 			return isComplete;
 		} catch (IOException e) {
+			if (fos != null) {
+				fos.close();
+			}
 		}
 
 		return isComplete;
@@ -175,6 +194,8 @@ public class MediaTools {
 		mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(),
 				assetFileDescriptor.getStartOffset(),
 				assetFileDescriptor.getLength());
+		// The player keeps its own copy of the descriptor, so this one is closed at once.
+		assetFileDescriptor.close();
 		mediaPlayer.prepare();
 		mediaPlayer.start();
 
@@ -198,15 +219,17 @@ public class MediaTools {
 	public boolean mergeAMRVoices(String mergenPathString, File[] files) {
 		boolean isSucess = false;
 		File realFile = new File(mergenPathString);
+		FileOutputStream fos = null;
+		RandomAccessFile ra = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(realFile);
+			fos = new FileOutputStream(realFile);
 			for (int i = 0; i < files.length; i++) {
-				RandomAccessFile ra = new RandomAccessFile(files[i], "r");
-				// 除第一个文件外跳过前22个字节
+				ra = new RandomAccessFile(files[i], "r");
+				// 除第一个文件外跳过前6个字节（AMR 文件头 "#!AMR\n"）
 				if (i != 0) {
-					// Only the first file keeps its leading 22 bytes; every later file is appended
-					// from byte 22 on.
-					ra.seek(22);
+					// Only the first file keeps its 6-byte AMR header "#!AMR\n"; every later file
+					// is appended from its first frame at byte 6 on.
+					ra.seek(6);
 				}
 				byte[] buffer = new byte[8192];
 				int len = 0;
@@ -222,6 +245,16 @@ public class MediaTools {
 		} catch (Exception e) {
 			// Any exception gives false, and a partly written output file may remain.
 			isSucess = false;
+		} finally {
+			try {
+				if (ra != null) {
+					ra.close();
+				}
+				if (fos != null) {
+					fos.close();
+				}
+			} catch (IOException e) {
+			}
 		}
 		return isSucess;
 	}
