@@ -163,6 +163,7 @@ public class CopyOfLoginActivity extends BaseActivity implements View.OnClickLis
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(getApplicationContext(), "登录失败", Toast.LENGTH_SHORT).show();
 					}
 				} else if (msg.what == MSG_ACTION_ONCANCLE) {
 					Toast.makeText(CopyOfLoginActivity.this, "取消111", Toast.LENGTH_SHORT).show();

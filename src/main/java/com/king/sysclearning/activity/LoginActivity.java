@@ -154,6 +154,7 @@ import org.json.JSONObject;
 						
 					} catch (final Exception e) {
 						e.printStackTrace();
+						Toast.makeText(getApplicationContext(), "登录失败", Toast.LENGTH_SHORT).show();
 					}
 		
 				}else{

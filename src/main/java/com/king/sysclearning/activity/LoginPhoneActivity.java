@@ -89,6 +89,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
 
                     } catch (Exception e1) {
                         e1.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "登录失败", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(getApplicationContext(), msg.obj + "", Toast.LENGTH_SHORT).show();
