@@ -540,18 +540,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 							fileDirFile.mkdirs();
 						}
 
-						BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(filePath));
-						BufferedInputStream bi = new BufferedInputStream(zf.getInputStream(entry));
-						try {
+						try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(filePath));
+								BufferedInputStream bi = new BufferedInputStream(zf.getInputStream(entry))) {
 							byte[] readContent = new byte[1024];
 							int readCount = bi.read(readContent);
 							while (readCount != -1) {
 								bos.write(readContent, 0, readCount);
 								readCount = bi.read(readContent);
 							}
-						} finally {
-							bi.close();
-							bos.close();
 						}
 					}
 					zf.close();
@@ -573,12 +569,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				try {
-					if (zf != null) {
-						zf.close();
-					}
-				} catch (IOException e1) {
-				}
+				ZipFile.closeQuietly(zf);
 				msg.what = 1048598;
 				msg.arg1 = -1;
 				msg.obj = "解压失败";
