@@ -84,7 +84,7 @@ import org.robolectric.shadows.ShadowToast;
 import pl.droidsonroids.gif.GifDrawable;
 import stub.StubServer;
 
-/** Home jobs H4-H23: MainActivity, MainFragment, the tiles, the download manager and the e-book. */
+/** The home page: MainActivity, MainFragment, the tiles, the download manager and the e-book. */
 public class HomeTest extends AppTest {
 	private static final String BOOK = "2365142";
 	private final List<ActivityController<?>> opened = new ArrayList<>();
@@ -101,7 +101,7 @@ public class HomeTest extends AppTest {
 		Utils.sharePreSave(c, "UserID", "10001");
 		Utils.sharePreSave(c, "CurrentCourseID", BOOK);
 		Utils.sharePreSave(c, "CurrentCourseName", "三年级英语上册");
-		// the push notice is seen once (H10 has its own test)
+		// the push notice is seen once (pushNoticeOpensItsPage tests it)
 		Utils.sharePreSave(c, "notificationMessageID", "301");
 	}
 
@@ -116,7 +116,7 @@ public class HomeTest extends AppTest {
 		EventBus.getDefault().removeAllStickyEvents();
 	}
 
-	// ---- H5, H6, H21: catalogue and tiles ----
+	// ---- catalogue and tiles ----
 
 	@Test
 	public void homeShowsCatalogueAndTiles() {
@@ -128,7 +128,7 @@ public class HomeTest extends AppTest {
 		assertEquals("111", Utils.sharePreGet(home, "CurrSecondaryID"));
 	}
 
-	/** H6: without the module list, the tiles come from the database (the downloaded modules). */
+	/** Without the module list, the tiles come from the database (the downloaded modules). */
 	@Test
 	public void failedModuleListShowsTheStoredTiles() {
 		openHome();
@@ -164,7 +164,7 @@ public class HomeTest extends AppTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void tileArtShowsPurchaseAndActiveDub() throws Exception {
-		// H21: the e-book art of a course not bought; the pumpkin art of an active dub module
+		// the e-book art of a course not bought; the pumpkin art of an active dub module
 		openHome();
 		assertEquals(art(R.drawable.bg_module_diandu_default), art("E-Book"));
 		assertEquals(art(R.drawable.icon_pumpkin_default), art("趣配音"));
@@ -179,7 +179,7 @@ public class HomeTest extends AppTest {
 		assertEquals(art(R.drawable.bg_module_dub_default), art("趣配音"));
 	}
 
-	// ---- H7, H8: catalogue panel and picking a section ----
+	// ---- catalogue panel and picking a section ----
 
 	@Test
 	public void panelOpensAndPickingASectionReloadsTiles() throws Exception {
@@ -202,7 +202,7 @@ public class HomeTest extends AppTest {
 		assertEquals(Arrays.asList(grid().getAdapter()), observers.get(ModularDownloadManager.getInstance(home)));
 	}
 
-	// ---- H11: background music ----
+	// ---- background music ----
 
 	@Test
 	public void backgroundMusicPausesWhenHomeIsLeft() {
@@ -226,7 +226,7 @@ public class HomeTest extends AppTest {
 		assertTrue(bg.isPlaying());
 	}
 
-	// ---- H10: push notice ----
+	// ---- push notice ----
 
 	@Test
 	public void pushNoticeOpensItsPage() {
@@ -245,7 +245,7 @@ public class HomeTest extends AppTest {
 		assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> texts(d.getWindow().getDecorView()).contains("去看看")).count());
 	}
 
-	// ---- H15, H22, H19, H20 dub: download, install, open ----
+	// ---- dub: download, install, open ----
 
 	@Test
 	public void moduleDownloadsInstallsAndOpens() {
@@ -379,7 +379,7 @@ public class HomeTest extends AppTest {
 		assertFalse(consent != ShadowDialog.getLatestDialog() && ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	// ---- H17: a tap pauses a running download; a tap resumes it, when online ----
+	// ---- a tap pauses a running download; a tap resumes it, when online ----
 
 	@Test
 	public void tapPausesAndResumesDownload() throws Exception {
@@ -403,7 +403,7 @@ public class HomeTest extends AppTest {
 		assertEquals("安装成功", lastToast());
 	}
 
-	// ---- H18: a downloaded package that could not be installed is installed on a tap ----
+	// ---- a downloaded package that could not be installed is installed on a tap ----
 
 	@Test
 	public void downloadedPackageInstallsOnTap() throws Exception {
@@ -425,7 +425,7 @@ public class HomeTest extends AppTest {
 		assertEquals("安装成功", lastToast());
 	}
 
-	// ---- H16, H12: the e-book without a purchase goes to the pay screen ----
+	// ---- the e-book without a purchase goes to the pay screen ----
 
 	@Test
 	public void ebookWithoutPurchaseOpensPay() {
@@ -438,7 +438,7 @@ public class HomeTest extends AppTest {
 		assertEquals("true", Utils.sharePreGet(home, "ingroeUIPay"));
 	}
 
-	// ---- H12, H21, H23: with a purchase the e-book opens on the section's pages ----
+	// ---- with a purchase the e-book opens on the section's pages ----
 
 	@Test
 	public void ebookWithPurchaseOpensReader() {
@@ -477,7 +477,7 @@ public class HomeTest extends AppTest {
 		assertEquals("第4页", ((TextView) reader.findViewById(R.id.tv_diandu_page)).getText().toString());
 	}
 
-	// ---- H13: skipping the payment opens the e-book to try: pages past the first unit stay locked ----
+	// ---- skipping the payment opens the e-book to try: pages past the first unit stay locked ----
 
 	@Test
 	public void skippedPaymentOpensTrialReader() {
@@ -500,7 +500,7 @@ public class HomeTest extends AppTest {
 		assertEquals("购买本课程后才能点读本页", lastToast());
 	}
 
-	// ---- H20 speak without a class, H4: join a class, then speak opens ----
+	// ---- speak without a class: join a class, then speak opens ----
 
 	@Test
 	public void speakWithoutClassJoinsClassFirst() {
@@ -537,7 +537,7 @@ public class HomeTest extends AppTest {
 		assertEquals(com.king.sysclearning.module.speak.SpeakMainActivity.class.getName(), waitStarted(home).getComponent().getClassName());
 	}
 
-	// ---- H14: the pay method picked (or the cancel) is counted ----
+	// ---- the pay method picked (or the cancel) is counted ----
 
 	@Test
 	public void payMethodIsCounted() {
@@ -554,7 +554,7 @@ public class HomeTest extends AppTest {
 		assertEquals(Arrays.asList("btn_zhifu_weixin", "btn_zhifu_zhifubao", "btn_zhifu_cancel"), events);
 	}
 
-	// ---- H20 listen: the listen tile needs no download and opens the listening screen ----
+	// ---- listen: the listen tile needs no download and opens the listening screen ----
 
 	@Test
 	public void listenTileOpensListening() {
