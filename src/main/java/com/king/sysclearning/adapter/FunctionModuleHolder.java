@@ -99,7 +99,7 @@ public class FunctionModuleHolder {
 
 	private void specialDisposeDownloadState() {
 		if (Constant.MODULAR_NAME[3].equals(infor.getModuleName().trim())) {
-			infor.setDownloadingState(8);
+			infor.setDownloadingState(ModularDownloadManager.STATE_UNZIPED);
 		}
 
 	}
@@ -132,7 +132,7 @@ public class FunctionModuleHolder {
 							infor.setModuleVersion(resData
 									.getString("ModuleVersion"));
 							infor.setMD5(resData.getString("MD5"));
-							infor.setDownloadingState(0);
+							infor.setDownloadingState(ModularDownloadManager.STATE_NONE);
 							infor.setProgress(0);
 							ModularDownloadManager.getInstance(context)
 									.download(infor);
@@ -180,7 +180,7 @@ public class FunctionModuleHolder {
 									.getString("ModuleVersion"));
 							largeInfo.setMD5(resData.getString("MD5"));
 							largeInfo
-									.setDownloadingState(0);
+									.setDownloadingState(ModularDownloadManager.STATE_NONE);
 							largeInfo.setProgress(0);
 							ModularDownloadManager
 									.getInstance(context)
@@ -293,7 +293,7 @@ public class FunctionModuleHolder {
 				if (gifCompleteFlag) {
 					if (Constant.MODULAR_NAME[0].equals(infor.getModuleName())) {
 						switch (largeInfo.getDownloadingState()) {
-						case 8:
+						case ModularDownloadManager.STATE_UNZIPED:
 							if (Utils.isNetworkAvailable(context)) {
 								getLargeModularUpdate();
 							} else {
@@ -305,7 +305,7 @@ public class FunctionModuleHolder {
 						}
 					} else {
 						switch (infor.getDownloadingState()) {
-						case 8:
+						case ModularDownloadManager.STATE_UNZIPED:
 							if (Utils.isNetworkAvailable(context)) {
 								function = "http://api.example/Api/DataHand/GetModularUpdate";
 								getModularUpdate();
@@ -333,7 +333,7 @@ public class FunctionModuleHolder {
 	private void setModularClickState(View v) {
 		Message message;
 		switch (infor.getDownloadingState()) {
-		case 0: {
+		case ModularDownloadManager.STATE_NONE: {
 			Log.d(TAG, "onClick--->0");
 			if (infor.getModuleName().equals(Constant.MODULAR_NAME[0])
 					|| infor.getModuleName().equals(Constant.MODULAR_NAME[1])
@@ -353,26 +353,26 @@ public class FunctionModuleHolder {
 
 		}
 			break;
-		case 1: {
+		case ModularDownloadManager.STATE_WAITING: {
 			Log.d(TAG, "onClick--->1");
 			ModularDownloadManager.getInstance(context).cancelDownload(infor);
 			if (infor.getProgress() > 0) {
-				infor.setDownloadingState(3);
+				infor.setDownloadingState(ModularDownloadManager.STATE_PAUSED);
 			} else {
-				infor.setDownloadingState(0);
+				infor.setDownloadingState(ModularDownloadManager.STATE_NONE);
 			}
 			setProgress();
 		}
 			break;
-		case 2: {
+		case ModularDownloadManager.STATE_DOWNLOADING: {
 			Log.d(TAG, "onClick--->2");
 			ModularDownloadManager.getInstance(context).cancelDownload(infor);
-			infor.setDownloadingState(3);
+			infor.setDownloadingState(ModularDownloadManager.STATE_PAUSED);
 			setProgress();
 			break;
 		}
-		case 3:
-		case 5: {
+		case ModularDownloadManager.STATE_PAUSED:
+		case ModularDownloadManager.STATE_ERROR: {
 			Log.d(TAG, "onClick--->5");
 			// 下载暂停启动下载前判断网络连接，若连接可用则启动下载；否则提示网络不可用
 			if (Utils.isNetworkAvailable(context)) {
@@ -384,19 +384,19 @@ public class FunctionModuleHolder {
 			}
 			break;
 		}
-		case 4:
+		case ModularDownloadManager.STATE_DOWNLOADED:
 			Log.d(TAG, "onClick--->4");
-		case 6: {
+		case ModularDownloadManager.STATE_START_UNZIP: {
 
 			message = new Message();
 			message.what = 1048597;
 			message.obj = infor;
 			ModularDownloadManager.getInstance(context).getHandler().sendMessage(message);
-			infor.setDownloadingState(6);
+			infor.setDownloadingState(ModularDownloadManager.STATE_START_UNZIP);
 			setProgress();
 			break;
 		}
-		case 8:
+		case ModularDownloadManager.STATE_UNZIPED:
 			gifCompleteFlag = true;
 			break;
 		}
@@ -405,7 +405,7 @@ public class FunctionModuleHolder {
 	private void setLargeModularClickState(View v) {
 		Message message;
 		switch (largeInfo.getDownloadingState()) {
-		case 0: {
+		case ModularDownloadManager.STATE_NONE: {
 			Log.d(TAG, "onClick--->0");
 			if (Utils.isNetworkAvailable(context)) {
 				getLargeModularInfo();
@@ -415,28 +415,28 @@ public class FunctionModuleHolder {
 			}
 		}
 			break;
-		case 1: {
+		case ModularDownloadManager.STATE_WAITING: {
 			Log.d(TAG, "onClick--->1");
 			ModularDownloadManager.getInstance(context).cancelLargeDownload(
 					largeInfo);
 			if (largeInfo.getProgress() > 0) {
-				largeInfo.setDownloadingState(3);
+				largeInfo.setDownloadingState(ModularDownloadManager.STATE_PAUSED);
 			} else {
-				largeInfo.setDownloadingState(0);
+				largeInfo.setDownloadingState(ModularDownloadManager.STATE_NONE);
 			}
 			setProgress();
 		}
 			break;
-		case 2: {
+		case ModularDownloadManager.STATE_DOWNLOADING: {
 			Log.d(TAG, "onClick--->2");
 			ModularDownloadManager.getInstance(context).cancelLargeDownload(
 					largeInfo);
-			largeInfo.setDownloadingState(3);
+			largeInfo.setDownloadingState(ModularDownloadManager.STATE_PAUSED);
 			setProgress();
 			break;
 		}
-		case 3:
-		case 5: {
+		case ModularDownloadManager.STATE_PAUSED:
+		case ModularDownloadManager.STATE_ERROR: {
 			Log.d(TAG, "onClick--->5");
 			if (Utils.isNetworkAvailable(context)) {
 				// 下载暂停启动下载前判断网络连接，若连接可用则启动下载；
@@ -450,18 +450,18 @@ public class FunctionModuleHolder {
 			}
 			break;
 		}
-		case 4:
+		case ModularDownloadManager.STATE_DOWNLOADED:
 			Log.d(TAG, "onClick--->4");
-		case 6: {
+		case ModularDownloadManager.STATE_START_UNZIP: {
 			message = new Message();
 			message.what = 1048597;
 			message.obj = largeInfo;
 			ModularDownloadManager.getInstance(context).getHandler().sendMessage(message);
-			largeInfo.setDownloadingState(6);
+			largeInfo.setDownloadingState(ModularDownloadManager.STATE_START_UNZIP);
 			setProgress();
 			break;
 		}
-		case 8:
+		case ModularDownloadManager.STATE_UNZIPED:
 			gifCompleteFlag = true;
 			break;
 		}
@@ -638,7 +638,7 @@ public class FunctionModuleHolder {
 
 	public void setTinyProgress() {
 		switch (infor.getDownloadingState()) {
-		case 0:
+		case ModularDownloadManager.STATE_NONE:
 			progress.setVisibility(View.INVISIBLE);
 			download.setVisibility(View.VISIBLE);
 			if (infor.getModuleAddress() == null
@@ -651,24 +651,24 @@ public class FunctionModuleHolder {
 			}
 			download.setBackgroundResource(R.drawable.icon_module_download_normal);
 			break;
-		case 1:
+		case ModularDownloadManager.STATE_WAITING:
 			name.setVisibility(View.INVISIBLE);
 			progress.setVisibility(View.VISIBLE);
 			download.setVisibility(View.VISIBLE);
 			download.setBackgroundResource(R.drawable.icon_module_downloading);
 			break;
-		case 2:
+		case ModularDownloadManager.STATE_DOWNLOADING:
 			name.setVisibility(View.INVISIBLE);
 			progress.setVisibility(View.VISIBLE);
 			download.setVisibility(View.VISIBLE);
 			progress.setProgress((int) (infor.getProgress() * 100));
 			download.setBackgroundResource(R.drawable.icon_module_downloading);
 			break;
-		case 5:
+		case ModularDownloadManager.STATE_ERROR:
 			download.setVisibility(View.VISIBLE);
 			download.setBackgroundResource(R.drawable.icon_module_download_normal);
 			break;
-		case 3:
+		case ModularDownloadManager.STATE_PAUSED:
 			download.setVisibility(View.VISIBLE);
 			if (infor.getProgress() > 0) {
 				name.setVisibility(View.INVISIBLE);
@@ -681,7 +681,7 @@ public class FunctionModuleHolder {
 			download.setBackgroundResource(R.drawable.icon_module_download_normal);
 			break;
 
-		case 8:
+		case ModularDownloadManager.STATE_UNZIPED:
 			name.setVisibility(View.VISIBLE);
 			progress.setVisibility(View.INVISIBLE);
 			download.setVisibility(View.INVISIBLE);
@@ -691,31 +691,31 @@ public class FunctionModuleHolder {
 
 	public void setLargeProgress() {
 		switch (largeInfo.getDownloadingState()) {
-		case 0:
+		case ModularDownloadManager.STATE_NONE:
 			progress.setVisibility(View.INVISIBLE);
 			download.setVisibility(View.VISIBLE);
 			name.setVisibility(View.VISIBLE);
 			download.setVisibility(View.VISIBLE);
 			download.setBackgroundResource(R.drawable.icon_module_download_normal);
 			break;
-		case 1:
+		case ModularDownloadManager.STATE_WAITING:
 			name.setVisibility(View.INVISIBLE);
 			progress.setVisibility(View.VISIBLE);
 			download.setVisibility(View.VISIBLE);
 			download.setBackgroundResource(R.drawable.icon_module_downloading);
 			break;
-		case 2:
+		case ModularDownloadManager.STATE_DOWNLOADING:
 			name.setVisibility(View.INVISIBLE);
 			progress.setVisibility(View.VISIBLE);
 			download.setVisibility(View.VISIBLE);
 			progress.setProgress((int) (largeInfo.getProgress() * 100));
 			download.setBackgroundResource(R.drawable.icon_module_downloading);
 			break;
-		case 5:
+		case ModularDownloadManager.STATE_ERROR:
 			download.setVisibility(View.VISIBLE);
 			download.setBackgroundResource(R.drawable.icon_module_download_normal);
 			break;
-		case 3:
+		case ModularDownloadManager.STATE_PAUSED:
 			download.setVisibility(View.VISIBLE);
 			if (largeInfo.getProgress() > 0) {
 				name.setVisibility(View.INVISIBLE);
@@ -728,7 +728,7 @@ public class FunctionModuleHolder {
 			download.setBackgroundResource(R.drawable.icon_module_download_normal);
 			break;
 
-		case 8:
+		case ModularDownloadManager.STATE_UNZIPED:
 			name.setVisibility(View.VISIBLE);
 			progress.setVisibility(View.INVISIBLE);
 			download.setVisibility(View.INVISIBLE);
