@@ -345,10 +345,10 @@ public class ModularDownloadManager {
         params.setCancelFast(true);
 
         // 开始下载，保存返回的cancelable以便暂停下载
-        Callback.Cancelable Cancelable = x.http().get(params, new Callback.ProgressCallback<File>(){
+        Callback.Cancelable cancelable = x.http().get(params, new Callback.ProgressCallback<File>(){
 
             @Override
-            public void onCancelled(CancelledException arg0) {
+            public void onCancelled(CancelledException cex) {
                 Log.d("onCancelled", "onCancelled---->");
                 // Cancels from cancelDownload(), the space check and the network check all end
                 // here as PAUSED.
@@ -357,8 +357,8 @@ public class ModularDownloadManager {
             }
 
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
-                Log.d("onError", "onError---->" + arg0.getMessage());
+            public void onError(Throwable ex, boolean isOnCallback) {
+                Log.d("onError", "onError---->" + ex.getMessage());
                 Message message = new Message();
                 // A failed request is also marked PAUSED rather than STATE_ERROR; with auto-resume
                 // the next download() continues the partial file.
@@ -434,7 +434,7 @@ public class ModularDownloadManager {
         });
         // The Cancelable is stored on the item; cancelDownload() can only stop a request whose
         // handle was stored here.
-        info.setCancelable(Cancelable);
+        info.setCancelable(cancelable);
     }
 
     /**
@@ -468,18 +468,18 @@ public class ModularDownloadManager {
         params.setCancelFast(true);
 
         // 开始下载，保存返回的cancelable以便暂停下载
-        Callback.Cancelable Cancelable = x.http().get(params, new Callback.ProgressCallback<File>(){
+        Callback.Cancelable cancelable = x.http().get(params, new Callback.ProgressCallback<File>(){
 
             @Override
-            public void onCancelled(CancelledException arg0) {
+            public void onCancelled(CancelledException cex) {
                 Log.d("onCancelled", "onCancelled---->");
                 largeInfo.setDownloadingState(STATE_PAUSED);
                 notifyLargeDownloadStateChanged(largeInfo);
             }
 
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
-                Log.d("onError", "onError---->" + arg0.getMessage());
+            public void onError(Throwable ex, boolean isOnCallback) {
+                Log.d("onError", "onError---->" + ex.getMessage());
                 Message message = new Message();
                 largeInfo.setDownloadingState(STATE_PAUSED);
                 notifyLargeDownloadStateChanged(largeInfo);
@@ -542,7 +542,7 @@ public class ModularDownloadManager {
 
 
         });
-        largeInfo.setCancelable(Cancelable);
+        largeInfo.setCancelable(cancelable);
     }
 
 
