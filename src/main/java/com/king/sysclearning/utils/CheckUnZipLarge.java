@@ -23,7 +23,7 @@ public class CheckUnZipLarge extends Thread {
     private LargeModularInfo info;
     private Handler handler;
     private String unzipTo;
-    public CheckUnZipLarge(LargeModularInfo info, android.os.Handler handler,String unzipTo) throws IOException{
+    public CheckUnZipLarge(LargeModularInfo info, Handler handler,String unzipTo) throws IOException{
         this.info=info;
         this.handler=handler;
         this.unzipTo=unzipTo;
@@ -161,15 +161,14 @@ public class CheckUnZipLarge extends Thread {
         StatFs sFs = new StatFs(Configure.ROOT_DIRECTORY);
         long availableBolocks;
         long blockSize;
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             availableBolocks = sFs.getAvailableBlocksLong();
             blockSize = sFs.getBlockSizeLong();
         }else {
             availableBolocks = sFs.getAvailableBlocks();
             blockSize = sFs.getBlockSize();
         }
-        long availableBytes = availableBolocks * blockSize;
-        return availableBytes;
+        return availableBolocks * blockSize;
     }
     
     

@@ -23,7 +23,7 @@ public class Check_UnZip extends Thread {
     private ModularInfor info;
     private Handler handler;
     private String unzipTo;
-    public Check_UnZip(ModularInfor info, android.os.Handler handler,String unzipTo) throws IOException{
+    public Check_UnZip(ModularInfor info, Handler handler,String unzipTo) throws IOException{
         this.info=info;
         this.handler=handler;
         this.unzipTo=unzipTo;
@@ -172,15 +172,14 @@ public class Check_UnZip extends Thread {
         StatFs sFs = new StatFs(Configure.ROOT_DIRECTORY);
         long availableBolocks;
         long blockSize;
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             availableBolocks = sFs.getAvailableBlocksLong();
             blockSize = sFs.getBlockSizeLong();
         }else {
             availableBolocks = sFs.getAvailableBlocks();
             blockSize = sFs.getBlockSize();
         }
-        long availableBytes = availableBolocks * blockSize;
-        return availableBytes;
+        return availableBolocks * blockSize;
     }
     
     

@@ -80,7 +80,7 @@ public class FileOperate {
 		StatFs sFs = new StatFs(root.getAbsolutePath());
 		long availableBolocks;
 		long blockSize;
-		if (Build.VERSION.SDK_INT >= 18) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			availableBolocks = sFs.getAvailableBlocksLong();
 			blockSize = sFs.getBlockSizeLong();
 		} else {
