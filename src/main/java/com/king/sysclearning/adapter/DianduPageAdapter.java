@@ -83,7 +83,7 @@ public class DianduPageAdapter extends BaseAdapter {
 		DianduPageHolder holder = null;
 		if (convertView == null) {
 			holder = new DianduPageHolder();
-			convertView = (ViewGroup) inflater.inflate(R.layout.item_diandu_page, parent, false);
+			convertView = inflater.inflate(R.layout.item_diandu_page, parent, false);
 
 			holder.page = (PageViewGroup) convertView.findViewById(R.id.pvg_item_reading_page);
 			holder.bg = (SimpleDraweeView) convertView.findViewById(R.id.sdv_item_reading_page);
@@ -108,8 +108,8 @@ public class DianduPageAdapter extends BaseAdapter {
 				configs.clear();
 			}
 			configs.addAll(XmlOperate.getDialogButtonConfigs(this.context, this.configPath));
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 
 		//加载页面
