@@ -32,14 +32,14 @@ public class HttpGetFileRequest {
 		x.http().get(params, new Callback.CommonCallback<String>() {
 
 			@Override
-			public void onCancelled(Callback.CancelledException arg0) {
+			public void onCancelled(Callback.CancelledException cex) {
 				Log.d(TAG, "连接取消！");
 				handler.sendEmptyMessage(1048579);// 连接失败
 			}
 
 			@Override
-			public void onError(Throwable arg0, boolean arg1) {
-				Log.e(TAG, arg0 + "-----" + arg1);
+			public void onError(Throwable ex, boolean isOnCallback) {
+				Log.e(TAG, ex + "-----" + isOnCallback);
 				handler.sendEmptyMessage(1048579);// 连接失败
 			}
 

@@ -76,13 +76,13 @@ public class Update_App {
 		if (newer == null || newer.length() == 0) {
 			return false;
 		}
-		String[] a = newer.split("\\.");
-		String[] b = (current == null ? "0" : current).split("\\.");
-		for (int i = 0; i < Math.max(a.length, b.length); i++) {
-			int x = i < a.length ? toInt(a[i]) : 0;
-			int y = i < b.length ? toInt(b[i]) : 0;
-			if (x != y) {
-				return x > y;
+		String[] newerParts = newer.split("\\.");
+		String[] currentParts = (current == null ? "0" : current).split("\\.");
+		for (int i = 0; i < Math.max(newerParts.length, currentParts.length); i++) {
+			int newerPart = i < newerParts.length ? toInt(newerParts[i]) : 0;
+			int currentPart = i < currentParts.length ? toInt(currentParts[i]) : 0;
+			if (newerPart != currentPart) {
+				return newerPart > currentPart;
 			}
 		}
 		return false;
