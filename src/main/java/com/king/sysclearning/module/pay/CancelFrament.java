@@ -1,6 +1,7 @@
 package com.king.sysclearning.module.pay;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -30,7 +31,7 @@ public class CancelFrament extends DialogFragment implements View.OnClickListene
 		//去除标题
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 		//设置背景透明
-		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		//设置属性,点击窗口外面和返回键是否有效
 		getDialog().setCancelable(false);
 		getDialog().setCanceledOnTouchOutside(false);

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
 import android.text.style.StyleSpan;
@@ -390,14 +391,14 @@ public class PayFragment extends SpeakModuleFragment implements
 		
 		int start = text.indexOf("月");
 		
-		span.setSpan(sizeSpan_first, 0, start-1, 18);
-		span.setSpan(new StyleSpan(Typeface.BOLD), 0, start-1,18);
+		span.setSpan(sizeSpan_first, 0, start-1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+		span.setSpan(new StyleSpan(Typeface.BOLD), 0, start-1,Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 		
 		RelativeSizeSpan sizeSpan_seconde = new RelativeSizeSpan((float) 1.2);
-		span.setSpan(sizeSpan_seconde, start + 1, text.length() - 1, 17);
-		span.setSpan(color_span, start + 1, text.length() - 1, 17);
+		span.setSpan(sizeSpan_seconde, start + 1, text.length() - 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+		span.setSpan(color_span, start + 1, text.length() - 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 		span.setSpan(new StyleSpan(Typeface.BOLD), start + 1, text.length() - 1,
-				17);
+				Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 		textView.setText(span);
 	}
 

@@ -51,7 +51,7 @@ public class PersonalCreateClassFragment extends BaseFragment {
     public void onViewClicked() {
         Intent intent = new Intent(activity, PersonalActivity.class);
         // The intType extra is the only data passed to PersonalActivity.
-        intent.putExtra("intType", 10087);
+        intent.putExtra("intType", PersonalActivity.TYPE_CREATE_CLASS);
         activity.startActivity(intent);
         // Finishing the host after starting the next screen means back does not return here.
         getActivity().finish();
