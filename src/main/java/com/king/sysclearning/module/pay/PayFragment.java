@@ -333,13 +333,11 @@ public class PayFragment extends SpeakModuleFragment implements
     }
 
 	private String getTwo(PayOptionEntity payOptionEntity) {
-		String value = "(原价￥" + getMoney(payOptionEntity.FeePrice) + "元)";
-		return value;
+		return "(原价￥" + getMoney(payOptionEntity.FeePrice) + "元)";
 	}
 	private String getTwoTT(PayOptionEntity payOptionEntity) {
-		String value = payOptionEntity.Month + "个月" + getMoney(payOptionEntity.FeePrice)
+		return payOptionEntity.Month + "个月" + getMoney(payOptionEntity.FeePrice)
 				+ "元";
-		return value;
 	}
 	private String getMoney(double m){
 		String[] vas = new StringBuilder(Double.valueOf(m).toString())
@@ -373,9 +371,8 @@ public class PayFragment extends SpeakModuleFragment implements
 	}
 
 	private String getOne(PayOptionEntity payOptionEntity) {
-		String value = payOptionEntity.Month + "个月"
+		return payOptionEntity.Month + "个月"
 				+ getMoney(payOptionEntity.Discount) + "元";
-		return value;
 	}
 
 	private void changeWordBoldColor(String text, TextView textView,
