@@ -27,11 +27,11 @@ public class EndAssignReportmentGridAdapter extends BaseAdapter {
 
     ArrayList<EndAssignmentReportsUIEntity.EndAssignmentSubSelectUIEntity> endAssignmentReportQuestionSubList;
 
-    public EndAssignReportmentGridAdapter(AssignmentMainActivity assignmentMainActivity, ArrayList<EndAssignmentReportsUIEntity.EndAssignmentSubSelectUIEntity> endAssignmentReportQuestionSubList3){
+    public EndAssignReportmentGridAdapter(AssignmentMainActivity assignmentMainActivity, ArrayList<EndAssignmentReportsUIEntity.EndAssignmentSubSelectUIEntity> endAssignmentReportQuestionSubList){
         this.assignmentMainActivity=assignmentMainActivity;
         inflater = (LayoutInflater) assignmentMainActivity.getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
-        this.endAssignmentReportQuestionSubList=endAssignmentReportQuestionSubList3;
+        this.endAssignmentReportQuestionSubList=endAssignmentReportQuestionSubList;
     }
 
     @Override
@@ -58,7 +58,7 @@ public class EndAssignReportmentGridAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.activity_fuction_school_endssigment_report_adapter_item_griditem, parent,false);
         }
 
-        TextView griditem=(TextView)ViewHolder.findViewById(convertView,R.id.griditem);
+        TextView griditem=ViewHolder.findViewById(convertView,R.id.griditem);
         EndAssignmentReportsUIEntity.EndAssignmentSubSelectUIEntity uiEnity= endAssignmentReportQuestionSubList.get(position);
         // Numbering is 1-based. For example, position 0 with itemDesc "A" gives "1.A".
         String value=(position+1)+"."+uiEnity.itemDesc;

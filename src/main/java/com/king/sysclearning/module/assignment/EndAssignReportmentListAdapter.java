@@ -71,9 +71,9 @@ public class EndAssignReportmentListAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.activity_fuction_school_endssigment_report_adapter_item, null);
         }
 
-        TextView item_title=(TextView)ViewHolder.findViewById(convertView,R.id.item_title);
-        TextView item_score=(TextView)ViewHolder.findViewById(convertView,R.id.item_score);
-        KingSunGridView gridView=(KingSunGridView)ViewHolder.findViewById(convertView,R.id.gridview);
+        TextView item_title=ViewHolder.findViewById(convertView,R.id.item_title);
+        TextView item_score=ViewHolder.findViewById(convertView,R.id.item_score);
+        KingSunGridView gridView=ViewHolder.findViewById(convertView,R.id.gridview);
         int type=getItemViewType(position);
 
         if(type==2){

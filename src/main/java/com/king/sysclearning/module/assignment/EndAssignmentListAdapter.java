@@ -59,9 +59,9 @@ public class EndAssignmentListAdapter extends BaseAdapter {
                     R.layout.activity_fuction_school_endssignment_list_adapter_i, null);
         }
         EndAssignmentListEntity.EndAssignmentListCatalog endAssignmentListEntity = results.get(position);
-        TextView name = (TextView) ViewHolder.findViewById(convertView,R.id.name);
-        TextView nums = (TextView) ViewHolder.findViewById(convertView,R.id.nums);
-        FrameLayout clickLayout = (FrameLayout) ViewHolder.findViewById(convertView,R.id.clickLayout);
+        TextView name = ViewHolder.findViewById(convertView,R.id.name);
+        TextView nums = ViewHolder.findViewById(convertView,R.id.nums);
+        FrameLayout clickLayout = ViewHolder.findViewById(convertView,R.id.clickLayout);
 
         HelperUtil.initSetText(name,endAssignmentListEntity.CatalogName);
         // For example, AnswerNum 12 shows "已交卷：12人".
