@@ -205,10 +205,10 @@ public class SpeakReportActivity extends BaseActivity implements View.OnClickLis
 		if (xiedrawabel != null && xiedrawabel instanceof GifDrawable) {
 			((GifDrawable)xiedrawabel).recycle();
 		}
-		GifDrawable GifDrawable = GifLoader.getInstance(this).getGif(this,id);
-		gifview.setImageDrawable(GifDrawable);
+		GifDrawable gifDrawable = GifLoader.getInstance(this).getGif(this,id);
+		gifview.setImageDrawable(gifDrawable);
 		// A loop count of 1 plays the star gif once and stops on its last frame.
-		GifDrawable.setLoopCount(1);
+		gifDrawable.setLoopCount(1);
 	}
 	
 	
@@ -389,7 +389,7 @@ public class SpeakReportActivity extends BaseActivity implements View.OnClickLis
 				public void run() {
 					onClick(v);
 				}
-			},1300+0);
+			},1300);
 		}else {
 			switch (v.getId()) {
 			case R.id.iv_back_register:
@@ -478,7 +478,7 @@ public class SpeakReportActivity extends BaseActivity implements View.OnClickLis
 				public void run() {
 					onItemClick(parent, view, position, id);
 				}
-			},1300+0);
+			},1300);
 		}else {
 			// Item clicks only play audio when viewing records (comeType 2).
 			if (comeType != 2) {
