@@ -430,7 +430,7 @@ public class PayDialogFragment extends DialogFragment implements View.OnClickLis
     protected void doWx(JSONObject data) throws JSONException {
         // orderId must be stored before the WeChat app opens, because dpPaySuccess sends it for
         // confirmation. Every key read here must be present. Otherwise getString throws
-        // JSONException, and the caller at 280 turns that into failure dialog -3.
+        // JSONException, and the caller in doCommomMethod turns that into failure dialog -3.
         orderId = data.getString("orderid");
         PayReq payReq = new PayReq();
         payReq.appId = data.getString("appid");
@@ -515,7 +515,7 @@ public class PayDialogFragment extends DialogFragment implements View.OnClickLis
      * The confirm and success dialogs share suredialog, so opening one closes any visible one
      * first. Failure dialogs use a separate field and can appear alongside it.
      */
-    protected void showPurchaseDia(FragmentActivity activity, int i) {
+    protected void showPurchaseDia(FragmentActivity activity, int code) {
         if (suredialog != null && suredialog.isShowing()) {
             suredialog.cancel();
             suredialog.dismiss();
@@ -531,7 +531,7 @@ public class PayDialogFragment extends DialogFragment implements View.OnClickLis
         Button btn_ok = (Button) layout1.findViewById(R.id.btn_dial_ok);
         TextView tv_cause = (TextView) layout1.findViewById(R.id.tv_fail_cause);
         // Only -5 gets the network-specific text; every other code gets the generic one.
-        if (i==-5){
+        if (code==-5){
             tv_cause.setText("确认支付结果失败，保证网络通畅后重试");//失败原因
         }else{
             tv_cause.setText("失败原因：系统繁忙，请稍后再试");//失败原因
@@ -600,7 +600,7 @@ public class PayDialogFragment extends DialogFragment implements View.OnClickLis
      * confirmation failed. Any other value shows the generic busy text. Every button only
      * dismisses.
      */
-    public void showPurchaseFailedDia(final Activity activity, int i) {
+    public void showPurchaseFailedDia(final Activity activity, int code) {
         if (dialog != null && dialog.isShowing()) {
             dialog.cancel();
             dialog.dismiss();
@@ -617,15 +617,15 @@ public class PayDialogFragment extends DialogFragment implements View.OnClickLis
         Button btn_ok = (Button) layout1.findViewById(R.id.btn_dial_ok);
         TextView tv_cause = (TextView) layout1.findViewById(R.id.tv_fail_cause);
         ImageView iv_close = (ImageView) layout1.findViewById(R.id.iv_close);
-        if (i == -1) {
+        if (code == -1) {
             tv_cause.setText("支付结果失败");
-        } else if (i == -2) {
+        } else if (code == -2) {
             tv_cause.setText("失败原因：用户取消购买");//失败原因
-        } else if (i == -3) {
+        } else if (code == -3) {
             tv_cause.setText("失败原因：网络异常，请稍后再试");//失败原因
-        } else if (i == -4) {
+        } else if (code == -4) {
             tv_cause.setText("失败原因：无法获取订单号");//失败原因
-        } else if (i == -5) {
+        } else if (code == -5) {
             tv_cause.setText("确认支付结果失败，请稍后再试");//失败原因
         } else {
             tv_cause.setText("失败原因：系统繁忙，请稍后再试");//失败原因

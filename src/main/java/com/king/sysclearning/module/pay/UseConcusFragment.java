@@ -131,9 +131,9 @@ public class UseConcusFragment extends SpeakModuleFragment implements
 						// The receiver must be a TestNetRecevier. The type its entity holds
 						// decides what Gson builds, and the result is then cast to
 						// PayCouponEntity.
-						TestNetRecevier entity = (TestNetRecevier) recevier;
+						TestNetRecevier testNetRecevier = (TestNetRecevier) recevier;
 						PayCouponEntity object = gson.fromJson(msg,
-								entity.getEntity().type);
+								testNetRecevier.getEntity().type);
 						// Appending "" turns a missing status into "null", which matches no branch
 						// below, so nothing is shown.
 						String couponStatus = object.CouponStatus + "";
@@ -201,12 +201,12 @@ public class UseConcusFragment extends SpeakModuleFragment implements
 								JSONObject jSONObject = new JSONObject(msg);
 								// getString throws JSONException when the key is absent; that case
 								// is caught below.
-								String string = jSONObject.getString("UserCombo");
+								String userCombo = jSONObject.getString("UserCombo");
 								// Subscribers get the request params this activity was started
 								// with, together with the UserCombo value.
 								EventBus.getDefault().post(
 										new PayAuthorityMsg(
-												"UseConcusFragment", 0,payFragmentActivity.getReqParams(), string,
+												"UseConcusFragment", 0,payFragmentActivity.getReqParams(), userCombo,
 												"支付权限描述字符串"));
 								getActivity().finish();
 							} catch (JSONException e)
