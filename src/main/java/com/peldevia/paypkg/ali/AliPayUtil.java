@@ -29,7 +29,7 @@ public class AliPayUtil {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		final String payInfo2 = payInfo + "&sign=\"" + sign + "\"&"+ getSignType();
+		final String signedPayInfo = payInfo + "&sign=\"" + sign + "\"&"+ getSignType();
 		Runnable payRunnable = new Runnable() {
 
 			@Override
@@ -37,7 +37,7 @@ public class AliPayUtil {
 				
 				PayTask alipay = new PayTask(activity);
 
-				final String result = alipay.pay(payInfo2,true);
+				final String result = alipay.pay(signedPayInfo,true);
 				activity.runOnUiThread(new Runnable() {
 					
 					@Override

@@ -17,14 +17,14 @@ public class Cipher {
         }
     }
 
-    public static String decryptedPath(Context context, String pagelabel, String fullPath,String format) {
+    public static String decryptedPath(Context context, String pagelabel, String fullPath,String defaultPath) {
         init(context.getApplicationContext());
         try {
-            format = instance.obtainDecryptedPath(pagelabel, fullPath);
+            defaultPath = instance.obtainDecryptedPath(pagelabel, fullPath);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return format;
+        return defaultPath;
     }
 
     public static void clearDecryptedPath(Context context, String pagelabel) {

@@ -29,8 +29,8 @@ public abstract class Encry {
             } else {
                 //以小写文件名的MD5值作为名称
                 try {
-                    String action1 = FileOperate.getStringMD5(name.toLowerCase());
-                    result = ruleName(action1);
+                    String md5Name = FileOperate.getStringMD5(name.toLowerCase());
+                    result = ruleName(md5Name);
                 } catch (IOException e) {
                     e.printStackTrace();
                     result = ruleName(name.substring(0, position));
