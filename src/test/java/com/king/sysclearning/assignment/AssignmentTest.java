@@ -31,7 +31,7 @@ import java.net.URLEncoder;
 
 import stub.StubServer;
 
-/** Assignment jobs A1-A4: the test-paper list, a paper's report, back to home, and the hidden debug switch. */
+/** Assignment: the test-paper list, a paper's report, back to home, and the hidden debug switch. */
 public class AssignmentTest extends AppTest {
 
 	@Before

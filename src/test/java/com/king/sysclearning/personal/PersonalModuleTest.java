@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The personal module (M1-M4): the address picker, the school search, the personal menu. */
+/** The personal module: the address picker, the school search, the personal menu. */
 public class PersonalModuleTest extends AppTest {
 
 	/** The names of the rows the RecyclerView shows, after laying out each one. */

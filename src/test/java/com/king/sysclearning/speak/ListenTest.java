@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Listen jobs L1-L5: the listening screen opened from its tile, with its bound player service. */
+/** Listen: the listening screen opened from its tile, with its bound player service. */
 public class ListenTest extends AppTest {
 	private ModuleTiles tiles;
 	private ListenEverActivity listen;

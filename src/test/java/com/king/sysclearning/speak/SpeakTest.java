@@ -28,7 +28,7 @@ import java.util.List;
 
 import pl.droidsonroids.gif.GifDrawable;
 
-/** Speak jobs K1-K8: sub-modules and scores, sentences, recording, submitting, the report, and the network test screen. */
+/** Speak: sub-modules and scores, sentences, recording, submitting, the report, and the network test screen. */
 public class SpeakTest extends AppTest {
 	private ModuleTiles tiles;
 	private SpeakMainActivity modules;

@@ -63,7 +63,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stub.StubServer;
 
-/** Pay jobs P1-P14, O6-O8: packages, pay dialog, the payment stand-ins, orders, coupon, single login. */
+/** Pay: packages, pay dialog, the payment stand-ins, orders, coupon, single login. */
 public class PayTest extends AppTest {
 	private static final String BOOK = "2365142";
 	private final List<ActivityController<?>> opened = new ArrayList<>();
@@ -106,7 +106,7 @@ public class PayTest extends AppTest {
 		events.add(m);
 	}
 
-	// ---- P1, P2, P13: the packages open the pay screen, its sound plays ----
+	// ---- the packages open the pay screen, its sound plays ----
 
 	@Test
 	public void packagesOpenPayScreen() {
@@ -120,17 +120,17 @@ public class PayTest extends AppTest {
 		assertEquals(Arrays.asList("12个月45元", "(原价￥58元)"), texts(grid.getAdapter().getView(1, null, grid)));
 		assertTrue(pay.findViewById(R.id.yh).isShown());
 		assertTrue(pay.findViewById(R.id.ingroe).isShown());
-		// P13: the screen's sound plays while it is shown, and pauses with it
+		// the screen's sound plays while it is shown, and pauses with it
 		PayFragment f = fragment(pay, PayFragment.class);
 		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(f.mediaPlayer).getState());
 		f.onHiddenChanged(true);
 		assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(f.mediaPlayer).getState());
-		// P2: the back key is swallowed on the pay screen
+		// the back key is swallowed on the pay screen
 		back(pay);
 		assertFalse(pay.isFinishing());
 	}
 
-	// ---- P3, P4: choosing a package opens the pay dialog with WeChat and Alipay ----
+	// ---- choosing a package opens the pay dialog with WeChat and Alipay ----
 
 	@Test
 	public void choosingPackageOpensPayDialog() {
@@ -140,7 +140,7 @@ public class PayTest extends AppTest {
 				texts(d.getView()));
 	}
 
-	// ---- P5, O8: Alipay answers cancelled: the app's failure dialog, no purchase ----
+	// ---- Alipay answers cancelled: the app's failure dialog, no purchase ----
 
 	@Test
 	public void alipayEndsUnpaid() throws Exception {
@@ -155,7 +155,7 @@ public class PayTest extends AppTest {
 		assertTrue(events.isEmpty());
 	}
 
-	// ---- P6, O7: WeChat is asked to pay; its answer (not paid) comes back through WXPayEntryActivity ----
+	// ---- WeChat is asked to pay; its answer (not paid) comes back through WXPayEntryActivity ----
 
 	@Test
 	public void wechatEndsUnpaid() {
@@ -171,7 +171,7 @@ public class PayTest extends AppTest {
 		assertTrue(events.isEmpty());
 	}
 
-	// ---- P7, H13: an order the test has paid is confirmed; the grant reaches MainFragment and the e-book opens ----
+	// ---- an order the test has paid is confirmed; the grant reaches MainFragment and the e-book opens ----
 
 	@Test
 	public void paidOrderGrantsEbook() {
@@ -223,7 +223,7 @@ public class PayTest extends AppTest {
 		assertNull(StubServer.lastOrderId());
 	}
 
-	// ---- P8: cancel offers continue (the dialog again) or refuse (closed) ----
+	// ---- cancel offers continue (the dialog again) or refuse (closed) ----
 
 	@Test
 	public void cancelOffersContinueOrRefuse() {
@@ -243,7 +243,7 @@ public class PayTest extends AppTest {
 		assertFalse(pay.isFinishing());
 	}
 
-	// ---- P9: the order list shows the user's paid orders, by year ----
+	// ---- the order list shows the user's paid orders, by year ----
 
 	@Test
 	public void orderListShowsPaidOrders() throws Exception {
@@ -263,7 +263,7 @@ public class PayTest extends AppTest {
 		assertEquals(1, a.getChildrenCount(0));
 		List<String> row = texts(a.getChildView(0, 0, true, null, null));
 		assertTrue(row.toString(), row.containsAll(Arrays.asList("人教版三年级英语上册", "30.00¥", "6个月")));
-		// P2: on the order list the back key closes as usual
+		// on the order list the back key closes as usual
 		back(orders);
 		assertTrue(orders.isFinishing());
 	}
@@ -291,7 +291,7 @@ public class PayTest extends AppTest {
 		assertEquals("5月1", texts(a.getChildView(1, 1, true, null, null)).get(0));
 	}
 
-	// ---- P10: skipping posts IngorePayMsg and closes; without ingroeUIPay there is no skip ----
+	// ---- skipping posts IngorePayMsg and closes; without ingroeUIPay there is no skip ----
 
 	@Test
 	public void skipClosesPayScreen() {
@@ -303,7 +303,7 @@ public class PayTest extends AppTest {
 		assertFalse(openPayScreen().findViewById(R.id.ingroe).isShown());
 	}
 
-	// ---- P11: the 0-yuan promo shares; the share stand-in completes none, so no coupon ----
+	// ---- the 0-yuan promo shares; the share stand-in completes none, so no coupon ----
 
 	@Test
 	public void promoShareWithoutCompletionGetsNoCoupon() {
@@ -315,7 +315,7 @@ public class PayTest extends AppTest {
 		assertNull(nextStarted(pay));
 	}
 
-	// ---- P12: a coupon the test gave is used; the grant is posted and the screens close ----
+	// ---- a coupon the test gave is used; the grant is posted and the screens close ----
 
 	@Test
 	public void couponIsUsed() {
@@ -355,7 +355,7 @@ public class PayTest extends AppTest {
 		assertTrue(use.isFinishing());
 	}
 
-	// ---- P14, O6: a second login elsewhere: the heartbeat sends relogin; the dialog leads to LoginActivity ----
+	// ---- a second login elsewhere: the heartbeat sends relogin; the dialog leads to LoginActivity ----
 
 	@Test
 	public void secondLoginElsewhereLogsOut() throws Exception {
