@@ -63,17 +63,17 @@ public class PayFragmentActivity extends BaseFragmentActivity implements
 		indexId = getIntent().getIntExtra("index", 1);
 		// The extra must be an ArrayList of PayOptionEntity, otherwise this unchecked cast fails
 		// later when an element is read.
-		ArrayList<PayOptionEntity> temp = (ArrayList<PayOptionEntity>) getIntent()
+		ArrayList<PayOptionEntity> tempOptionInfos = (ArrayList<PayOptionEntity>) getIntent()
 				.getSerializableExtra("PayOptionEntitys");
-		if (temp != null)
+		if (tempOptionInfos != null)
 		{
-			optionInfos = temp;
+			optionInfos = tempOptionInfos;
 		}
-		ArrayList<OrderListEntity> temp2 = (ArrayList<OrderListEntity>) getIntent()
+		ArrayList<OrderListEntity> tempOrderList = (ArrayList<OrderListEntity>) getIntent()
 				.getSerializableExtra("OrderListEntity");
-		if (temp2 != null)
+		if (tempOrderList != null)
 		{
-			orderList = temp2;
+			orderList = tempOrderList;
 		}
 		ModularInfor tempInfo = (ModularInfor) getIntent().getSerializableExtra(
 				"ModularInfor");
