@@ -36,7 +36,7 @@ import stub.StubServer;
  * The start command (mvn -B test -Dtest=StartAppTest): the app's launcher activity is started
  * through its Application with the server stand-in running; each activity the app starts next is
  * followed, its visible texts printed and a PNG of it saved under target/screens/. With no saved
- * user it shows the splash and then the phone login (job S1).
+ * user it shows the splash and then the phone login.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-mdpi")

@@ -44,7 +44,7 @@ import javax.crypto.spec.IvParameterSpec;
 
 import stub.StubServer;
 
-/** O1 reading contest, O2 web bridge page, O3 old login copy, O4 share util, O5 content cipher's fallback and clean-up. */
+/** The reading contest, the web bridge page, the old login copy, the share util, the content cipher's fallback and clean-up. */
 public class OtherTest extends AppTest {
 	private Activity host;
 	private String reply;

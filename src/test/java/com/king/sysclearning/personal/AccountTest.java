@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.StubServer;
 
-/** C5, C6, C9: the account pages of 小明 (password 123456). */
+/** The account pages of 小明 (password 123456). */
 public class AccountTest extends AppTest {
 	Activity account;
 

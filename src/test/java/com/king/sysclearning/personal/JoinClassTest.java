@@ -25,7 +25,7 @@ import java.util.concurrent.Callable;
 
 import stub.StubServer;
 
-/** C7, C8: 小红 (no class yet) joins a class through her teacher's invite code and sees it shown. */
+/** 小红 (no class yet) joins a class through her teacher's invite code and sees it shown. */
 public class JoinClassTest extends AppTest {
 
 	/** Waits while the app's clock runs (the request classes hold their replies behind a delayed message). */

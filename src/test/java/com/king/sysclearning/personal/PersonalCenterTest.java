@@ -53,7 +53,7 @@ import java.util.concurrent.Callable;
 
 import stub.StubServer;
 
-/** C1-C4: the personal center, opened from the home avatar by 小明 (in class 20260001). */
+/** The personal center, opened from the home avatar by 小明 (in class 20260001). */
 public class PersonalCenterTest extends AppTest {
 	MainActivity home;
 	ActivityController<MainActivity> controller;

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** H1-H3: the home shell picks its page, comes back to it on a new intent, and handles back. */
+/** The home shell picks its page, comes back to it on a new intent, and handles back. */
 public class HomeShellTest extends StartTestBase {
 
 	static boolean shown(MainActivity a, String tag) {
@@ -37,7 +37,7 @@ public class HomeShellTest extends StartTestBase {
 		runFor(100);
 	}
 
-	/** H1: with no course the course picker comes first; picking one saves it and shows the home page. */
+	/** With no course the course picker comes first; picking one saves it and shows the home page. */
 	@Test
 	public void noCourseAsksForOneThenShowsHome() throws Exception {
 		MainActivity a = open(MainActivity.class, null);
@@ -57,7 +57,7 @@ public class HomeShellTest extends StartTestBase {
 		await(() -> "Unit 1 Welcome back".equals(firstUnit(a)));
 	}
 
-	/** H2 and H3: personal center, back to home on a new intent with another course, then back keys. */
+	/** Personal center, back to home on a new intent with another course, then back keys. */
 	@Test
 	public void newIntentReturnsHomeAndBackKeys() throws Exception {
 		pref("CurrentCourseID", "2365142");

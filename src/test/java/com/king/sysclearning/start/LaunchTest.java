@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stub.StubServer;
 
-/** S1-S3: the splash routes by the saved user, refreshes the purchases and checks for an update. */
+/** The splash routes by the saved user, refreshes the purchases and checks for an update. */
 public class LaunchTest extends StartTestBase {
 
 	@Test

@@ -22,11 +22,11 @@ import org.robolectric.Shadows;
 
 import stub.StubServer;
 
-/** S4-S8: the code, password, register and get-back logins, and the silent re-login. */
+/** The code, password, register and get-back logins, and the silent re-login. */
 public class LoginTest extends StartTestBase {
 	static final String PHONE = "13800000000";
 
-	/** S4: the code button needs a valid phone; a sent code starts the countdown. */
+	/** The code button needs a valid phone; a sent code starts the countdown. */
 	private LoginPhoneActivity codeSent() throws Exception {
 		final LoginPhoneActivity a = open(LoginPhoneActivity.class, null);
 		final Button timer = (Button) a.findViewById(R.id.tv_timer);
@@ -80,7 +80,7 @@ public class LoginTest extends StartTestBase {
 		assertEquals("13900000000", pref("UserName"));
 	}
 
-	/** S7: register, then log in with the new password; get a new password with an SMS code. */
+	/** Register, then log in with the new password; get a new password with an SMS code. */
 	@Test
 	public void registerAndGetBackPassword() throws Exception {
 		LoginActivity login = open(LoginActivity.class, null);
@@ -116,7 +116,7 @@ public class LoginTest extends StartTestBase {
 		click(a, R.id.btn_register_confirm);
 	}
 
-	/** S8: the silent re-login, asked for by broadcast and taken by the receiver that home registers. */
+	/** The silent re-login, asked for by broadcast and taken by the receiver that home registers. */
 	@Test
 	public void autoLoginSavesUserOrAsksToLogInAgain() throws Exception {
 		pref("UserName", PHONE);

@@ -77,7 +77,6 @@ public abstract class AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
 	}
 
-	/** The activity that the given one started last, or null. */
 	/** What the microphone would give: a WAV of a spoken-level tone, or of silence. */
 	public static void speak(String path, int ms, boolean loud) throws Exception {
 		int n = 44100 * ms / 1000;
@@ -88,6 +87,7 @@ public abstract class AppTest {
 		try (OutputStream o = new FileOutputStream(path)) { o.write(b.array()); }
 	}
 
+	/** The activity that the given one started last, or null. */
 	public static Intent nextStarted(Activity a) {
 		return Shadows.shadowOf(a).getNextStartedActivity();
 	}
