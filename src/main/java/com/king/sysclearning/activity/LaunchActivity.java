@@ -168,13 +168,13 @@ public class LaunchActivity extends Activity {
 		// shown only when neither matches.
 		if (getResources().getString(R.string.appid_gz).equals("9426808e-da8e-488c-9827-b082c19b62a7")) {
 			topImg.setVisibility(View.GONE);
-			bottomImg.setImageURI(Uri.parse("res://drawable/2130837659"));
+			bottomImg.setImageURI(Uri.parse("res://drawable/" + R.drawable.launch_gz));
 		}else if(getResources().getString(R.string.appid_bj).equals("9426808e-da8e-488c-9827-b082c19b62a7")) {
 			topImg.setVisibility(View.GONE);
-			bottomImg.setImageURI(Uri.parse("res://drawable/2130837658"));
+			bottomImg.setImageURI(Uri.parse("res://drawable/" + R.drawable.launch_bj));
 		}else{
 			topImg.setVisibility(View.VISIBLE);
-			bottomImg.setImageURI(Uri.parse("res://drawable/2130837906"));
+			bottomImg.setImageURI(Uri.parse("res://drawable/" + R.drawable.launch_default));
 		}
 	}
 
