@@ -33,7 +33,6 @@ import com.king.sysclearning.bean.ModularInfor;
 import com.king.sysclearning.bean.NotificationMessage;
 import com.king.sysclearning.bean.PurchaseInfo;
 import com.king.sysclearning.bean.ReadingEventMsg;
-import com.king.sysclearning.bean.SecondCatalogueInfor;
 import com.king.sysclearning.controler.ModularDownloadManager;
 import com.king.sysclearning.controler.StartActivityListener;
 import com.king.sysclearning.dao.LargeModularInfoDao;
@@ -194,8 +193,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 currStairId = catalogueInfors.get(0).getFirstTitileID();
                 currStairTitle = catalogueInfors.get(0).getFirstTitle();
                 if (catalogueInfors.get(0).getConfiglist() != null && catalogueInfors.get(0).getConfiglist().size() > 0) {
-                    currSecondaryId = ((SecondCatalogueInfor) catalogueInfors.get(0).getConfiglist().get(0)).getSecondTitleID();
-                    currSecondaryTitle = ((SecondCatalogueInfor) catalogueInfors.get(0).getConfiglist().get(0)).getSecondTitle();
+                    currSecondaryId = catalogueInfors.get(0).getConfiglist().get(0).getSecondTitleID();
+                    currSecondaryTitle = catalogueInfors.get(0).getConfiglist().get(0).getSecondTitle();
                 }
             }
             Utils.sharePreSave(activity, "CurrStairID", currStairId);
@@ -505,8 +504,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         currStairIndex = groupPosition;
         currSecondaryIndex = childPosition;
         currStairTitle = catalogueInfors.get(groupPosition).getFirstTitle();
-        currSecondaryId = ((SecondCatalogueInfor) catalogueInfors.get(groupPosition).getConfiglist().get(childPosition)).getSecondTitleID();
-        currSecondaryTitle = ((SecondCatalogueInfor) catalogueInfors.get(groupPosition).getConfiglist().get(childPosition)).getSecondTitle();
+        currSecondaryId = catalogueInfors.get(groupPosition).getConfiglist().get(childPosition).getSecondTitleID();
+        currSecondaryTitle = catalogueInfors.get(groupPosition).getConfiglist().get(childPosition).getSecondTitle();
         Utils.sharePreSave(activity, "CurrStairID", currStairId);
         Utils.sharePreSave(activity, "CurrStairTitle", currStairTitle);
         Utils.sharePreSave(activity, "CurrSecondaryID", currSecondaryId);
