@@ -100,7 +100,7 @@ public class PersonalCenterFragment extends BaseFragment implements
                 break;
             case 1:
                 activity.startActivity(new Intent(activity,
-                        (Class<?>) SelectCourseActivity.class));
+                        SelectCourseActivity.class));
                 break;
             case 2:
                 activity.startActivity(new Intent(activity,
@@ -108,7 +108,7 @@ public class PersonalCenterFragment extends BaseFragment implements
                 break;
             case 3:
                 activity.startActivity(new Intent(activity,
-                        (Class<?>) SystemSettingActivity.class));
+                        SystemSettingActivity.class));
                 break;
             case 4: {
                 PayActionDo actionDo = new PayActionDo(activity);
@@ -142,7 +142,7 @@ public class PersonalCenterFragment extends BaseFragment implements
             break;
             case 7: {
                 Intent intent = new Intent(activity, HelpActivity.class);
-                intent.putExtra("COME", 100);
+                intent.putExtra("COME", HelpActivity.COME_PERSONAL_CENTER);
                 activity.startActivity(intent);
             }
             break;

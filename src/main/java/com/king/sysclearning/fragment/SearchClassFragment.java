@@ -40,7 +40,7 @@ public class SearchClassFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     protected void getDataSuccess(Message msg) {
-        tips.setVisibility(8);
+        tips.setVisibility(View.GONE);
         try {
             if (msg.obj != null && !msg.obj.toString().equals("")) {
                 JSONObject data = new JSONObject(msg.obj.toString());
