@@ -69,13 +69,13 @@ public class HopeStarActionDo implements NetSuccessFailedListener {
             newEntity.setType(EssayDetailEntity.class);
             newEntity.setData(data);
 
-            TestNetRecevier boo = new TestNetRecevier(rootActivity, newEntity);
-            boo.setMonitor(false, "act/hopestar/GetArticleById.json");
-            boo.setShowDialog(true);
-            boo.setLoadingDialog(new DialogLoading());
-            boo.setListener(this);
-            boo.setObj(shouldFinish);
-            boo.run();
+            TestNetRecevier recevier = new TestNetRecevier(rootActivity, newEntity);
+            recevier.setMonitor(false, "act/hopestar/GetArticleById.json");
+            recevier.setShowDialog(true);
+            recevier.setLoadingDialog(new DialogLoading());
+            recevier.setListener(this);
+            recevier.setObj(shouldFinish);
+            recevier.run();
         }
     }
 
@@ -96,12 +96,12 @@ public class HopeStarActionDo implements NetSuccessFailedListener {
             newEntity.setType(TaskIdEntity.class);
             newEntity.setData(data);
 
-            TestNetRecevier boo = new TestNetRecevier(rootActivity, newEntity);
-            boo.setMonitor(false, "act/hopestar/SetScoreByUserId.json");
-            boo.setShowDialog(false);
-            boo.setLoadingDialog(new DialogLoading());
-            boo.setListener(this);
-            boo.run();
+            TestNetRecevier recevier = new TestNetRecevier(rootActivity, newEntity);
+            recevier.setMonitor(false, "act/hopestar/SetScoreByUserId.json");
+            recevier.setShowDialog(false);
+            recevier.setLoadingDialog(new DialogLoading());
+            recevier.setListener(this);
+            recevier.run();
         }
     }
 
@@ -116,12 +116,12 @@ public class HopeStarActionDo implements NetSuccessFailedListener {
             TestNetEntity newEntity = new TestNetEntity("上传文件到阿里云服务器", "http://learning.example/api/api/HopeChina/doUploadAudioFile", "ossUpload");
             newEntity.setFile(cacheFile);
             newEntity.setType(OssResultEntity.class);
-            TestNetRecevier boo = new TestNetRecevier(rootActivity, newEntity);
-            boo.setMonitor(false, "act/hopestar/GetFinishResult.json");
-            boo.setShowDialog(false);
-            boo.setLoadingDialog(new DefaultDialogLoading());
-            boo.setListener(this);
-            boo.run();
+            TestNetRecevier recevier = new TestNetRecevier(rootActivity, newEntity);
+            recevier.setMonitor(false, "act/hopestar/GetFinishResult.json");
+            recevier.setShowDialog(false);
+            recevier.setLoadingDialog(new DefaultDialogLoading());
+            recevier.setListener(this);
+            recevier.run();
         }
     }
 
@@ -134,12 +134,12 @@ public class HopeStarActionDo implements NetSuccessFailedListener {
             newEntity.setType(String.class);
             newEntity.setData(data);
 
-            TestNetRecevier boo = new TestNetRecevier(rootActivity, newEntity);
-            boo.setMonitor(false, "act/hopestar/SetFinishByUserId.json");
-            boo.setShowDialog(true);
-            boo.setLoadingDialog(new DefaultDialogLoading());
-            boo.setListener(this);
-            boo.run();
+            TestNetRecevier recevier = new TestNetRecevier(rootActivity, newEntity);
+            recevier.setMonitor(false, "act/hopestar/SetFinishByUserId.json");
+            recevier.setShowDialog(true);
+            recevier.setLoadingDialog(new DefaultDialogLoading());
+            recevier.setListener(this);
+            recevier.run();
         }
 
     }
@@ -160,17 +160,17 @@ public class HopeStarActionDo implements NetSuccessFailedListener {
 
             // An empty result is routed to this class's getDataNothing with the receiver's URL, so
             // the result page still opens even with no data.
-            TestNetRecevier boo = new TestNetRecevier(rootActivity, newEntity) {
+            TestNetRecevier recevier = new TestNetRecevier(rootActivity, newEntity) {
                 @Override
                 protected void getDataNothing(String msg) {
                     HopeStarActionDo.this.getDataNothing(this, this.getUrl(), msg);
                 }
             };
-            boo.setMonitor(false, "act/hopestar/GetFinishResult.json");
-            boo.setShowDialog(true);
-            boo.setLoadingDialog(new DefaultDialogLoading());
-            boo.setListener(this);
-            boo.run();
+            recevier.setMonitor(false, "act/hopestar/GetFinishResult.json");
+            recevier.setShowDialog(true);
+            recevier.setLoadingDialog(new DefaultDialogLoading());
+            recevier.setListener(this);
+            recevier.run();
         }
 
     }
@@ -186,8 +186,8 @@ public class HopeStarActionDo implements NetSuccessFailedListener {
             Type reType = new TypeToken<ArrayList<EssayBean>>() {
             }.getType();
             netEntity.setType(reType);
-            TestNetRecevier booElk = new TestNetRecevier(rootActivity, netEntity);
-            booElk.setShowDialog(true).setLoadingDialog(new DialogLoading()).setListener(this).run();
+            TestNetRecevier recevier = new TestNetRecevier(rootActivity, netEntity);
+            recevier.setShowDialog(true).setLoadingDialog(new DialogLoading()).setListener(this).run();
         }
     }
 
