@@ -18,19 +18,19 @@ public class LoginAutoDo {
 	
 	Handler handler;
 	Context context;
-	String et_username,et_psw;
+	String userName,password;
 
 	public LoginAutoDo(Context context,String userName,String password){
 		this.context = context;
-		et_username = userName;
-		et_psw = password;
+		this.userName = userName;
+		this.password = password;
 		createHandler();
 	}
 	
 	public void doAutoLogin(){
 		JsonObject data = new JsonObject();
-		data.addProperty("UserName", et_username);
-		data.addProperty("PassWord", et_psw);
+		data.addProperty("UserName", userName);
+		data.addProperty("PassWord", password);
 		data.addProperty("MachineCode", "1234455");
 		data.addProperty("MachineModel", "Android");
 		
@@ -52,8 +52,8 @@ public class LoginAutoDo {
 
 						if (userInfor != null) {
 							Utils.sharePreSave(context.getApplicationContext(), "ClassNum", userInfor.getClassNum()); 
-							Utils.sharePreSave(context.getApplicationContext(), "UserName", et_username); 
-							Utils.sharePreSave(context.getApplicationContext(), "PassWord", et_psw); 
+							Utils.sharePreSave(context.getApplicationContext(), "UserName", userName); 
+							Utils.sharePreSave(context.getApplicationContext(), "PassWord", password); 
 							
 							Utils.sharePreSave(context.getApplicationContext(), "UserID", userInfor.getUserID()); 
 							Utils.sharePreSave(context.getApplicationContext(), "TelePhone", userInfor.getTelePhone());
