@@ -151,10 +151,10 @@ public class MainActivity extends BaseFragmentActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK && requestCode == 4) {
 			if (null != data) {
-				ModularInfor re = (ModularInfor) data.getSerializableExtra("moduleInfo");
+				ModularInfor moduleInfo = (ModularInfor) data.getSerializableExtra("moduleInfo");
 				Toast_Util.ToastString(mContext, "加入成功");
-				if (re != null) {
-					ActionDo actDo = new ActionDo(mContext, re);
+				if (moduleInfo != null) {
+					ActionDo actDo = new ActionDo(mContext, moduleInfo);
 					actDo.doNetGetSpeakInfo();
 				}
 			}
