@@ -142,17 +142,17 @@ public class LaunchActivity extends Activity {
 					if(object != null)
 						Log.i("queryUserCombo", "UserCombo: "+object.toString());
 					new PurchaseInfoDao().cover(object);
-					Update_App upt = new Update_App(LaunchActivity.this, false, false,
+					new Update_App(LaunchActivity.this, false, false,
 							handler);
 				}
 				
 				public void onNetFailed() {
-					Update_App upt = new Update_App(LaunchActivity.this, false, false,
+					new Update_App(LaunchActivity.this, false, false,
 							handler);
 				}
 			});
 		}else{
-			Update_App upt = new Update_App(LaunchActivity.this, false, false,
+			new Update_App(LaunchActivity.this, false, false,
 					handler);
 		}
 	
