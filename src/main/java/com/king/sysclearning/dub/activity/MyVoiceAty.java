@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -56,7 +55,7 @@ public class MyVoiceAty extends BaseActivity implements View.OnClickListener {
 		}
 
 		tv_title = (TextView) findViewById(R.id.tv_title);
-		((ImageView) findViewById(R.id.iv_go_back)).setOnClickListener(this);
+		findViewById(R.id.iv_go_back).setOnClickListener(this);
 		findViewById(R.id.layout1).setOnClickListener(this);
 		vv_play = (MyVideoView) findViewById(R.id.vv_dub_play);
 		listView = (ListView) findViewById(R.id.ltview);

@@ -262,7 +262,7 @@ public class RankingListInfoAty extends BaseActivity implements View.OnClickList
 			public void onPrepared(MediaPlayer mp) {
 				pb_dub_story.setVisibility(View.GONE);
 
-				mediacontroller_time_total.setText(StringHelper.stringForTime((int) vv_play.getDuration()));
+				mediacontroller_time_total.setText(StringHelper.stringForTime(vv_play.getDuration()));
 				// The seek bar runs on a fixed 0..1000 scale, not in milliseconds; progress is
 				// position * 1000 / duration, so 30000 ms of a 120000 ms video shows as 250.
 				seekBar.setMax(1000);

@@ -428,7 +428,7 @@ public class ReultVoiceAty extends BaseActivity implements View.OnClickListener,
 			mediacontroller_time_current.setText(StringHelper.stringForTime(position));
 		}
 		// The returned position lets the handler align the next tick.
-		return (int) position;
+		return position;
 	}
 
 	@Override

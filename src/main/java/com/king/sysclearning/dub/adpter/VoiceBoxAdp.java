@@ -122,7 +122,7 @@ public class VoiceBoxAdp extends KingSoftAdp {
             info.do_layout = (PercentLinearLayout) convertView.findViewById(R.id.do_layout);
             info.share_layou = (PercentLinearLayout) convertView.findViewById(R.id.share_layou);
             info.send_layou = (PercentLinearLayout) convertView.findViewById(R.id.send_layou);
-            info.myView = (View) convertView.findViewById(R.id.myView);
+            info.myView = convertView.findViewById(R.id.myView);
             info.drawView = (SimpleDraweeView) convertView.findViewById(R.id.iv_personal_center_head);
             info.img_xuxian = (ImageView) convertView.findViewById(R.id.img_xuxian);
             info.view_line = (ImageView) convertView.findViewById(R.id.view_line);
