@@ -277,13 +277,13 @@ public class ReultVoiceAty extends BaseActivity implements View.OnClickListener,
 				if (mediacontroller_layout.getVisibility() == View.GONE) {
 
 					mediacontroller_layout.setVisibility(View.VISIBLE);
-					// A shown control bar hides itself after 2 s through message 1.
+					// A shown control bar hides itself after 2 s through HIDE_MEDIA_CONTROLLER.
 					mShowing = true;
 
 					if (vv_play != null) {
 						mediacontroller_play_pause.setVisibility(View.VISIBLE);
 					}
-					Message mag = mHandler.obtainMessage(1);
+					Message mag = mHandler.obtainMessage(HIDE_MEDIA_CONTROLLER);
 					mHandler.sendMessageDelayed(mag, 2000);
 
 				} else if (mediacontroller_layout.getVisibility() == View.VISIBLE) {
@@ -298,9 +298,9 @@ public class ReultVoiceAty extends BaseActivity implements View.OnClickListener,
 					}
 					mShowing = false;
 					// Hiding by touch cancels the pending automatic hide.
-					if (mHandler.hasMessages(1)) {
+					if (mHandler.hasMessages(HIDE_MEDIA_CONTROLLER)) {
 
-						mHandler.removeMessages(1);
+						mHandler.removeMessages(HIDE_MEDIA_CONTROLLER);
 					}
 				}
 
@@ -551,10 +551,10 @@ public class ReultVoiceAty extends BaseActivity implements View.OnClickListener,
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
-			case 1:
+			case HIDE_MEDIA_CONTROLLER:
 				hide();
 				break;
-			case 2:
+			case CHANGE_SEKKBAR_PROGRESS:
 				int pos = setProgress();
 				if (!mDragging && vv_play.isPlaying()) {
 

@@ -1,6 +1,7 @@
 package com.king.sysclearning.dub.adpter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -160,7 +161,7 @@ public class ReadAdp extends KingSoftAdp {
 					} else {
 						// Fully transparent, so a recycled row loses the white highlight of a
 						// previous playing sentence.
-						kingSoftInfo.tvContent.setBackgroundColor(0x00000000);
+						kingSoftInfo.tvContent.setBackgroundColor(Color.TRANSPARENT);
 					}
 				}
 			}

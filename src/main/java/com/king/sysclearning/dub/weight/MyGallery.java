@@ -2,6 +2,7 @@ package com.king.sysclearning.dub.weight;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.Gallery;
 
@@ -25,11 +26,8 @@ public class MyGallery extends Gallery {
 
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-		int keyCode = (e2 != null && e1 != null && e2.getX() > e1.getX()) ? KEYCODE_DPAD_LEFT : KEYCODE_DPAD_RIGHT;
+		int keyCode = (e2 != null && e1 != null && e2.getX() > e1.getX()) ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT;
 		onKeyDown(keyCode, null);
 		return true;
 	}
-
-	private static final int KEYCODE_DPAD_LEFT = android.view.KeyEvent.KEYCODE_DPAD_LEFT;
-	private static final int KEYCODE_DPAD_RIGHT = android.view.KeyEvent.KEYCODE_DPAD_RIGHT;
 }
