@@ -657,27 +657,27 @@ public class RankingListInfoAty extends BaseActivity implements View.OnClickList
 								tv_time.setText(time + "");
 								tv_num.setText(vPraiseBean.getNumberOfOraise() + "");
 								children = vPraiseBean.getChildren();
-								int a1 = 0, a2 = 0, a3 = 0, a4 = 0;
+								int perfect = 0, excellent = 0, great = 0, good = 0;
 								// The four counters are written only when there are child scores;
 								// otherwise the text views keep their layout values.
 								if (children != null && children.size() > 0) {
 									for (int i = 0; i < children.size(); i++) {
 										if (children.get(i).getDialogueScore() >= 90) {
-											a1++;
+											perfect++;
 										} else if (children.get(i).getDialogueScore() >= 80) {
-											a2++;
+											excellent++;
 										} else if (children.get(i).getDialogueScore() >= 60) {
-											a3++;
+											great++;
 
 										} else {
-											a4++;
+											good++;
 										}
 									}
 
-									tv1.setText(a1 + "");
-									tv2.setText(a2 + "");
-									tv3.setText(a3 + "");
-									tv4.setText(a4 + "");
+									tv1.setText(perfect + "");
+									tv2.setText(excellent + "");
+									tv3.setText(great + "");
+									tv4.setText(good + "");
 								}
 								if (vPraiseBean.getIsBool() == 0) {
 									isZan = false;
@@ -690,8 +690,8 @@ public class RankingListInfoAty extends BaseActivity implements View.OnClickList
 								}
 
 								vedioID = vPraiseBean.getVideoFileId();
-								String time1 = vPraiseBean.getCreateTime();
-								if (!isNull(time1)) {
+								String createTime = vPraiseBean.getCreateTime();
+								if (!isNull(createTime)) {
 									SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
 									//将字符串转化为Date
 									Date date;
@@ -699,10 +699,10 @@ public class RankingListInfoAty extends BaseActivity implements View.OnClickList
 										// parse reads only the leading yyyy/MM/dd part of the
 										// time; formatting it again gives the date folder used in
 										// the video URL, PLAYMP4 + date + "/" + vedioID + ".mp4".
-										date = sdf.parse(time1);
-										String sp = sdf.format(date);// 获得时间
-										if (!isNull(sp) && !isNull(vedioID)) {
-											playUrl = HttpLoc.PLAYMP4 + sp + "/" + vedioID + ".mp4";
+										date = sdf.parse(createTime);
+										String dateFolder = sdf.format(date);// 获得时间
+										if (!isNull(dateFolder) && !isNull(vedioID)) {
+											playUrl = HttpLoc.PLAYMP4 + dateFolder + "/" + vedioID + ".mp4";
 											System.out.println("playUrl==> " + playUrl);
 											vv_play.setVideoPath(playUrl);
 											if (timer != null) {
@@ -826,15 +826,15 @@ public class RankingListInfoAty extends BaseActivity implements View.OnClickList
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean b = true;
+		boolean handled = true;
 		// The back key is handled here and consumed (returns true), so finishing always goes
 		// through setPush.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			setPush(true);
 		} else {
-			b = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return b;
+		return handled;
 	}
 
 	@Override

@@ -94,7 +94,7 @@ public class ReultVoiceAty extends BaseActivity implements View.OnClickListener,
 	private UpLoadFileBean MP4Bean;
 	private TextView tv1, tv2, tv3, tv4;
 	private ArrayList<VoiceItemBean.TlackBean> tlackBeans;
-	private int imgId, code;
+	private int imgId, score;
 	private PercentRelativeLayout send_layout;
 	private int Type;
 	private KingSoftHttpManager mHttpClient;
@@ -128,21 +128,21 @@ public class ReultVoiceAty extends BaseActivity implements View.OnClickListener,
 				vv_play.setVideoPath(path);
 				initListener();
 			}
-			code = itemBean.getTotalScore();
+			score = itemBean.getTotalScore();
 
 			imgId = R.drawable.good1;
 			int gifId = R.drawable.dub_good;
 			// These thresholds (90/80/60) are the same ones used for the per-line counts below, so
 			// change them together. For example, a total of 85 selects good3 and dub_excellent.
-			if (code >= 90) {
+			if (score >= 90) {
 
 				imgId = R.drawable.good4;
 				gifId = R.drawable.dub_perfect;
-			} else if (code >= 80) {
+			} else if (score >= 80) {
 
 				imgId = R.drawable.good3;
 				gifId = R.drawable.dub_excellent;
-			} else if (code >= 60) {
+			} else if (score >= 60) {
 
 				imgId = R.drawable.good2;
 				gifId = R.drawable.dub_greet;
@@ -168,7 +168,7 @@ public class ReultVoiceAty extends BaseActivity implements View.OnClickListener,
 			});
 
 			tlackBeans = itemBean.getChildren();
-			int num = 0, num1 = 0, num2 = 0, num3 = 0;
+			int perfect = 0, excellent = 0, great = 0, good = 0;
 			// With no child lines, the four count labels keep their layout text.
 			if (tlackBeans != null && tlackBeans.size() > 0) {
 
@@ -176,22 +176,22 @@ public class ReultVoiceAty extends BaseActivity implements View.OnClickListener,
 
 					if (tlackBeans.get(i).getScore() >= 90) {
 
-						num++;
+						perfect++;
 					} else if (tlackBeans.get(i).getScore() >= 80) {
 
-						num1++;
+						excellent++;
 					} else if (tlackBeans.get(i).getScore() >= 60) {
 
-						num2++;
+						great++;
 					} else {
 
-						num3++;
+						good++;
 					}
 				}
-				tv1.setText(num + "");
-				tv2.setText(num1 + "");
-				tv3.setText(num2 + "");
-				tv4.setText(num3 + "");
+				tv1.setText(perfect + "");
+				tv2.setText(excellent + "");
+				tv3.setText(great + "");
+				tv4.setText(good + "");
 			}
 		}
 
@@ -568,14 +568,14 @@ public class ReultVoiceAty extends BaseActivity implements View.OnClickListener,
 				break;
 			case 3:
 				Gson gson = new Gson();
-				ArrayList<VoiceItemBean> beans2 = new ArrayList<VoiceItemBean>();
+				ArrayList<VoiceItemBean> drafts = new ArrayList<VoiceItemBean>();
 				// The save type and video type are set before serializing so the draft entry
 				// records them.
 				itemBean.setSaveType(2);
 				itemBean.setVideoType(Type);
 				// The current work goes first, so it ends up at the front of the drafts. The other
 				// drafts keep their order.
-				beans2.add(itemBean);
+				drafts.add(itemBean);
 				// Message 3 carries "str" only when it comes from message 4, which reads the
 				// existing drafts file. When save() finds no file or an empty one, it sends
 				// message 3 without data, and the file then holds only this work.
@@ -595,12 +595,12 @@ public class ReultVoiceAty extends BaseActivity implements View.OnClickListener,
 								i--;
 							} else {
 
-								beans2.add(iBeans.get(i));
+								drafts.add(iBeans.get(i));
 							}
 						}
 					}
 				}
-				final String jsonString = gson.toJson(beans2);
+				final String jsonString = gson.toJson(drafts);
 				new Thread() {
 					@Override
 					public void run() {
@@ -636,10 +636,10 @@ public class ReultVoiceAty extends BaseActivity implements View.OnClickListener,
 					@Override
 					public void run() {
 						super.run();
-						File mylrc = new File(Configure.file_dub_drafts);
+						File draftsFile = new File(Configure.file_dub_drafts);
 						InputStream inputStream = null;
 						try {
-							inputStream = new FileInputStream(mylrc);
+							inputStream = new FileInputStream(draftsFile);
 							InputStreamReader inputReader = new InputStreamReader(
 									inputStream);
 							BufferedReader bufferReader = new BufferedReader(
@@ -692,12 +692,12 @@ public class ReultVoiceAty extends BaseActivity implements View.OnClickListener,
 				x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
 
 					@Override
-					public void onCancelled(org.xutils.common.Callback.CancelledException arg0) {
+					public void onCancelled(org.xutils.common.Callback.CancelledException cex) {
 
 					}
 
 					@Override
-					public void onError(Throwable thr, boolean arg1) {
+					public void onError(Throwable thr, boolean isOnCallback) {
 						ShowToast(ReultVoiceAty.this, getResources().getString(R.string.upload_failed));
 						S_DialogUtil.dismissDialog();
 					}
@@ -740,7 +740,7 @@ public class ReultVoiceAty extends BaseActivity implements View.OnClickListener,
 							}
 							// Integer average of the lines. For example, scores 95, 80 and 70 give
 							// 245 / 3 = 81. A work without lines keeps its own total score.
-							voicePraiseBean.setTotalScore(list.isEmpty() ? code : totalScore / list.size());
+							voicePraiseBean.setTotalScore(list.isEmpty() ? score : totalScore / list.size());
 							voicePraiseBean.setChildren(list);
 							voicePraiseBean.setVideoImageAddress(IMGBean.getData()
 									.getID());
@@ -956,12 +956,12 @@ public class ReultVoiceAty extends BaseActivity implements View.OnClickListener,
 			x.http().post(params, new Callback.CommonCallback<String>() {
 
 				@Override
-				public void onCancelled(CancelledException arg0) {
+				public void onCancelled(CancelledException cex) {
 
 				}
 
 				@Override
-				public void onError(Throwable thr, boolean arg1) {
+				public void onError(Throwable thr, boolean isOnCallback) {
 					S_DialogUtil.dismissDialog();
 					ShowToast(ReultVoiceAty.this, getResources()
 							.getString(R.string.upload_failed));

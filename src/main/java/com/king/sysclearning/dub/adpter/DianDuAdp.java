@@ -48,9 +48,9 @@ public class DianDuAdp extends BaseExpandableListAdapter {
         // never requested.
         int chileCount = 0;
         if( list != null && list.size() >0){
-            CatalogueInfor fCenterOrderItemBean = list.get(groupPosition);
-            if(fCenterOrderItemBean !=null && fCenterOrderItemBean.getConfiglist() != null){
-                chileCount = fCenterOrderItemBean.getConfiglist().size();
+            CatalogueInfor catalogue = list.get(groupPosition);
+            if(catalogue !=null && catalogue.getConfiglist() != null){
+                chileCount = catalogue.getConfiglist().size();
             }
         }
 
@@ -96,9 +96,9 @@ public class DianDuAdp extends BaseExpandableListAdapter {
         }
         // The list is non-null here, because groups are drawn only when getGroupCount is above
         // zero, and that requires a list to have been set.
-        CatalogueInfor fCenterOrderItemBean = list.get(groupPosition);
-        if(fCenterOrderItemBean != null){
-            holder.tv_FartherContent.setText(fCenterOrderItemBean.getFirstTitle()+"");
+        CatalogueInfor catalogue = list.get(groupPosition);
+        if(catalogue != null){
+            holder.tv_FartherContent.setText(catalogue.getFirstTitle()+"");
         }
         return convertView;
     }
@@ -119,11 +119,11 @@ public class DianDuAdp extends BaseExpandableListAdapter {
             holder = (Holder) convertView.getTag();
 
         }
-        CatalogueInfor fCenterOrderItemBean = list.get(groupPosition);
+        CatalogueInfor catalogue = list.get(groupPosition);
 
 
-        if(fCenterOrderItemBean !=null && fCenterOrderItemBean.getConfiglist() != null){
-            List<SecondCatalogueInfor> fList =  fCenterOrderItemBean.getConfiglist();
+        if(catalogue !=null && catalogue.getConfiglist() != null){
+            List<SecondCatalogueInfor> fList =  catalogue.getConfiglist();
             SecondCatalogueInfor fSubinfoBean = fList.get(childPosition);
             if(fSubinfoBean != null){
                 holder.tv_ChildContent.setText(fSubinfoBean.getSecondTitle()+"");

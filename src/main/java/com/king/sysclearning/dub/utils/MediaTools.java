@@ -204,7 +204,7 @@ public class MediaTools {
 		mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 			@Override
-			public void onCompletion(MediaPlayer arg0) {
+			public void onCompletion(MediaPlayer mp) {
 				mediaPlayer.stop();
 				mediaPlayer.release();
 			}
