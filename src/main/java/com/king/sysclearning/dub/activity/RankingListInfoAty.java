@@ -324,7 +324,6 @@ public class RankingListInfoAty extends BaseActivity implements View.OnClickList
 				} else {
 					title = "[" + Title + "]" + praiseBeans.get(0).getNickName() + "的配音，给跪了！不信请看，不服来战";
 					vedioUrl = HttpLoc.HTTP_HEAD + "/Share.aspx?userID=" + userid + "&VideoFileID=" + vedioID;
-					String qqPic = "http://file.vendor.example/GetFiles.ashx?FileID=" + Utils.sharePreGet(this, "UserImage");
 					content = getResources().getString(R.string.share_info_str);
 				}
 				showShare(vedioUrl, title, content, shareIMG);

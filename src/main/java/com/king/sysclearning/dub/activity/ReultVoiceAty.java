@@ -491,8 +491,6 @@ public class ReultVoiceAty extends BaseActivity implements View.OnClickListener,
 						+ userID
 						+ "&VideoFileID="
 						+ MP4Bean.getData().getID();
-				String s = "http://fileserver.example/GetFiles.ashx?FileID="
-						+ Utils.sharePreGet(this, "UserImage");
 				content = getResources().getString(R.string.share_info_str);
 
 			} else {
@@ -864,9 +862,6 @@ public class ReultVoiceAty extends BaseActivity implements View.OnClickListener,
 										+ userID
 										+ "&VideoFileID="
 										+ MP4Bean.getData().getID();
-								String s = "http://fileserver.example/GetFiles.ashx?FileID="
-										+ Utils.sharePreGet(ReultVoiceAty.this,
-												"UserImage");
 								content = getResources().getString(
 										R.string.share_info_str);
 							} else {
