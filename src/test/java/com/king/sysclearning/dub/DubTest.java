@@ -57,7 +57,7 @@ import java.util.zip.ZipInputStream;
 
 import stub.StubServer;
 
-/** The dub jobs D1-D22, as a signed-in user (小明) with the dub module of Unit 1 Part A installed. */
+/** The dub module, as a signed-in user (小明) with the dub module of Unit 1 Part A installed. */
 public class DubTest extends AppTest {
 	static final String BOOK = "2365142";
 	Context ctx;
@@ -136,9 +136,9 @@ public class DubTest extends AppTest {
 		list.performItemClick(null, pos, pos);
 	}
 
-	/** D1, D2, D10: the gallery of the unit's videos; a video opens its page with others' dubs; "开始配音" there or on a dub opens the dubbing. */
+	/** The gallery of the unit's videos; a video opens its page with others' dubs; "开始配音" there or on a dub opens the dubbing. */
 	@Test
-	public void d1_d2_galleryOpensVideoPageAndDubbing() {
+	public void galleryOpensVideoPageAndDubbing() {
 		MainActivity home = home(null);
 		AdapterView<?> gallery = home.findViewById(R.id.gallery);
 		assertEquals("Hello!", ((VoiceItemBean) gallery.getAdapter().getItem(0)).getVideoTitle());
@@ -163,9 +163,9 @@ public class DubTest extends AppTest {
 		assertEquals(StartAty.class.getName(), nextStarted(info).getComponent().getClassName());
 	}
 
-	/** D3: the box; a new user has no works and no drafts. */
+	/** The box; a new user has no works and no drafts. */
 	@Test
-	public void d3_boxOpensEmpty() {
+	public void boxOpensEmpty() {
 		MainActivity home = home(null);
 		click(home, R.id.box_layout);
 		final VoiceBoxAty box = start(VoiceBoxAty.class, nextStarted(home));
@@ -175,9 +175,9 @@ public class DubTest extends AppTest {
 		assertEquals(0, ((ListView) box.findViewById(R.id.ltview)).getAdapter().getCount());
 	}
 
-	/** D4, D6-D9: the square, a work's detail, praise and un-praise, share, full screen, and the count handed back. */
+	/** The square, a work's detail, praise and un-praise, share, full screen, and the count handed back. */
 	@Test
-	public void d4_d6_d7_squareDetailAndPraise() {
+	public void squareDetailAndPraise() {
 		MainActivity home = home(null);
 		click(home, R.id.img_gc);
 		final ActionListActivity square = start(ActionListActivity.class, nextStarted(home));
@@ -212,9 +212,9 @@ public class DubTest extends AppTest {
 		assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("4"));
 	}
 
-	/** D6: the work's video, left for the background at 20 s, goes on from 20 s on return. */
+	/** The work's video, left for the background at 20 s, goes on from 20 s on return. */
 	@Test
-	public void d6_videoGoesOnWhereItWasLeft() {
+	public void videoGoesOnWhereItWasLeft() {
 		ActivityController<RankingListInfoAty> page = Robolectric.buildActivity(RankingListInfoAty.class,
 				new Intent(ctx, RankingListInfoAty.class).putExtra("id", "7001")).setup();
 		final RankingListInfoAty info = page.get();
@@ -227,9 +227,9 @@ public class DubTest extends AppTest {
 		assertEquals(20000, video.getCurrentPosition());
 	}
 
-	/** D4: pulling up at the end of the square asks for the next page; there is none. */
+	/** Pulling up at the end of the square asks for the next page; there is none. */
 	@Test
-	public void d4_loadMoreAtEndSaysNoMore() {
+	public void loadMoreAtEndSaysNoMore() {
 		final ActionListActivity square = start(ActionListActivity.class, null);
 		final ListView list = square.findViewById(R.id.ltview);
 		waitFor(() -> list.getAdapter().getCount() == 1);
@@ -241,9 +241,9 @@ public class DubTest extends AppTest {
 		assertEquals(1, list.getAdapter().getCount());
 	}
 
-	/** D5: the activity records; an open activity opens its page. */
+	/** The activity records; an open activity opens its page. */
 	@Test
-	public void d5_activityRecords() {
+	public void activityRecords() {
 		final ActionListActivity records = start(ActionListActivity.class, new Intent().putExtra("comeType", 1));
 		final ListView list = records.findViewById(R.id.ltview);
 		waitFor(() -> list.getAdapter().getCount() == 2);
@@ -256,7 +256,7 @@ public class DubTest extends AppTest {
 		assertEquals(1, help.getIntExtra("COME", 0));
 	}
 
-	/** Dubs "Hello!" line by line (D19), composes the soundtrack (D20) and the video (D21), and returns the result screen's intent (D13). */
+	/** Dubs "Hello!" line by line, composes the soundtrack and the video, and returns the result screen's intent. */
 	Intent dubHello() throws Exception {
 		final StartAty dub = openDubbing();
 		final AdapterView<?> lines = dub.findViewById(R.id.gallery);
@@ -295,9 +295,9 @@ public class DubTest extends AppTest {
 		return start(StartAty.class, nextStarted(page));
 	}
 
-	/** D19: a recording that can't be decoded leaves the line to record again, and composing waits for every line. */
+	/** A recording that can't be decoded leaves the line to record again, and composing waits for every line. */
 	@Test
-	public void d19_undecodableRecordingIsRecordedAgain() throws Exception {
+	public void undecodableRecordingIsRecordedAgain() throws Exception {
 		StartAty dub = openDubbing();
 		VoiceItemBean.TlackBean line = (VoiceItemBean.TlackBean) ((AdapterView<?>) dub.findViewById(R.id.gallery)).getAdapter().getItem(0);
 		click(dub, R.id.img_record);
@@ -309,9 +309,9 @@ public class DubTest extends AppTest {
 		assertEquals("0/2", ((TextView) dub.findViewById(R.id.tv_progress)).getText().toString());
 	}
 
-	/** D19: the play button of a line row reused for another line plays that other line. */
+	/** The play button of a line row reused for another line plays that other line. */
 	@Test
-	public void d19_reusedRowPlaysItsOwnLine() {
+	public void reusedRowPlaysItsOwnLine() {
 		AdapterView<?> lines = openDubbing().findViewById(R.id.gallery);
 		DubItemStartdubAdapter adapter = (DubItemStartdubAdapter) lines.getAdapter();
 		final int[] played = { -1 };
@@ -321,9 +321,9 @@ public class DubTest extends AppTest {
 		assertEquals(1, played[0]);
 	}
 
-	/** D20, D21: joining AMR recordings keeps every frame; joining a missing soundtrack to the video fails. */
+	/** Joining AMR recordings keeps every frame; joining a missing soundtrack to the video fails. */
 	@Test
-	public void d20_d21_joiningRecordingsAndVideo() throws Exception {
+	public void joiningRecordingsAndVideo() throws Exception {
 		byte[] amr = new byte[6 + 64];
 		System.arraycopy("#!AMR\n".getBytes(), 0, amr, 0, 6);
 		for (int i = 0; i < 64; i++) amr[6 + i] = (byte) (i % 32 == 0 ? 0x3c : i);
@@ -344,9 +344,9 @@ public class DubTest extends AppTest {
 		return org.robolectric.Shadows.shadowOf(a).peekNextStartedActivity();
 	}
 
-	/** D19-D21, D13: the lines are scored from the recordings; the result is a real MP3 joined to the video; the result screen shows the bands. */
+	/** The lines are scored from the recordings; the result is a real MP3 joined to the video; the result screen shows the bands. */
 	@Test
-	public void d13_d19_d20_d21_dubComposeAndResult() throws Exception {
+	public void dubComposeAndResult() throws Exception {
 		Intent result = dubHello();
 		VoiceItemBean bean = (VoiceItemBean) result.getSerializableExtra("Bean");
 		assertEquals(100, bean.getChildren().get(0).getScore());
@@ -360,9 +360,9 @@ public class DubTest extends AppTest {
 		assertEquals("1", ((TextView) end.findViewById(R.id.tv4)).getText().toString());
 	}
 
-	/** D15, D18: the work saved as a draft (twice: still one draft) is in the box; its "发布" opens it again to publish. */
+	/** The work saved as a draft (twice: still one draft) is in the box; its "发布" opens it again to publish. */
 	@Test
-	public void d15_d18_saveDraftAndFindItInTheBox() throws Exception {
+	public void saveDraftAndFindItInTheBox() throws Exception {
 		ReultVoiceAty end = start(ReultVoiceAty.class, dubHello());
 		click(end, R.id.save_layout);
 		waitFor(() -> nextStartedPeek(end) != null);
@@ -382,9 +382,9 @@ public class DubTest extends AppTest {
 		assertEquals(3, again.getIntExtra("type", 0));
 	}
 
-	/** D14, D18: publishing uploads the video and cover and inserts the work; it is then first in the square and in the box's works, where its share goes out. */
+	/** Publishing uploads the video and cover and inserts the work; it is then first in the square and in the box's works, where its share goes out. */
 	@Test
-	public void d14_publishAndFindItInTheSquare() throws Exception {
+	public void publishAndFindItInTheSquare() throws Exception {
 		final ReultVoiceAty end = start(ReultVoiceAty.class, dubHello());
 		click(end, R.id.send_layout);
 		waitFor(() -> "发布成功".equals(lastToast()), 30000);
@@ -401,9 +401,9 @@ public class DubTest extends AppTest {
 		assertEquals("5", Utils.sharePreGet(ctx, "ShareNum"));
 	}
 
-	/** D14: a work whose bean holds no lines publishes too. */
+	/** A work whose bean holds no lines publishes too. */
 	@Test
-	public void d14_publishWorkWithoutLines() throws Exception {
+	public void publishWorkWithoutLines() throws Exception {
 		VoiceItemBean bean = (VoiceItemBean) ((AdapterView<?>) home(null).findViewById(R.id.gallery)).getAdapter().getItem(0);
 		bean.setChildren(null);
 		bean.setPlayURL(source + bean.getVideoNumber() + "/video.mp4");
@@ -412,9 +412,9 @@ public class DubTest extends AppTest {
 		waitFor(() -> "发布成功".equals(lastToast()), 30000);
 	}
 
-	/** D16: the dismiss broadcast takes the user back to the video page to dub again. */
+	/** The dismiss broadcast takes the user back to the video page to dub again. */
 	@Test
-	public void d16_redoBroadcastReopensVideoPage() throws Exception {
+	public void redoBroadcastReopensVideoPage() throws Exception {
 		ReultVoiceAty end = start(ReultVoiceAty.class, dubHello());
 		end.sendBroadcast(new Intent("com.kingsun.dismiss"));
 		runFor(100);
@@ -424,9 +424,9 @@ public class DubTest extends AppTest {
 		assertTrue(end.isFinishing());
 	}
 
-	/** D11: the pumpkin of an active module fetches and unpacks the Halloween package, then opens its videos. */
+	/** The pumpkin of an active module fetches and unpacks the Halloween package, then opens its videos. */
 	@Test
-	public void d11_halloweenEntrance() {
+	public void halloweenEntrance() {
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
 		final MainActivity home = home("1");
 		View gif = home.findViewById(R.id.my_gifview);
