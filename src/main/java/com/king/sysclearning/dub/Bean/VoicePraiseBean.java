@@ -12,10 +12,10 @@ import java.util.ArrayList;
 public class VoicePraiseBean implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private String ID;
-	private String DialogueNumber;
 	/**
 	 * Held as a String here, while the nested VoiceaAhievementBean keeps DialogueNumber as an int.
 	 */
+	private String DialogueNumber;
 	private int DialogueScore;
 	private int TotalScore;
 	private boolean isVisable;//是否有下拉
