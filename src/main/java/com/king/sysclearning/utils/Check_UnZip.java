@@ -9,10 +9,7 @@ import android.util.Log;
 
 import com.king.sysclearning.bean.ModularInfor;
 
-import java.io.BufferedInputStream;
-import java.io.BufferedOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Enumeration;
 
@@ -94,14 +91,8 @@ public class Check_UnZip extends Thread {
                     if(!fileDirFile.exists()){
                         fileDirFile.mkdirs();
                     }
-                    try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(filePath));
-                         BufferedInputStream bi=new BufferedInputStream(zf.getInputStream(entry))) {
-                        byte[] readContent=new byte[1024];
-                        int readCount=bi.read(readContent);
-                        while(readCount!=-1){
-                            bos.write(readContent, 0, readCount);
-                            readCount=bi.read(readContent);
-                        }
+                    if (!com.peldevia.paypkg.FileOperate.copyStream(zf.getInputStream(entry), new File(filePath))) {
+                        throw new IOException("Can't write " + filePath);
                     }
 
                 }

@@ -33,12 +33,10 @@ import com.king.sysclearning.utils.MediaPlayerUtil;
 import com.king.sysclearning.utils.Utils;
 import com.king.sysclearning.widght.ExtGifImageView;
 import com.zenmerio.syslearning.R;
+import com.peldevia.paypkg.FileOperate;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.BufferedInputStream;
-import java.io.BufferedOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -540,14 +538,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 							fileDirFile.mkdirs();
 						}
 
-						try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(filePath));
-								BufferedInputStream bi = new BufferedInputStream(zf.getInputStream(entry))) {
-							byte[] readContent = new byte[1024];
-							int readCount = bi.read(readContent);
-							while (readCount != -1) {
-								bos.write(readContent, 0, readCount);
-								readCount = bi.read(readContent);
-							}
+						if (!FileOperate.copyStream(zf.getInputStream(entry), new File(filePath))) {
+							throw new IOException("Can't write " + filePath);
 						}
 					}
 					zf.close();
